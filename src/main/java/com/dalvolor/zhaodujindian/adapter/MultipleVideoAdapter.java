@@ -1,0 +1,156 @@
+package com.dalvolor.zhaodujindian.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dalvolor.zhaodujindian.R;
+import com.dalvolor.zhaodujindian.mvp.module.AritceNoteModel;
+import com.dalvolor.zhaodujindian.mvp.module.AritcleResourceModel;
+import com.dalvolor.zhaodujindian.ui.activity.ArticleDetailActivity;
+import com.dalvolor.zhaodujindian.ui.callback.IntValueCallback;
+import com.dalvolor.zhaodujindian.ui.callback.IntValueListener;
+import com.dalvolor.zhaodujindian.ui.callback.IntValueNotifier;
+import com.dalvolor.zhaodujindian.util.AppTools;
+
+import java.util.Random;
+
+/**
+ * Multi-item form of the same note binding. The constructor assigns no field, so random, logoIds,
+ * context, icons and listeners must be set before any row binds.
+ */
+public class MultipleVideoAdapter extends BaseMultiItemQuickAdapter {
+
+
+    Random random;
+    int[] logoIds;
+    private Drawable likedIcon;
+    private Drawable likeIcon;
+
+    private IntValueCallback likeListener;
+    private IntValueListener itemListener;
+    private IntValueNotifier playListener;
+    private Context context;
+
+    /**
+     * Index of the playing note in the listener numbering (adapter position minus one). -1 is
+     * written when playback stops.
+     */
+    private int playingPosition;
+
+    protected MultipleVideoAdapter() {
+        super(null);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Object item) {
+        bindNote(helper, (AritceNoteModel) item);
+    }
+
+    protected void bindNote(final BaseViewHolder holder, final AritceNoteModel item) {
+        holder.setText(R.id.tv_title, item.getUser_info().getUser_name());
+        final TextView tvLike = (TextView) holder.getView(R.id.tv_like);
+        tvLike.setText(item.getLike_num() + "");
+        holder.setText(R.id.tv_content, item.getNote_text());
+        // Parse or format failures are swallowed, and views not reached keep their old text.
+        // Length is shown without a label here.
+        try {
+            holder.setText(R.id.tv_time, AppTools.getDate(AppTools.TimeStamp2Date(item.getPost_time())));
+            holder.setText(R.id.tv_time_long, AppTools.formatSeconds(Integer.valueOf(item.getNote_time_len())));
+        } catch (Exception e) {
+
+        }
+        holder.setText(R.id.tv_comment, item.getComment_num() + "");
+        AppTools.loadCircleImg(context, item.getUser_info().getUser_avatar(), (ImageView) holder.getView(R.id.img_icon));
+        if (item.getArticle() != null) {
+            holder.setText(R.id.tv_article_name, item.getArticle().getTitle());
+            AppTools.loadImg(context, item.getArticle().getCover(), (ImageView) holder.getView(R.id.img_corver), R.mipmap.music_logo1);
+            // A negative value means no logo has been chosen yet. nextInt(6) yields 0..5, and the
+            // choice is stored on the item so it persists across rebinds.
+            if (item.getView_bg_img() < 0) {
+                item.setView_bg_img(logoIds[random.nextInt(6)]);
+            }
+            holder.setImageResource(R.id.img_corver, item.getView_bg_img());
+            holder.getView(R.id.tv_article_name).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AritcleResourceModel resourceARM = new AritcleResourceModel();
+                    resourceARM.setUrl(item.getArticle().getUrl());
+                    resourceARM.setInfo_id(item.getArticle().getInfo_id());
+                    resourceARM.setUnit_id(item.getArticle().getUnit_id());
+                    resourceARM.setTitle(item.getArticle().getTitle());
+                    resourceARM.setArticle_from(item.getArticle().getArticle_from());
+                    resourceARM.setSummery(item.getArticle().getSummery());
+                    resourceARM.setNj(item.getArticle().getNj());
+                    resourceARM.setXd(item.getArticle().getXd());
+                    resourceARM.setXk(item.getArticle().getXk());
+                    resourceARM.setXk(item.getArticle().getBb());
+                    ArticleDetailActivity.start(context, resourceARM);
+                }
+            });
+        }
+
+        if (item.is_like()) {
+            tvLike.setCompoundDrawables(null, likedIcon, null, null);
+        } else {
+            tvLike.setCompoundDrawables(null, likeIcon, null, null);
+        }
+        final ImageView playButton = (ImageView) holder.getView(R.id.img_play_btn);
+        // Recycled rows are reset to play. Only the row whose shifted position equals
+        // playingPosition shows pause.
+        playButton.setBackgroundResource(R.mipmap.home_btn_play);
+        if (playingPosition == (holder.getAdapterPosition() - 1)) {
+            playButton.setBackgroundResource(R.mipmap.home_btn_pause);
+        }
+        holder.getView(R.id.play_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A second tap on the playing row stops playback and reports -1 through
+                // onValueReset.
+                if (playingPosition == (holder.getAdapterPosition() - 1)) {
+                    playButton.setBackgroundResource(R.mipmap.home_btn_play);
+                    playingPosition = -1;
+                    playListener.onValueReset(playingPosition);
+                } else {
+                    playingPosition = holder.getAdapterPosition() - 1;
+                    playButton.setBackgroundResource(R.mipmap.home_btn_pause);
+                    // A full rebind clears the pause icon on any other row before the listener
+                    // learns the new index.
+                    notifyDataSetChanged();
+                    playListener.onValueUpdate(playingPosition);
+                }
+            }
+        });
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Row body goes to onValueReset and comment to onValueUpdate, both with adapter
+                // position minus one.
+                itemListener.onValueReset(holder.getAdapterPosition() - 1);
+            }
+        });
+        holder.getView(R.id.tv_like).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The current is_like decides unlike (onValueReset) versus like (onValueUpdate).
+                // The model itself is not touched here.
+                if (item.is_like()) {
+                    likeListener.onValueReset(holder.getAdapterPosition() - 1);
+                } else {
+                    likeListener.onValueUpdate(holder.getAdapterPosition() - 1);
+                }
+
+            }
+        });
+        holder.getView(R.id.tv_comment).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemListener.onValueUpdate(holder.getAdapterPosition() - 1);
+            }
+        });
+    }
+}

@@ -1,0 +1,15 @@
+package com.dalvolor.zhaodujindian.mvp.view;
+
+import com.dalvolor.zhaodujindian.mvp.module.AritceNoteModel;
+import com.dalvolor.zhaodujindian.mvp.module.ResultModel;
+
+import java.util.ArrayList;
+
+/**
+ * Contract for note lists, with post and remove outcome callbacks.
+ */
+public interface NoteView extends BaseView {
+    void showNoteList(ArrayList<AritceNoteModel> result);
+    void showPostResult(ResultModel result);
+    void showRemoveResult(ResultModel result);
+}

@@ -1,0 +1,11 @@
+package com.dalvolor.zhaodujindian.mvp.view;
+
+import com.dalvolor.zhaodujindian.mvp.module.BaseModel;
+
+/**
+ * Contract for an untyped result, with a separate empty-state callback.
+ */
+public interface SimpleView extends BaseView {
+    void showSimpleResult(BaseModel result);
+    void showSimpleEmpty();
+}

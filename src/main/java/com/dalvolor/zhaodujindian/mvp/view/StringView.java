@@ -1,0 +1,11 @@
+package com.dalvolor.zhaodujindian.mvp.view;
+
+import com.dalvolor.zhaodujindian.mvp.module.BaseModel;
+
+/**
+ * Contract for results whose payload is a single String, or empty.
+ */
+public interface StringView extends BaseView {
+    void showStringResult(BaseModel<String> result);
+    void showStringEmpty();
+}
