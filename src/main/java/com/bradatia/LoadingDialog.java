@@ -1,5 +1,6 @@
 package com.bradatia;
 
+import com.dalvolor.zhaodujindian.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,5 +1,6 @@
 package com.bradatia;
 
+import com.dalvolor.zhaodujindian.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

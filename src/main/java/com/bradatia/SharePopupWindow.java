@@ -1,5 +1,6 @@
 package com.bradatia;
 
+import com.dalvolor.zhaodujindian.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -17,12 +18,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.aa;
-import b.ac;
-import b.e;
-import b.f;
-import b.q;
-import b.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -48,7 +49,7 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
     private ShareItem shareItem;
     View.OnClickListener shareCallback;
     private ArrayList<ShareItem> items;
-    private x httpClient;
+    private OkHttpClient httpClient;
     private GridView gridView;
     private View contentView;
     private float popHeight;
@@ -102,7 +103,7 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
         closeButton = (TextView) contentView.findViewById(R.id.tv_close_btn);
 
         // Distance the panel slides: 280dp, for example 560px at density 2.
-        popHeight = DensityUtil2.dpToPx(context, 280);
+        popHeight = com.dalvolor.zhaodujindian.util.DensityUtil.dip2px(context, 280);
 
         initItems();
 
@@ -341,26 +342,26 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
      */
     public void reportShare(String token, String url, String upid, String type, String qq) {
 
-        q requestBody = new q.a_2()
-                .a("access_token", token)
-                .a("id", upid)
-                .a("pid", qq)
-                .a("type", type)
-                .a();
+        FormBody requestBody = new FormBody.Builder()
+                .add("access_token", token)
+                .add("id", upid)
+                .add("pid", qq)
+                .add("type", type)
+                .build();
 
-        aa request = new aa.a_2()
-                .a(url)
-                .a(requestBody)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(requestBody)
+                .build();
 
-        httpClient.a(request).a(new f() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(e call, ac response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
             }
         });
@@ -370,9 +371,9 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
      * One client per window, used only by reportShare.
      */
     private void initHttpClient() {
-        httpClient = new x.a_2()
-                .a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .a();
+        httpClient = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
     }
 }

@@ -1,5 +1,6 @@
 package com.bradatia;
 
+import com.dalvolor.zhaodujindian.R;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -84,7 +85,7 @@ public class SharePopupWindow2 extends PopupWindow implements PlatformActionList
 
         // Slide distance for the sheet: 100dp converted to pixels, so it travels the same physical
         // distance on any screen density.
-        slideOffset = DensityUtil2.dpToPx(activity, 100.0F);
+        slideOffset = com.dalvolor.zhaodujindian.util.DensityUtil.dip2px(activity, 100.0F);
         initShareGrid();
 
         //整个Popupwindow的内容

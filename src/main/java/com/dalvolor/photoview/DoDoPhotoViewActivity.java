@@ -1,5 +1,6 @@
 package com.dalvolor.photoview;
 
+import com.dalvolor.zhaodujindian.R;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;

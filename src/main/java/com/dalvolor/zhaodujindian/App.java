@@ -179,7 +179,7 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * The lists and backgroundMusic loaded under the previous user id are not reloaded here.
+     * Also loads the lists and backgroundMusic stored under the new token's user id.
      */
     public void setToken(TokenModel token) {
         if (token == null) {
@@ -191,6 +191,9 @@ public class App extends MultiDexApplication {
         } catch (Exception e) {
         }
         this.token = token;
+        initNoteRecords();
+        initOfflineResources();
+        initBackgroundMusic();
     }
 
     public ACache getCache() {

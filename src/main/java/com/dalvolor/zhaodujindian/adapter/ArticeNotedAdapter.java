@@ -51,13 +51,13 @@ public class ArticeNotedAdapter extends BaseQuickAdapter {
             public void onClick(View view) {
                 // Delete sends only the note id, wrapped in a StringHolder, and not the whole
                 // model.
-                EventBus.a().d(new StringHolder(notice.getNote_id()));
+                EventBus.getDefault().post(new StringHolder(notice.getNote_id()));
             }
         });
         holder.getView(R.id.tv_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().d(new NoticeHolder(notice));
+                EventBus.getDefault().post(new NoticeHolder(notice));
             }
         });
     }

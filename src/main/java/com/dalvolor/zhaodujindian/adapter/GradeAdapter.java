@@ -24,7 +24,7 @@ public class GradeAdapter extends BaseQuickAdapter {
     }
 
     protected void bindItem(BaseViewHolder holder, GradeModel model) {
-        holder.setText(R.id.tv_title, model.getName());
+        holder.setText(R.id.tv_title, model.getGrade_name());
         // Both colors are set explicitly so a recycled row drops an earlier highlight.
         if (holder.getAdapterPosition() == selectedPosition) {
             holder.setTextColor(R.id.tv_title, context.getResources().getColor(R.color.grade_title_selected));

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.dalvolor.multaskdownload.DownloadManager;
+import com.dalvolor.multaskdownload.DownLoadManager;
 import com.dalvolor.multaskdownload.DownloadTask;
 import com.dalvolor.multaskdownload.storage.entity.DownloadInfo;
 import com.dalvolor.zhaodujindian.R;
@@ -29,7 +29,7 @@ import java.util.Arrays;
  */
 public class OfflineManageAdapter extends BaseQuickAdapter<DownloadResourceModel, BaseViewHolder> {
     private ArrayList<DownloadResourceModel> resourceList = new ArrayList<>();
-    private DownloadManager downloadManager;
+    private DownLoadManager downloadManager;
     private Context context;
     private ActionSheetDialog confirmPopup;
     private Activity activity;
@@ -48,7 +48,7 @@ public class OfflineManageAdapter extends BaseQuickAdapter<DownloadResourceModel
      * show up on the next redraw. One listener is added to the shared manager per adapter
      * instance.
      */
-    public OfflineManageAdapter(DownLoadManageActivity activity, Context context, ArrayList<DownloadResourceModel> resourceList, DownloadManager manager) {
+    public OfflineManageAdapter(DownLoadManageActivity activity, Context context, ArrayList<DownloadResourceModel> resourceList, DownLoadManager manager) {
         super(R.layout.adapter_offline_download_item, resourceList);
         this.context = context;
         this.activity = activity;
@@ -163,7 +163,7 @@ public class OfflineManageAdapter extends BaseQuickAdapter<DownloadResourceModel
                                 }
                             });
                         }
-                        confirmPopup.showAtLocation(activity.findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        confirmPopup.showAtLocation((View) activity.findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {//wifi状态直接下载
                         holder.setVisible(R.id.tv_size, true);
                         holder.setImageResource(R.id.iv_download, R.mipmap.dl_pause);
@@ -214,7 +214,7 @@ public class OfflineManageAdapter extends BaseQuickAdapter<DownloadResourceModel
             for (int i = 0; i < resourceList.size(); i++) {
                 for (int j = 0; j < resourceList.get(i).getList().size(); j++) {
                     if (resourceList.get(i).getList().get(j).getInfo_id().equals(info.getInfoId())) {
-                        resourceList.get(i).getList().get(j).setDownFileSize(info.getDownloadedSize());
+                        resourceList.get(i).getList().get(j).setDownFileSize(info.getDownloadSize());
                         resourceList.get(i).getList().get(j).setFileSize(info.getFileSize());
                         notifyDataSetChanged();
                         // break leaves only the inner loop, so the remaining grades are still

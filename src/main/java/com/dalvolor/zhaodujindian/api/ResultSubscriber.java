@@ -21,7 +21,7 @@ public abstract class ResultSubscriber<T> extends Subscriber {
      * errcode 0 goes to onSuccess through an unchecked cast to T, and 7 goes to onTokenExpired.
      * Every other code, 1 to 6 included, goes to onFailure with the server's msg.
      */
-    public void handleResponse(BaseModel result) {
+    private void handleResponse(BaseModel result) {
         if (result == null) {
             onFailure("接口返回数据格式错误");
             return;

@@ -66,8 +66,8 @@ public class RetrofitClient {
                 // forced to the cache.
                 if (!JUtils.isConnected(App.getAppContext())) {
                     CacheControl cacheControl = new CacheControl.Builder()
-                            .b()
-                            .a(2419200, TimeUnit.SECONDS)
+                            .onlyIfCached()
+                            .maxStale(2419200, TimeUnit.SECONDS)
                             .build();
                     request = request.newBuilder()
                             .cacheControl(cacheControl)
@@ -84,9 +84,9 @@ public class RetrofitClient {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 return chain.proceed(chain.request())
                         .newBuilder()
-                        .b("Pragma")
-                        .b("Cache-Control")
-                        .a("Cache-Control", "public, max-age=" + 10)
+                        .removeHeader("Pragma")
+                        .removeHeader("Cache-Control")
+                        .addHeader("Cache-Control", "public, max-age=" + 10)
                         .build();
             }
         };
@@ -97,23 +97,23 @@ public class RetrofitClient {
 
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .c(60, TimeUnit.SECONDS)
-                .a(loggingInterceptor)
-                .a(new Interceptor() {
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         // System.getProperty("http.agent") supplies the platform's default agent
                         // string for User-Agent.
                         Request request = chain.request()
                                 .newBuilder()
-                                .b("User-Agent", System.getProperty("http.agent"))
+                                .header("User-Agent", System.getProperty("http.agent"))
                                 .build();
                         return chain.proceed(request);
                     }
                 })
-                .a(offlineCacheInterceptor)
-                .b(onlineCacheInterceptor)
-                .a(60, TimeUnit.SECONDS)
+                .addInterceptor(offlineCacheInterceptor)
+                .addNetworkInterceptor(onlineCacheInterceptor)
+                .readTimeout(60, TimeUnit.SECONDS)
                 .cache(cache)
                 .build();
 

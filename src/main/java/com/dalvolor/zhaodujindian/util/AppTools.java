@@ -14,8 +14,8 @@ import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.android.tu.loadingdialog.a_2;
 import com.bumptech.glide.Glide;
@@ -500,9 +500,9 @@ public class AppTools {
 	 *
 	 * @return
 	 */
-	public static Map<String, ab> getImgRequestBody( ArrayList<String> imgUrl ) {
+	public static Map<String, RequestBody> getImgRequestBody( ArrayList<String> imgUrl ) {
 		// 将参数放入Map
-		Map<String, ab> map = new HashMap<String, ab>();
+		Map<String, RequestBody> map = new HashMap<String, RequestBody>();
 		// Each key puts a quote and a filename part inside the field name, e.g. file0";
 		// filename="a.png for the first counted file.
 		if (imgUrl != null && imgUrl.size() > 0) {
@@ -522,11 +522,11 @@ public class AppTools {
 				// whatever its extension.
 				if (imgUrl.get(i).contains("picture_cache") ||
 						imgUrl.get(i).contains("cache/ImagePicker/")) {
-					map.put("file" + fileIndex + "\"; filename=\"" + img.getName(), ab.create(v.a("image/png"), img));
+					map.put("file" + fileIndex + "\"; filename=\"" + img.getName(), RequestBody.create(MediaType.parse("image/png"), img));
 				} else if (imgUrl.get(i).contains(".mp4")) {
-					map.put("file" + fileIndex + "\"; filename=\"" + img.getName(), ab.create(v.a("vidio/mp4"), img));
+					map.put("file" + fileIndex + "\"; filename=\"" + img.getName(), RequestBody.create(MediaType.parse("vidio/mp4"), img));
 				} else if (imgUrl.get(i).contains(".mp3")) {
-					map.put("file" + fileIndex + "\"; filename=\"" + img.getName(), ab.create(v.a("audio/mp3"), img));
+					map.put("file" + fileIndex + "\"; filename=\"" + img.getName(), RequestBody.create(MediaType.parse("audio/mp3"), img));
 				}
 				// The index advances for every existing file, even one that matched no branch and
 				// was not added, so keys can skip numbers.

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private final b.x httpClient = new b.x();
+    private final okhttp3.OkHttpClient httpClient = new okhttp3.OkHttpClient();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,22 +94,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     public void fetchAccessToken(String url) throws Exception {
-        b.aa request = new b.aa.a_2().a(url).a().b();
-        httpClient.a(request).a(new b.f() {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).get().build();
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(b.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onResponse(b.e call, b.ac response) throws IOException {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 // A non-success response throws out of the callback, so the profile request is
                 // never made.
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 }
                 try {
-                    String res = response.h().string();
+                    String res = response.body().string();
                     JSONObject jsonObject = new JSONObject(res);
                     // Both fields must be present. A missing one throws JSONException, and the
                     // chain stops without an event.
@@ -130,25 +130,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     public void fetchUserInfo(String url) throws Exception {
-        b.aa request = new b.aa.a_2().a(url).a().b();
-        httpClient.a(request).a(new b.f() {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).get().build();
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(b.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onResponse(b.e call, b.ac response) throws IOException {
-                if (!response.d()) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 }
                 try {
-                    String res = response.h().string();
+                    String res = response.body().string();
                     JSONObject jsonObject = new JSONObject(res);
                     // If openid, nickname or headimgurl is missing, no event is posted and finish
                     // is not called here.
                     ThirdLoginEvent thirdLoginEvent = new ThirdLoginEvent(jsonObject.getString("openid"), jsonObject.getString("nickname"), jsonObject.getString("headimgurl"));
-                    EventBus.a().d(thirdLoginEvent);
+                    EventBus.getDefault().post(thirdLoginEvent);
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();

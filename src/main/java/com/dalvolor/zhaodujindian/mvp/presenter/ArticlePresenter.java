@@ -17,7 +17,7 @@ public class ArticlePresenter extends BasePresenter<ArticleListView> {
     }
 
     public void loadArticleTags(String token) {
-        subscribe(api.getArticleTags(token), new ResultSubscriber() {
+        subscribe(api.getHotSearchWords(token), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 // Unchecked cast: a list element of another type fails only when the view reads
@@ -57,7 +57,7 @@ public class ArticlePresenter extends BasePresenter<ArticleListView> {
      * stageName, page and pageSize are final so the token-refresh retry can ask for the same page.
      */
     public void loadArticleResources(String token, final String stageName, final int page, final int pageSize) {
-        subscribe(api.getArticleResources(token, stageName, page, pageSize), new ResultSubscriber() {
+        subscribe(api.searchResource(token, stageName, page, pageSize), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel<ArrayList<AritcleResourceModel>>) o);

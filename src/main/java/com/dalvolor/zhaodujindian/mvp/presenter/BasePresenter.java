@@ -3,7 +3,7 @@ package com.dalvolor.zhaodujindian.mvp.presenter;
 import android.util.Log;
 
 import com.dalvolor.zhaodujindian.App;
-import com.dalvolor.zhaodujindian.network.ApiService;
+import com.dalvolor.zhaodujindian.api.ApiService;
 import com.dalvolor.zhaodujindian.api.RetrofitClient;
 import com.dalvolor.zhaodujindian.mvp.module.RefTokenModel;
 import com.dalvolor.zhaodujindian.mvp.module.TokenModel;

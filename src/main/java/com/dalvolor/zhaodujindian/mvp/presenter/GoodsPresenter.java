@@ -15,7 +15,7 @@ public class GoodsPresenter extends BasePresenter<GoodsView> {
      * Paged goods loading. page and pageSize are kept for the retry after a token refresh.
      */
     public void loadGoodsPage(String token, final int page, final int pageSize) {
-        subscribe(api.getGoodsPage(token, page, pageSize), new ResultSubscriber() {
+        subscribe(api.getGoodsList(token, page, pageSize), new ResultSubscriber() {
 
             @Override
             protected void onSuccess(Object o) {
@@ -63,7 +63,7 @@ public class GoodsPresenter extends BasePresenter<GoodsView> {
      * showGoodsResult with no errcode or data check.
      */
     public void loadGoods(String token, final String username, final int page) {
-        subscribe(api.getGoods(token, username, page), new ResultSubscriber() {
+        subscribe(api.exchangeGoods(token, username, page), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel) o);

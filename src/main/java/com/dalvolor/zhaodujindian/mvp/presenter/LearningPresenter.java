@@ -20,7 +20,7 @@ public class LearningPresenter extends BasePresenter<StageView> {
 
     // 加载阶段
     public void loadStages(String token) {
-        subscribe(api.getStages(token), new ResultSubscriber() {
+        subscribe(api.getAllGrades(token), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel<ArrayList<StageModel>>) o);
@@ -56,7 +56,7 @@ public class LearningPresenter extends BasePresenter<StageView> {
 
     public void loadStatus(String token) {
         // The second argument is fixed at 1 and is sent again unchanged on retry.
-        subscribe(api.getStatus(token, 1), new ResultSubscriber() {
+        subscribe(api.getUserTaskStatus(token, 1), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel<StatusModel>) o);
@@ -93,7 +93,7 @@ public class LearningPresenter extends BasePresenter<StageView> {
     // 签到
     public void signIn(String token) {
         // After a token refresh the sign-in request is sent again with the new token.
-        subscribe(api.signIn(token), new ResultSubscriber() {
+        subscribe(api.reportUser(token), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel) o);

@@ -97,9 +97,9 @@ public class LoginPresenter extends BasePresenter<ThirdLoginView> {
     }
 
     public void fetchUserInfo(String token) {
-        // Calls modifyMobile with AppConfig.requestCodeFifth as its second argument and an empty
-        // code. The response goes to showBindResult.
-        subscribe(api.modifyMobile(token, AppConfig.requestCodeFifth, ""), new ResultSubscriber() {
+        // Sends a login code to the phone passed in (AppConfig.requestCodeFifth, no access token).
+        // The response goes to showBindResult.
+        subscribe(api.sendCaptcha(token, AppConfig.requestCodeFifth, ""), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel) o);

@@ -24,7 +24,7 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
     public void loadNote(String token, final String articleId) {
         // On an expired token the whole call runs again with the refreshed access token. articleId
         // is final so the anonymous callbacks can capture it.
-        subscribe(api.getArticleNote(token, articleId), new ResultSubscriber() {
+        subscribe(api.getNoteDetail(token, articleId), new ResultSubscriber() {
 
             @Override
             protected void onSuccess(Object o) {
@@ -106,7 +106,7 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
      * commentId is sent along with the new content and is forwarded unchanged on retry.
      */
     public void submitComment(String token, final String articleId, final String content, final String commentId) {
-        subscribe(api.submitComment(token, articleId, content, commentId), new ResultSubscriber() {
+        subscribe(api.addNoteComment(token, articleId, content, commentId), new ResultSubscriber() {
 
             @Override
             protected void onSuccess(Object o) {
@@ -146,8 +146,9 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
     }
 
 
+    // 点赞 (the note detail screen calls this for a note it has not liked yet)
     public void deleteNote(String token, String noteId) {
-        subscribe(api.deleteNote(token, "kcw_note", noteId), new ResultSubscriber() {
+        subscribe(api.addLike(token, "kcw_note", noteId), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel<ResultModel>) o);
@@ -183,8 +184,9 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
         });
     }
 
+    // 取消点赞 (the note detail screen calls this for a note it has liked)
     public void likeNote(String token, final String commentId) {
-        subscribe(api.likeNote(token, "kcw_note", commentId), new ResultSubscriber() {
+        subscribe(api.removeLike(token, "kcw_note", commentId), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel<ResultModel>) o);
@@ -223,7 +225,7 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
     public void trackEvent(String eventId) {
         // Fire-and-forget: completion, errors and values are all ignored, and neither showError
         // nor hideLoading is called.
-        subscribe(api.trackEvent(eventId), new rx.h() {
+        subscribe(api.completeShareTask(eventId), new rx.Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -20,7 +20,7 @@ public class PhonePresenter extends BasePresenter<ChangePhoneView> {
      * scene and swaps only the token.
      */
     public void verifyCode(final String phone, final int scene, String token) {
-        subscribe(api.verifyCode(phone, scene, token), new ResultSubscriber() {
+        subscribe(api.sendCaptcha(phone, scene, token), new ResultSubscriber() {
 
             @Override
             protected void onSuccess(Object o) {
@@ -67,7 +67,7 @@ public class PhonePresenter extends BasePresenter<ChangePhoneView> {
 
     //获取手机验证码
     public void sendVerifyCode(final String phone, final String code, final int operate, String userId) {
-        subscribe(api.sendVerifyCode(phone, code, operate, userId), new ResultSubscriber() {
+        subscribe(api.checkCaptcha(phone, code, operate, userId), new ResultSubscriber() {
 
             @Override
             protected void onSuccess(Object o) {
@@ -139,7 +139,7 @@ public class PhonePresenter extends BasePresenter<ChangePhoneView> {
 
     //修改手机
     public void changePhone(final String phone, final String code, final int operate, String userId) {
-        subscribe(api.changePhone(phone, code, operate, userId), new ResultSubscriber() {
+        subscribe(api.retrievePassword(phone, code, operate, userId), new ResultSubscriber() {
 
             @Override
             protected void onSuccess(Object o) {

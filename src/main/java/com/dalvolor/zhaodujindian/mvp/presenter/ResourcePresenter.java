@@ -18,7 +18,7 @@ public class ResourcePresenter extends BasePresenter<ResourceListView> {
      * token refresh. Only the token changes.
      */
     public void loadResources(String token, final String stageName, final int musicViewType, final int pageSize) {
-        subscribe(api.getResources(token, stageName, musicViewType, pageSize), new ResultSubscriber() {
+        subscribe(api.getResourceListByKnowId(token, stageName, musicViewType, pageSize), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel<ArrayList<AritcleResourceModel>>) o);

@@ -15,7 +15,7 @@ public class SchoolClassPresenter extends BasePresenter<SchoolClassView> {
     public void loadSchoolClasses(String token, final String schoolId) {
         // Loads the classes of one school. An expired token triggers a refresh and a repeat with
         // the same schoolId.
-        subscribe(api.getSchoolClasses(token, schoolId), new ResultSubscriber() {
+        subscribe(api.setUserSchoolClass(token, schoolId), new ResultSubscriber() {
 
             @Override
             protected void onSuccess(Object o) {

@@ -17,7 +17,7 @@ public class SubjectPresenter extends BasePresenter<SubjectView> {
     public void loadSubjects(String token) {
         // Loads all subjects. On an expired token it refreshes and calls itself again with the new
         // access token.
-        subscribe(api.getSubjects(token), new ResultSubscriber() {
+        subscribe(api.getSubjectCount(token), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel<ArrayList<SubjectModel>>) o);

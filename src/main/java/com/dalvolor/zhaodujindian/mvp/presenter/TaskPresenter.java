@@ -7,8 +7,8 @@ import com.dalvolor.zhaodujindian.mvp.module.TokenModel;
 import com.dalvolor.zhaodujindian.mvp.view.TaskView;
 
 /**
- * Presenter for TaskView. It loads one task through api.getTask and forwards the outcome to the
- * view.
+ * Presenter for TaskView. It loads the task list through api.getUserTaskList and forwards the
+ * outcome to the view.
  */
 public class TaskPresenter extends BasePresenter<TaskView> {
     public TaskPresenter(TaskView view) {
@@ -16,7 +16,7 @@ public class TaskPresenter extends BasePresenter<TaskView> {
     }
 
     public void loadTask(final String id) {
-        subscribe(api.getTask(id), new ResultSubscriber() {
+        subscribe(api.getUserTaskList(id), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object result) {
                 // The subscriber hands over an untyped result. The payload must be a TaskModel, or

@@ -16,7 +16,7 @@ public class UploadPresenter extends BasePresenter<StringView> {
      * Sends the map unchanged to uploadAvatar. After a token refresh the same map is sent again
      * with the new access token.
      */
-    public void uploadFiles(String token, Map<String, b.ab> files) {
+    public void uploadFiles(String token, Map<String, okhttp3.RequestBody> files) {
         subscribe(api.uploadAvatar(token, files), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {

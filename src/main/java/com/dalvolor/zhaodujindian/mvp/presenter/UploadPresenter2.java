@@ -19,9 +19,9 @@ public class UploadPresenter2 extends BasePresenter<ActionView> {
     // 上传文件
     public void uploadFiles(String token, final String relationTitle, final String subjectIds, final String stageIds, final String grade,
                           final String theme, final String type,
-                          final String description, final String tags, final Map<String, b.ab> resource) {
+                          final String description, final String tags, final Map<String, okhttp3.RequestBody> resource) {
         // On token expiry the entire request is sent again, including the same resource map.
-        subscribe(api.uploadFiles(token, relationTitle, subjectIds, stageIds, grade, theme, type, description, tags, resource),
+        subscribe(api.saveNoteRecord(token, relationTitle, subjectIds, stageIds, grade, theme, type, description, tags, resource),
                 new ResultSubscriber() {
                     @Override
                     protected void onSuccess(Object o) {

@@ -5,7 +5,7 @@ import com.dalvolor.zhaodujindian.mvp.module.BaseModel;
 import com.dalvolor.zhaodujindian.mvp.view.SimpleView;
 
 /**
- * Loads one user's profile into a SimpleView.
+ * Sets a new password with the step token from the code check (resetPasswd) for a SimpleView.
  */
 public class UserPresenter extends BasePresenter<SimpleView> {
     public UserPresenter(SimpleView view) {
@@ -17,7 +17,7 @@ public class UserPresenter extends BasePresenter<SimpleView> {
      * onTokenExpired is empty.
      */
     public void loadUserInfo(String token, String userId) {
-        subscribe(api.getUserInfo(token, userId), new ResultSubscriber() {
+        subscribe(api.resetPassword(token, userId), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel) o);

@@ -15,7 +15,7 @@ public class VerificationPresenter extends BasePresenter<CallbackView> {
      * kept on a retry after a token refresh.
      */
     public void submitCodeRequest(String phone, int reqCode, String token) {
-        subscribe(api.sendVerifyCode(phone, reqCode, token), new ResultSubscriber() {
+        subscribe(api.sendCaptcha(phone, reqCode, token), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel) o);

@@ -22,7 +22,7 @@ import com.dalvolor.zhaodujindian.util.AppTools;
 import com.dalvolor.zhaodujindian.util.ToastUtil;
 import com.dalvolor.zhaodujindian.view.CustomTextView;
 import com.dalvolor.zhaodujindian.view.SmsCountDownTimer;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
 /***********************************************
  * 名称: 申诉验证资料页
@@ -90,7 +90,7 @@ public class AppealActivity extends BaseActivity implements StatusView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e.a(this).a(true).a();
+        ImmersionBar.with(this).a(true).a();
         // This call sets up the title bar: a bold title and back handling.
         isTranslucent();
         loadingDialog = AppTools.makeDialog(context);

@@ -61,7 +61,7 @@ public class AppealStateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        createStateView(R.id.top_view);
+        setStatusBarColor(R.id.top_view);
         initSwipeBack();
         // Without extras no panel is changed. A missing "status" key reads as 0, and a missing
         // "phone" leaves phone null, which is still handed to AppealActivity.

@@ -64,7 +64,7 @@ public class AriticeNoticeAddActivity extends BaseActivity implements NoticeView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        createStateView(R.id.top_view);
+        setStatusBarColor(R.id.top_view);
         initTitleBar();
 
         Bundle bundle = getIntent().getExtras();
@@ -109,7 +109,7 @@ public class AriticeNoticeAddActivity extends BaseActivity implements NoticeView
         if (content==null||content.length()<1) {
             ToastUtil.show(context,"笔记内容不能为空");
         }else {
-            ((NoticePresenter) presenter).loadNotices(UserEvent.currentUser().getAccess_token(),noticeId,title,content);
+            ((NoticePresenter) presenter).loadNotices(app.getToken().getAccess_token(),noticeId,title,content);
         }
     }
 
@@ -121,10 +121,10 @@ public class AriticeNoticeAddActivity extends BaseActivity implements NoticeView
 
     @Override
     public void showNoticeResult(BaseModel baseModel) {
-        // Only errcode 0 counts as success. It hands a new UserEvent to d on the default EventBus,
+        // Only errcode 0 counts as success. It posts a new UserEvent on the default EventBus,
         // shows a toast and closes. A null model or any other code leaves the form open.
         if (baseModel!=null&&baseModel.getErrcode()==0) {
-            EventBus.getDefault().d(new UserEvent());
+            EventBus.getDefault().post(new UserEvent());
             ToastUtil.show(context,"发布成功!");
             finish();
         }

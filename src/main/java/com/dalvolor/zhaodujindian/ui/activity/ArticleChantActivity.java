@@ -229,7 +229,7 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
             }
 
             mTitleBar.getCenterTv().setText(title);
-            stateView.d();
+            stateView.showLoading();
             requestNotes();
         }
         initPlaylist();
@@ -240,12 +240,12 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
     }
 
     private void requestNotes() {
-        if (app.getLoginUser() == null || app.getLoginUser().getAccess_token() == null) {
+        if (app.getToken() == null || app.getToken().getAccess_token() == null) {
             // Without a logged-in user and token no request is sent, and the list and indicators
             // are left as they are.
             return;
         }
-        ((ArticleChantPresenter) presenter).loadNotes(app.getLoginUser().getAccess_token(), unitId, pageNo, pageSize);
+        ((ArticleChantPresenter) presenter).loadNotes(app.getToken().getAccess_token(), unitId, pageNo, pageSize);
     }
 
     private void initPlaylist(){
@@ -268,7 +268,7 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
             @Override
             public void onRetryClick() {
                 if (notes.size() < 1) {
-                    stateView.d();
+                    stateView.showLoading();
                 }
                 requestNotes();
             }
@@ -279,13 +279,13 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
             public void onValueUpdate(int pos) {
                 // Recorded before the request so showPostResult knows which note to update.
                 likingIndex = pos;
-                ((ArticleChantPresenter) presenter).likeNote(app.getLoginUser().getAccess_token(), notes.get(pos).getNote_id());
+                ((ArticleChantPresenter) presenter).likeNote(app.getToken().getAccess_token(), notes.get(pos).getNote_id());
             }
 
             @Override
             public void onValueReset(int pos) {
                 likingIndex = pos;
-                ((ArticleChantPresenter) presenter).unlikeNote(app.getLoginUser().getAccess_token(), notes.get(pos).getNote_id());
+                ((ArticleChantPresenter) presenter).unlikeNote(app.getToken().getAccess_token(), notes.get(pos).getNote_id());
 
             }
         };
@@ -413,13 +413,13 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
 
     @Override
     public void showNoteList(ArrayList<AritceNoteModel> notes) {
-        stateView.a();
+        stateView.showContent();
         if (pageNo == 1) {
             ArticleChantActivity.this.notes.clear();
             // An empty first page shows the empty state, and its tv_reader button opens recording
             // with this article's fields.
             if (notes.size() < 1) {
-                stateView.b();
+                stateView.showEmpty();
                 stateView.getRootView().findViewById(R.id.tv_reader).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -129,7 +129,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleResour
             // Falls back to loading by id when there is no article object or it has no info_id.
             if (resource == null || resource.getInfo_id() == null) {
                 articleId = bundle.getString("id");
-                ((ArticleDetailPresenter) presenter).loadArticle(app.i().getAccess_token(), articleId);
+                ((ArticleDetailPresenter) presenter).loadArticle(app.getToken().getAccess_token(), articleId);
             } else {
                 loadFromResource();
             }
@@ -276,7 +276,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleResour
     }
 
     private void reportReadTime(int seconds) {
-        ((ArticleDetailPresenter) presenter).saveReadTime(app.i().getAccess_token(), articleId, seconds);
+        ((ArticleDetailPresenter) presenter).saveReadTime(app.getToken().getAccess_token(), articleId, seconds);
 
     }
 

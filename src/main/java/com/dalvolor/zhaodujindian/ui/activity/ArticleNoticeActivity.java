@@ -173,12 +173,12 @@ public class ArticleNoticeActivity extends BaseActivity implements BGARefreshLay
      */
     protected void requestNotices() {
         // Sends no request without a token or an article id.
-        if (app.i() != null && app.i().getAccess_token() != null) {
+        if (app.getToken() != null && app.getToken().getAccess_token() != null) {
             if (infoId == null || infoId.length() <= 0) {
                 return;
             }
             //父类刚开始写好接口，子类中强转一下，表示是我
-            ((NoticePresenter) presenter).loadNoticePage(app.i().getAccess_token(), infoId, pageIndex, pageSize);
+            ((NoticePresenter) presenter).loadNoticePage(app.getToken().getAccess_token(), infoId, pageIndex, pageSize);
         }
     }
 
@@ -196,7 +196,7 @@ public class ArticleNoticeActivity extends BaseActivity implements BGARefreshLay
     public void delNotice(StringHolder id) {
         // Null or empty ids are ignored.
         if (id.getValue() != null && id.getValue().length() > 0) {
-            ((NoticePresenter) presenter).markNoticeRead(app.i().getAccess_token(), id.getValue());
+            ((NoticePresenter) presenter).markNoticeRead(app.getToken().getAccess_token(), id.getValue());
         }
     }
 
@@ -211,7 +211,7 @@ public class ArticleNoticeActivity extends BaseActivity implements BGARefreshLay
                 String title = holder.getNotice().getTitle();
                 String summary = holder.getNotice().getContent();
                 ShareItem shareItem = new ShareItem();
-                shareItem.setToken(app.i().getAccess_token());
+                shareItem.setToken(app.getToken().getAccess_token());
                 shareItem.setDodo_post_share_url(shareUrl);
                 shareItem.setId(id);
                 // Without a share url, both the link and the title link fall back to
@@ -228,13 +228,13 @@ public class ArticleNoticeActivity extends BaseActivity implements BGARefreshLay
 
                 shareItem.setShare_title(title);
                 shareItem.setShare_text(summary);
-                shareItem.setShare_img_url(app.i().getIcon());
+                shareItem.setShare_img_url(app.getToken().getIcon());
                 // The extra click listener asks the presenter to delete a notice, passing only the
                 // token.
                 shareDialog = new SharePopupWindow(ArticleNoticeActivity.this, shareItem, "0", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((NoticePresenter) presenter).deleteNotice(app.i().getAccess_token());
+                        ((NoticePresenter) presenter).deleteNotice(app.getToken().getAccess_token());
 
                     }
                 });
@@ -289,9 +289,9 @@ public class ArticleNoticeActivity extends BaseActivity implements BGARefreshLay
     public void hideLoading() {
         endRefreshing();
         if (notices.size() > 0) {
-            stateView.a();
+            stateView.showContent();
         } else {
-            stateView.b();
+            stateView.showEmpty();
         }
     }
 

@@ -134,7 +134,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     private void initSwipeBack() {
         SwipeBackHelper.b(this);
-        SwipeBackHelper.a(this)
+        SwipeBackHelper.getCurrentPage(this)
                 .b(true)
                 .a(0.5f)
                 .a(true)
@@ -161,10 +161,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      * Subclasses pass a view id here (R.id.top_view), not a color value.
      */
     public void setStatusBarColor(int statusBarColor) {
-        ImmersionBar.a(this).b(statusBarColor).a();//解决状态栏和布局重叠问题
+        ImmersionBar.with(this).b(statusBarColor).a();//解决状态栏和布局重叠问题
 
         if (ImmersionBar.c()) {//判断 ImmersionBar 是否支持
-            ImmersionBar.a(this).a(true).a();
+            ImmersionBar.with(this).a(true).a();
         }
 
     }
@@ -196,7 +196,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      * @return 检查o 是否注册在 EventBus 上
      */
     public boolean isEventBusRegistered(Object o) {
-        return EventBus.a().b(o);
+        return EventBus.getDefault().isRegistered(o);
     }
 
     /**
@@ -208,7 +208,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
         // The registration check makes repeated calls no-ops.
         if (!isEventBusRegistered(o)) {
-            EventBus.a().a(o);
+            EventBus.getDefault().register(o);
         }
     }
 
@@ -221,7 +221,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
         // The registration check makes repeated calls no-ops.
         if (isEventBusRegistered(o)) {
-            EventBus.a().c(o);
+            EventBus.getDefault().unregister(o);
         }
     }
 
@@ -233,7 +233,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      */
     public StateView createStateView(View view) {
 
-        StateView stateView = StateView.a(view);
+        StateView stateView = StateView.inject(view);
         stateView.setLoadingResource(R.layout.page_loading);
         stateView.setRetryResource(R.layout.page_net_error);
         stateView.setEmptyResource(R.layout.pager_no_comment);
@@ -243,7 +243,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.a(this).b();
+        ImmersionBar.with(this).b();
         SwipeBackHelper.d(this);
         // The presenter may be null; ArticleSearchActivity returns null from createPresenter.
         synchronized (activities) {

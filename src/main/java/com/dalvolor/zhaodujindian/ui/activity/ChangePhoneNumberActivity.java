@@ -111,7 +111,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements CallbackV
                     // another code; showBaseResult enables it again.
                     mTvSendSms.setEnabled(false);
                     ((VerificationPresenter) presenter).submitCodeRequest(phone, AppConfig.requestCodeSecond,
-                            app.getUser().getAccess_token());
+                            app.getToken().getAccess_token());
                     unlockOrientation();
                 }
                 break;
@@ -127,7 +127,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements CallbackV
                     ToastUtil.show(context, "请输入有效的验证码");
                     break;
                 } else {
-                    ((VerificationPresenter) presenter).verifyCode(app.getUser().getAccess_token(), phone, smsCode);
+                    ((VerificationPresenter) presenter).verifyCode(app.getToken().getAccess_token(), phone, smsCode);
                 }
                 break;
         }

@@ -56,7 +56,7 @@ public class ChangePwdActivity extends BaseActivity implements SimpleView {
 
         // The old-password row is shown only when getNull_passwd() is 0. onClick applies the same
         // test, so the row and the validation stay in step.
-        if (app.getUser().getNull_passwd() == 0) {
+        if (app.getToken().getNull_passwd() == 0) {
             mLytOldPwd.setVisibility(View.VISIBLE);
         } else {
             mLytOldPwd.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class ChangePwdActivity extends BaseActivity implements SimpleView {
 
                 // When an old password is required, it must be 6–15 characters. Otherwise it is
                 // sent as an empty string.
-                if (app.getUser().getNull_passwd() == 0) {
+                if (app.getToken().getNull_passwd() == 0) {
                     if (oldPwd.length() < 6 || oldPwd.length() > 15) {
                         ToastUtil.show(context, "旧密码错误");
                         return;
@@ -126,7 +126,7 @@ public class ChangePwdActivity extends BaseActivity implements SimpleView {
                 }
 
                 if (newPwd.equals(repeatPwd)) {
-                    ((StatusPresenter) presenter).updateStatus(app.getUser().getAccess_token(),
+                    ((StatusPresenter) presenter).updateStatus(app.getToken().getAccess_token(),
                             newPwd, oldPwd);
                 }
 
@@ -144,8 +144,8 @@ public class ChangePwdActivity extends BaseActivity implements SimpleView {
         ToastUtil.show(context, "密码修改成功");
         // Marks the user as having a password and saves it, so the next visit asks for the old
         // password.
-        app.getUser().setNull_passwd(0);
-        app.saveUser(app.getUser());
+        app.getToken().setNull_passwd(0);
+        app.setToken(app.getToken());
         finish();
     }
 

@@ -133,8 +133,8 @@ public class DailyTaskActivity extends BaseActivity implements TaskView{
         super.initData();
         // Requests today's tasks with the user's access token. The result arrives in showTask or
         // showError.
-        stateView.d();
-        ((TaskPresenter) presenter).loadTask(app.getUser().getAccess_token());
+        stateView.showLoading();
+        ((TaskPresenter) presenter).loadTask(app.getToken().getAccess_token());
     }
 
     @Override
@@ -201,19 +201,19 @@ public class DailyTaskActivity extends BaseActivity implements TaskView{
                                 // then closes.
                                 switch (index){
                                     case 0:
-                                        EventBus.a().d(new IntHolder(categoryFirst));
+                                        EventBus.getDefault().post(new IntHolder(categoryFirst));
                                         DailyTaskActivity.this.finish();
                                         break;
                                     case 1:
                                     case 2:
                                     case 3:
-                                        EventBus.a().d(new IntHolder(categorySecond));
+                                        EventBus.getDefault().post(new IntHolder(categorySecond));
                                         DailyTaskActivity.this.finish();
                                         break;
                                     case 4:
                                     case 5:
                                     case 6:
-                                        EventBus.a().d(new IntHolder(categoryThird));
+                                        EventBus.getDefault().post(new IntHolder(categoryThird));
                                         DailyTaskActivity.this.finish();
                                         break;
                                 }
@@ -222,7 +222,7 @@ public class DailyTaskActivity extends BaseActivity implements TaskView{
                     }
                 }
             }
-            stateView.a();
+            stateView.showContent();
         }
     }
     @Override
@@ -231,7 +231,7 @@ public class DailyTaskActivity extends BaseActivity implements TaskView{
         if(msg!=null&&msg.length()>0){
             ToastUtil.show(context,msg);
         }
-        stateView.c();
+        stateView.showRetry();
     }
     @Override
     public void hideLoading() {

@@ -66,11 +66,11 @@ public class DownLoadManageActivity extends BaseActivity implements DownloadView
     @Override
     public void initData() {
         super.initData();
-        adapter=new OfflineManageAdapter(this,context,downloadResources,app.getDownloadManager());
+        adapter=new OfflineManageAdapter(this,context,downloadResources,app.getDownloadService());
         mRvListview.setAdapter(adapter);
-        stateView.d();
+        stateView.showLoading();
         //加载下载列表
-        ((DownloadResourcePresenter) presenter).loadDownloadList(app.getUser().getAccess_token());
+        ((DownloadResourcePresenter) presenter).loadDownloadList(app.getToken().getAccess_token());
     }
     /**
      * Retry reloads the list with the same access token as initData.
@@ -81,7 +81,7 @@ public class DownLoadManageActivity extends BaseActivity implements DownloadView
         stateView.setOnRetryClickListener(new StateView.OnRetryClickListener(){
             @Override
             public void onRetryClick() {
-                ((DownloadResourcePresenter) presenter).loadDownloadList(app.getUser().getAccess_token());
+                ((DownloadResourcePresenter) presenter).loadDownloadList(app.getToken().getAccess_token());
             }
         });
     }
@@ -112,13 +112,13 @@ public class DownLoadManageActivity extends BaseActivity implements DownloadView
         downloadResources.addAll(list);
 
         ArrayList<DownloadResourceModel> oldResources=new ArrayList<>();
-        oldResources=app.getDownloadResources();
+        oldResources=app.loadOfflineResources();
         // With nothing stored yet, the new data is copied in, so the update check below flags no
         // group.
         if(oldResources.size()<1){
             oldResources.addAll(downloadResources);
         }
-        app.setDownloadResources(downloadResources);
+        app.setOfflineResources(downloadResources);
 
         //检测是否有更新
         for(int i=0;i<downloadResources.size();i++){
@@ -130,7 +130,7 @@ public class DownLoadManageActivity extends BaseActivity implements DownloadView
             }
         }
         //获取下载列表
-        downloadTasks=app.getDownloadManager().getAllTasks();
+        downloadTasks=app.getDownloadService().getAllTasks();
 
 
         //检测下载完成的文件是否缺失
@@ -148,7 +148,7 @@ public class DownLoadManageActivity extends BaseActivity implements DownloadView
                         downloadTask.setOnDownloading(false);
                     }else{
                         //文件丢失，删除下载任务
-                        app.getDownloadManager().deleteTask(context,downloadTask.getTaskID());
+                        app.getDownloadService().deleteTask(context,downloadTask.getTaskID());
                         iterator.remove();
                     }
                 }
@@ -176,16 +176,16 @@ public class DownLoadManageActivity extends BaseActivity implements DownloadView
     @Override
     public void showError(String msg) {
         // An error only changes the state view; the list keeps its contents.
-        stateView.c();
+        stateView.showRetry();
     }
 
     @Override
     public void hideLoading() {
         // The state shown depends on whether any group was loaded.
         if(downloadResources.size()<1){
-            stateView.b();
+            stateView.showEmpty();
         }else{
-            stateView.a();
+            stateView.showContent();
         }
     }
 }

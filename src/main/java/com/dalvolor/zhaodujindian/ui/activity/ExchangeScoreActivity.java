@@ -144,7 +144,7 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
      * showExchangeEmpty or showError.
      */
     protected void unlockOrientation() {
-        ((ExchangeRecordPresenter) presenter).loadExchangeRecords(app.getUser().getAccess_token(),1,pageSize);
+        ((ExchangeRecordPresenter) presenter).loadExchangeRecords(app.getToken().getAccess_token(),1,pageSize);
     }
 
 
@@ -152,7 +152,7 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
     public void showExchangeEmpty() {
         // Only applies on the first page while nothing is shown yet.
         if(pageIndex==1&&records.size()<1){
-            stateView.d();
+            stateView.showLoading();
         }
     }
 
@@ -177,7 +177,7 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
         // Rows already shown are kept on error. The state view changes only when the list is
         // empty.
         if(records.size()==0){
-            stateView.c();
+            stateView.showRetry();
         }
     }
 
@@ -186,9 +186,9 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
         // Ends both the refresh and the load-more animation, whichever one started the load.
         endRefreshing();
         if(records.size()>0){
-            stateView.a();
+            stateView.showContent();
         }else{
-            stateView.b();
+            stateView.showEmpty();
         }
     }
 

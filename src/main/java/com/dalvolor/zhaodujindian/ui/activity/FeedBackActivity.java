@@ -69,7 +69,7 @@ public class FeedBackActivity extends BaseActivity implements ResultView {
                 }
                 // Submitting needs a logged-in user with an access token; both are checked for
                 // null because the submit line dereferences them.
-                if (app.getUserToken() == null || app.getUserToken().getAccess_token() == null) {
+                if (app.getToken() == null || app.getToken().getAccess_token() == null) {
                     ToastUtil.show(FeedBackActivity.this, "请先登录！");
                     return;
                 }
@@ -77,7 +77,7 @@ public class FeedBackActivity extends BaseActivity implements ResultView {
                 // ends.
                 loadingDialog = AppTools.makeDialog(FeedBackActivity.this, "正在提交...");
                 loadingDialog.show();
-                ((ResultPresenter) presenter).submitResult(app.getUserToken().getAccess_token(), mEtContent.getText().toString().trim());
+                ((ResultPresenter) presenter).submitResult(app.getToken().getAccess_token(), mEtContent.getText().toString().trim());
             }
         });
     }

@@ -111,7 +111,7 @@ public class ForgetPwdActivity extends BaseActivity implements ChangePhoneView {
                     setPopupLayoutInScreen(tipPopup, true);
                 }
                 // Shown at the bottom centre of rl_main with no offset.
-                tipPopup.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                tipPopup.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }

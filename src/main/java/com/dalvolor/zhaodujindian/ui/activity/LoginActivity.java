@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
         //向微信注册
         wxApi.registerApp(AppConfig.wechatAppId);
         //注册监听
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         isTranslucent();
         loadingDialog = AppTools.makeDialog(this, "登录中...");
@@ -162,8 +162,8 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
     @Override
     public void initListeners() {
         super.initListeners();
-        SwipeBackHelper.a(this).b(false);
-        SwipeBackHelper.a(this).c(true);
+        SwipeBackHelper.getCurrentPage(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).c(true);
         // Prefills the name that showBoundToken saved after the last successful password or SMS
         // login.
         String userName = PreferenceUtils.getPrefString(this, "user_name", "");
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
                             questionItemClickListener);
                     setPopupLayoutInScreen(questionPopup, true);
                 }
-                questionPopup.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                questionPopup.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.login:
                 checkPermissionAndLogin();
@@ -340,10 +340,10 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
         if (tokenModel != null && tokenModel.getErrcode() == 0 && tokenModel.getAccess_token() != null) {
             // Old login info is cleared before the new token is saved, so no data from a previous
             // account remains.
-            app.clearLoginInfo();
+            app.setToken(null);
             String userName = mEtUsername.getText().toString().trim();
             PreferenceUtils.setPrefString(this, "user_name", userName);
-            app.saveToken(tokenModel);
+            app.setToken(tokenModel);
             MainActivity.launchActivity(this, MainActivity.class);
             finish();
         } else {
@@ -357,8 +357,8 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
         // A bound account with auth_info logs in directly. Anything else goes to the binding flow
         // for the current thirdLoginType.
         if (thirdUserInfo.isIs_bind() && thirdUserInfo.getAuth_info() != null) {
-            app.clearLoginInfo();
-            app.saveToken(thirdUserInfo.getAuth_info());
+            app.setToken(null);
+            app.setToken(thirdUserInfo.getAuth_info());
             MainActivity.launchActivity(this, MainActivity.class);
             finish();
         } else {

@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements StageView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.appbar);
-        EventBus.a().a(this); // 注册EventBus
+        EventBus.getDefault().register(this); // 注册EventBus
         instance = this;
     }
 
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements StageView {
     public void initListeners() {
         super.initListeners();
         JUtils.initialize(getApplication());
-        SwipeBackHelper.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).b(false);
         setupListeners();
         mTvSignIn.setSelected(false);
     }
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements StageView {
     @Override
     public void initData() {
         super.initData();
-        ((LearningPresenter) presenter).loadStages(app.getUser().getAccess_token());//加载学段与年级
+        ((LearningPresenter) presenter).loadStages(app.getToken().getAccess_token());//加载学段与年级
 
         // Must be filled before initBottomNavigation, which hands this list to the adapter.
         // Positions 0-3 are the indices used by setCurrentItem in the tab listener and in
@@ -204,15 +204,15 @@ public class MainActivity extends BaseActivity implements StageView {
         mTvSchool.setText("学校:无");
         mTvClass.setText("班级:无");
 
-        if (app.getUser() != null) {
-            AppTools.loadCircleImg(MainActivity.this, app.getUser().getIcon(), mIvUserIcon, R.mipmap.user_guest);
-            mTvUserName.setText(app.getUser().getUser_realname());
-            if (app.getUser().getUser_level() != null)
-                mTvLevel.setText("Lv " + app.getUser().getUser_level());
-            if (app.getUser().getSchool_name() != null)
-                mTvSchool.setText("学校：" + app.getUser().getSchool_name());
-            if (app.getUser().getClass_name() != null)
-                mTvClass.setText("班级：" + app.getUser().getClass_name());
+        if (app.getToken() != null) {
+            AppTools.loadCircleImg(MainActivity.this, app.getToken().getIcon(), mIvUserIcon, R.mipmap.user_guest);
+            mTvUserName.setText(app.getToken().getUser_realname());
+            if (app.getToken().getUser_level() != null)
+                mTvLevel.setText("Lv " + app.getToken().getUser_level());
+            if (app.getToken().getSchool_name() != null)
+                mTvSchool.setText("学校：" + app.getToken().getSchool_name());
+            if (app.getToken().getClass_name() != null)
+                mTvClass.setText("班级：" + app.getToken().getClass_name());
         }
     }
 
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements StageView {
         // reply goes to showStageStatus.
         updateBackground();
         updateUserInfo();
-        ((LearningPresenter) presenter).loadStatus(app.getUser().getAccess_token());
+        ((LearningPresenter) presenter).loadStatus(app.getToken().getAccess_token());
     }
 
     @Override
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements StageView {
     public void onClick(View view) {
         // Posted and the drawer closed for every item before the switch, so each entry leaves the
         // drawer.
-        EventBus.a().d(new DrawerItemClickEvent());
+        EventBus.getDefault().post(new DrawerItemClickEvent());
         mDrawerLayout.closeDrawer(Gravity.START);//关闭导航杭
         switch (view.getId()) {
             case R.id.user_icon:
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements StageView {
                 // A successful request ends in showStageResult, which sets signInStatus to 1 and
                 // blocks repeat requests.
                 if (signInStatus == 0) {
-                    ((LearningPresenter) presenter).signIn(app.getUser().getAccess_token());
+                    ((LearningPresenter) presenter).signIn(app.getToken().getAccess_token());
                 } else {
                     ToastUtil.show(context, R.string.sing_in);
                 }
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements StageView {
                 String share_title = getString(R.string.app_name);
                 // AppConfig.agreementUrl fills all three link fields; the id is left empty.
                 ShareItem shareItem = new ShareItem();
-                shareItem.setToken(app.getUser().getAccess_token());
+                shareItem.setToken(app.getToken().getAccess_token());
                 shareItem.setDodo_post_share_url(AppConfig.agreementUrl);
                 shareItem.setId("");
                 shareItem.setShare_title_url(AppConfig.agreementUrl);
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements StageView {
     public void openSearch() {
         mDrawerLayout.closeDrawer(Gravity.START);//关闭导航杭
         ArticleSearchActivity.launchActivity(this, ArticleSearchActivity.class);
-        EventBus.a().d(new DrawerItemClickEvent());
+        EventBus.getDefault().post(new DrawerItemClickEvent());
     }
 
     public void toggleDrawer() {
@@ -439,13 +439,13 @@ public class MainActivity extends BaseActivity implements StageView {
     }
 
     private void requestPermissions() {
-        Acp.a(this).a(new com.mylhyl.acp.d.a_2()
+        Acp.getInstance(this).request(new com.mylhyl.acp.AcpOptions.Builder()
                 .a(Manifest.permission.WRITE_EXTERNAL_STORAGE
                         , Manifest.permission.READ_PHONE_STATE
                         , Manifest.permission.RECORD_AUDIO)
-                .a(), new AcpListener() {
+                .build(), new AcpListener() {
             @Override
-            public void a() {
+            public void onGranted() {
                 //获取权限成功
                 SdCardUtil.createBookDir("/book_zdjd");
                 SdCardUtil.createBookDir("/book_zdjd/mp3");
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements StageView {
             }
 
             @Override
-            public void a(List<String> permissions) {
+            public void onDenied(List<String> permissions) {
                 //权限拒绝
                 ToastUtil.show(MainActivity.this, permissions.toString() + "权限拒绝");
             }
@@ -463,8 +463,8 @@ public class MainActivity extends BaseActivity implements StageView {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
     }
 
     /**
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements StageView {
         // Cache is written before the event is posted, so subscribers reading the cache see the
         // new stages.
         AppTools.setCache(context, CacheConfig.stageGradeCacheDir, new Gson().toJson(grades));
-        EventBus.a().d(new StagesCachedEvent());
+        EventBus.getDefault().post(new StagesCachedEvent());
 
     }
 

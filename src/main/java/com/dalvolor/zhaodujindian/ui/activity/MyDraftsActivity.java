@@ -97,14 +97,14 @@ public class MyDraftsActivity extends BaseActivity implements JcPlayerView.JcPla
             mClearDialog = null;
             // Both removals look the note up by position, so the app store must be updated before
             // the local list loses the entry.
-            app.removeDraftNote(mNotes.get(position));
+            app.removeNoteRecord(mNotes.get(position));
             mNotes.remove(mNotes.get(position));
             mDraftAdapter.notifyDataSetChanged();
             ToastUtil.show(MyDraftsActivity.this, "删除成功");
             // Once the last draft is gone, this makes the same call initData makes for an empty
             // list.
             if (mNotes.size() < 1)
-                mStateView.b();
+                mStateView.showEmpty();
         }
     };
 
@@ -183,7 +183,7 @@ public class MyDraftsActivity extends BaseActivity implements JcPlayerView.JcPla
         super.initListeners();
         // initData and the delete callback both dereference mStateView, so it must exist before
         // either runs.
-        mStateView = StateView.a(mFlContent);
+        mStateView = StateView.inject(mFlContent);
         mStateView.setEmptyResource(R.layout.pager_no_comment);
 
         initSwipeBack();
@@ -208,13 +208,13 @@ public class MyDraftsActivity extends BaseActivity implements JcPlayerView.JcPla
     @Override
     public void initData() {
         super.initData();
-        mNotes =  app.getDraftNotes();
+        mNotes =  app.loadNoteRecords();
         // The adapter receives the two listeners as they are at this moment. They are assigned in
         // initView, so they must already be set here or the adapter gets null.
         mDraftAdapter = new MyDraftListAdapter(this, mNotes, mPlayListener, mDraftListener);
         mRvListView.setAdapter(mDraftAdapter);
         if (mNotes.size() < 1)
-            mStateView.b();
+            mStateView.showEmpty();
     }
 
     /**
@@ -239,7 +239,7 @@ public class MyDraftsActivity extends BaseActivity implements JcPlayerView.JcPla
                             R.color.orange_color, R.color.normal_text_color, new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.clear_drafts))), mClearItemClickListener);
                     BaseActivity.setPopupLayoutInScreen(mClearDialog, true);
                 }
-                mClearDialog.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mClearDialog.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         };
 

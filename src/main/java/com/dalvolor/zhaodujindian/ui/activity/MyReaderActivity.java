@@ -26,7 +26,7 @@ import com.dalvolor.zhaodujindian.mvp.module.UserReadModel;
 import com.dalvolor.zhaodujindian.util.ToastUtil;
 import com.dalvolor.zhaodujindian.view.CustomTextView;
 import com.github.nukc.stateview.StateView;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
 
@@ -76,8 +76,8 @@ public class MyReaderActivity extends BaseActivity implements BGARefreshLayout.B
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
-        if (e.c()) {
-            e.a(this).a(false).a();
+        if (ImmersionBar.c()) {
+            ImmersionBar.with(this).a(false).a();
         }
         setupTitleBar();
     }
@@ -171,8 +171,8 @@ public class MyReaderActivity extends BaseActivity implements BGARefreshLayout.B
     protected void loadRecords()
     {
         // Without a user and an access token, no request is made.
-        if (null != app.getUserInfo() && app.getUserInfo().getAccess_token() != null) {
-            ((ReadRecordPresenter) presenter).fetchReadRecords(app.getUserInfo().getAccess_token(), mPage, pageSize);
+        if (null != app.getToken() && app.getToken().getAccess_token() != null) {
+            ((ReadRecordPresenter) presenter).fetchReadRecords(app.getToken().getAccess_token(), mPage, pageSize);
         }
     }
 
@@ -188,7 +188,7 @@ public class MyReaderActivity extends BaseActivity implements BGARefreshLayout.B
         // The empty state is reached only on page 1 with nothing listed. A later empty page leaves
         // the existing rows in place.
         if (mPage == 1 && mRecords.size() < 1)
-            mStateView.d();
+            mStateView.showLoading();
     }
 
     @Override
@@ -225,9 +225,9 @@ public class MyReaderActivity extends BaseActivity implements BGARefreshLayout.B
     public void hideLoading() {
         endRefreshing();
         if (mRecords.size() > 0)
-            mStateView.a();
+            mStateView.showContent();
         else
-            mStateView.b();
+            mStateView.showEmpty();
     }
 
     /**

@@ -181,12 +181,12 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
         // The state view is only shown for the first page while the list is empty, so later pages
         // and refreshes keep the existing rows visible.
         if (pageIndex == 1 && notes.size() < 1) {
-            stateView.d();
+            stateView.showLoading();
         }
         // No request is sent without a user and an access token. The list then stays as it is.
-        if (app.getUserInfo() != null) {
-            if (app.getUserInfo().getAccess_token() != null)
-                ((NotePresenter) presenter).getMyNotes(app.getUserInfo().getAccess_token(), pageIndex, pageSize);
+        if (app.getToken() != null) {
+            if (app.getToken().getAccess_token() != null)
+                ((NotePresenter) presenter).loadNotes(app.getToken().getAccess_token(), pageIndex, pageSize);
         }
     }
 
@@ -198,13 +198,13 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
                 // Remembered so the result callbacks know which note's like state and count to
                 // change.
                 likingPosition = position;
-                ((NotePresenter) presenter).likeNote(app.getUserInfo().getAccess_token(), notes.get(position).getNote_id());
+                ((NotePresenter) presenter).addNote(app.getToken().getAccess_token(), notes.get(position).getNote_id());
             }
 
             @Override
             public void onValueReset(int position) {
                 likingPosition = position;
-                ((NotePresenter) presenter).unlikeNote(app.getUserInfo().getAccess_token(), notes.get(position).getNote_id());
+                ((NotePresenter) presenter).updateNote(app.getToken().getAccess_token(), notes.get(position).getNote_id());
             }
         };
         itemMenuListener = new IntValueSink() {
@@ -223,7 +223,7 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
                             new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.clear_drafts))), itemClickListener);
                     setPopupLayoutInScreen(menuPopup, true);
                 }
-                menuPopup.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuPopup.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         };
         playListener = new IntValueNotifier() {
@@ -336,14 +336,14 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
     public void hideLoading() {
         stopRefreshing();
         if (notes.size() > 0)
-            stateView.a();
+            stateView.showContent();
         else
-            stateView.b();
+            stateView.showEmpty();
     }
 
     @Override
     public void showNotes(BaseModel<ArrayList<AritceNoteModel>> baseModel) {
-        stateView.a();
+        stateView.showContent();
         if (baseModel != null) {
             // Whole minutes by integer division, so 125 gives "2".
             mTvReadCount.setText((baseModel.getRead_time_total() / 60) + "");
@@ -488,7 +488,7 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
             // The position clicked in the sheet is used as the delete index and to pick the note
             // sent to the presenter.
             deletingPosition = position;
-            ((NotePresenter) presenter).deleteNote(app.getUserInfo().getAccess_token(), notes.get(position).getNote_id());
+            ((NotePresenter) presenter).deleteNote(app.getToken().getAccess_token(), notes.get(position).getNote_id());
         }
     };
 }

@@ -146,8 +146,8 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
         if (pageType != null && action.equalsIgnoreCase("zdjd") && pageType.equalsIgnoreCase("notedetail")) {
             noteId = uri.getQueryParameter("note_id");
             openCommentInput = false;
-            if (app != null && app.getUser() != null && app.getUser().getAccess_token() != null) {
-                ((NotePresenter2) presenter).loadNote(app.getUser().getAccess_token(), noteId);
+            if (app != null && app.getToken() != null && app.getToken().getAccess_token() != null) {
+                ((NotePresenter2) presenter).loadNote(app.getToken().getAccess_token(), noteId);
             }
         }
     }
@@ -178,7 +178,7 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
                     String summery = note.getNote_text();
 
                     ShareItem mShareItem = new ShareItem();
-                    mShareItem.setToken(app.getUser().getAccess_token());
+                    mShareItem.setToken(app.getToken().getAccess_token());
                     mShareItem.setDodo_post_share_url(shareUrl);
                     mShareItem.setId(noteId);
                     // A note without a share URL falls back to AppConfig.agreementUrl for both the
@@ -197,7 +197,7 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
                     sharePopupWindow = new SharePopupWindow(NoteDetailActivity.this, mShareItem, "0", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((NotePresenter2) presenter).trackEvent(app.getUser().getAccess_token());
+                            ((NotePresenter2) presenter).trackEvent(app.getToken().getAccess_token());
                         }
                     });
                     sharePopupWindow.showAtLocation(mLytContent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -275,8 +275,8 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
     private void sendComment() {
 
         // Needs a token and a note id. An empty replyToId posts a top-level comment.
-        if (app != null && app.getUser() != null && app.getUser().getAccess_token() != null && note != null && note.getNote_id() != null) {
-            ((NotePresenter2) presenter).submitComment(app.getUser().getAccess_token(), mEtComment.getText().toString().trim(), note.getNote_id(), replyToId);
+        if (app != null && app.getToken() != null && app.getToken().getAccess_token() != null && note != null && note.getNote_id() != null) {
+            ((NotePresenter2) presenter).submitComment(app.getToken().getAccess_token(), mEtComment.getText().toString().trim(), note.getNote_id(), replyToId);
         } else {
             ToastUtil.show(this, "参数错误");
         }
@@ -392,7 +392,7 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
         // Set before the request so showComments knows whether to replace or append.
         this.page = page;
         if (note != null) {
-            ((NotePresenter2) presenter).loadComments(app.getUser().getAccess_token(), note.getNote_id(), page, pageSize);
+            ((NotePresenter2) presenter).loadComments(app.getToken().getAccess_token(), note.getNote_id(), page, pageSize);
         }
     }
 
@@ -405,9 +405,9 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
                     // The call depends on the note's current is_like flag. Like state and count
                     // are updated locally in showReplyResult and showDeleteCommentResult.
                     if (note.is_like()) {
-                        ((NotePresenter2) presenter).likeNote(app.getUser().getAccess_token(), note.getNote_id());
+                        ((NotePresenter2) presenter).likeNote(app.getToken().getAccess_token(), note.getNote_id());
                     } else {
-                        ((NotePresenter2) presenter).deleteNote(app.getUser().getAccess_token(), note.getNote_id());
+                        ((NotePresenter2) presenter).deleteNote(app.getToken().getAccess_token(), note.getNote_id());
                     }
 
                 }
@@ -516,7 +516,7 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
         super.onDestroy();
         mPlayer.kill();
         // Subscribers are told this screen closed before this activity stops receiving events.
-        EventBus.a().d(new NoteDetailClosedEvent());
+        EventBus.getDefault().post(new NoteDetailClosedEvent());
         unregisterEventBus(this);
     }
 

@@ -97,7 +97,7 @@ public class PublishRecordActivity extends BaseActivity implements ActionView, J
             fromLocal = bundle.getBoolean("from");
             noteModel = (AritceNoteModel) bundle.getSerializable("note_info");
             unitId = noteModel.getArticle().getUnit_id();
-            title = noteModel.getArticle().title;
+            title = noteModel.getArticle().getTitle();
             infoId = noteModel.getArticle().getInfo_id();
             attachments.add(noteModel.getNote_attachment());
             timeLength = noteModel.getNote_time_len();
@@ -160,7 +160,7 @@ public class PublishRecordActivity extends BaseActivity implements ActionView, J
                 // length in seconds, so "2:05" becomes 2 * 60 + 5 = "125".
                 loadingDialog = AppTools.makeDialog(PublishRecordActivity.this, "");
                 loadingDialog.show();
-                ((UploadPresenter2) presenter).uploadFiles(app.getUserInfo().getAccess_token(), mEtDesc.getText().toString(), infoId, unitId, ""+ ((Integer.parseInt(timeLength.split(":")[0]) * 60) + Integer.parseInt(timeLength.split(":")[1])), noteModel.getArticle().getNj(), noteModel.getArticle().getXd(), noteModel.getArticle().getXk(), noteModel.getArticle().getBb(), imgMap);
+                ((UploadPresenter2) presenter).uploadFiles(app.getToken().getAccess_token(), mEtDesc.getText().toString(), infoId, unitId, ""+ ((Integer.parseInt(timeLength.split(":")[0]) * 60) + Integer.parseInt(timeLength.split(":")[1])), noteModel.getArticle().getNj(), noteModel.getArticle().getXd(), noteModel.getArticle().getXk(), noteModel.getArticle().getBb(), imgMap);
             }
 
             @Override
@@ -191,8 +191,8 @@ public class PublishRecordActivity extends BaseActivity implements ActionView, J
     public void showActionOutcome(ResultModel resultModel) {
         ToastUtil.show(this, "发布成功！");
         // The local copy is deleted only after the server reports success.
-        app.deleteLocalNote(noteModel);
-        EventBus.getDefault().d(new NotePublishedEvent());
+        app.removeNoteRecord(noteModel);
+        EventBus.getDefault().post(new NotePublishedEvent());
         finish();
     }
 

@@ -173,13 +173,13 @@ public class ReadRankActivity extends BaseActivity implements BGARefreshLayout.B
             @Override
             public void onValueUpdate(int pos) {
                 selectedPosition = pos;
-                ((ArticleChantPresenter) presenter).likeNote(app.getUserInfo().getAccess_token(),notes.get(pos).getNote_id());
+                ((ArticleChantPresenter) presenter).likeNote(app.getToken().getAccess_token(),notes.get(pos).getNote_id());
             }
 
             @Override
             public void onValueReset(int pos) {
                 selectedPosition = pos;
-                ((ArticleChantPresenter) presenter).unlikeNote(app.getUserInfo().getAccess_token(), notes.get(pos).getNote_id());
+                ((ArticleChantPresenter) presenter).unlikeNote(app.getToken().getAccess_token(), notes.get(pos).getNote_id());
             }
         };
         adapter = new ReadRankAdapter(ReadRankActivity.this, notes,itemListener);
@@ -192,9 +192,9 @@ public class ReadRankActivity extends BaseActivity implements BGARefreshLayout.B
             // The loading state is shown only for a first-page load into an empty list, not on
             // refresh over existing notes.
             if (pageIndex == 1 && notes.size() < 1) {
-                stateView.d();
+                stateView.showLoading();
             }
-            ((ArticleChantPresenter) presenter).getNoteList(app.getUserInfo().getAccess_token(), stage, grade, sortType, 1, pageSize);
+            ((ArticleChantPresenter) presenter).getNoteList(app.getToken().getAccess_token(), stage, grade, sortType, 1, pageSize);
         }
     }
 
@@ -211,9 +211,9 @@ public class ReadRankActivity extends BaseActivity implements BGARefreshLayout.B
         // After every response the indicators stop. The state view then depends on whether any
         // notes are held.
         if (notes.size() > 0) {
-            stateView.a();
+            stateView.showContent();
         } else {
-            stateView.b();
+            stateView.showEmpty();
         }
     }
 

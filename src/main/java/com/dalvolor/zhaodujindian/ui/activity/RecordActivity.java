@@ -156,7 +156,7 @@ public class RecordActivity extends BaseActivity {
         initHeader();
 
         // A null index or "0" leaves background music off.
-        if (app.getMusicIndex() != null && !app.getMusicIndex().equals("0")) {
+        if (app.getBackgroundMusic() != null && !app.getBackgroundMusic().equals("0")) {
             isBGM = true;
         }
 
@@ -192,7 +192,7 @@ public class RecordActivity extends BaseActivity {
     @Override
     public void initListeners() {
         super.initListeners();
-        SwipeBackHelper.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).b(false);
 
     }
 
@@ -229,7 +229,7 @@ public class RecordActivity extends BaseActivity {
             public void onClick(View v) {
                 musicPopup = new SelectMusicPopWindow(context, new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.back_music))));
                 setPopupLayoutInScreen(musicPopup, true);
-                musicPopup.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                musicPopup.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }
@@ -316,8 +316,8 @@ public class RecordActivity extends BaseActivity {
                                     if (isBGM) {
                                         // Only a positive index starts a track. "2" plays
                                         // bgmResIds[1].
-                                        if (Integer.parseInt(app.getMusicIndex()) > 0) {
-                                            playMusic(bgmResIds[Integer.parseInt(app.getMusicIndex()) - 1]);
+                                        if (Integer.parseInt(app.getBackgroundMusic()) > 0) {
+                                            playMusic(bgmResIds[Integer.parseInt(app.getBackgroundMusic()) - 1]);
                                         }
                                     }
                                 } catch (IOException e) {
@@ -435,7 +435,7 @@ public class RecordActivity extends BaseActivity {
             // The note length is the text on screen, such as "02:05", not elapsedMs.
             aritceNoteModel.setNote_time_len(mTvTime.getText().toString());
             aritceNoteModel.setPost_time(System.currentTimeMillis() + "");
-            app.setNoteModel(aritceNoteModel);
+            app.addNoteRecord(aritceNoteModel);
             if (desc != null && desc.length() > 0) {
                 PublishRecordActivity.start(context, aritceNoteModel, true);
                 finish();

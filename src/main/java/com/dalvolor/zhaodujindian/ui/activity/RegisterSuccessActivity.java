@@ -122,17 +122,17 @@ public class RegisterSuccessActivity extends BaseActivity implements TokenView{
                     return;
                 }
                 // READ_PHONE_STATE is requested first because the device id is sent with the
-                // registration. If granted, the no-argument callback registers. If denied, the
-                // list callback shows the denied permissions.
-                Acp.a(this)
-                        .a(new AcpOptions.Builder().a(Manifest.permission.READ_PHONE_STATE).a(),new AcpListener() {
+                // registration. If granted, onGranted registers. If denied, onDenied
+                // shows the denied permissions.
+                Acp.getInstance(this)
+                        .request(new AcpOptions.Builder().a(Manifest.permission.READ_PHONE_STATE).build(),new AcpListener() {
                             @Override
-                            public void a() {
+                            public void onGranted() {
                                 ((RegisterSuccessPresenter) presenter).register(username, userPwd, phone, code, smsCode, AppTools.getDeviceId(RegisterSuccessActivity.this));
                             }
 
                             @Override
-                            public void a(List<String> list) {
+                            public void onDenied(List<String> list) {
                                 ToastUtil.show(RegisterSuccessActivity.this,list.toString()+"权限拒绝");
                             }
                         });
@@ -173,7 +173,7 @@ public class RegisterSuccessActivity extends BaseActivity implements TokenView{
         // and stays open.
         if(listBase != null &&listBase.getData()!=null&& listBase.getData().getAccess_token() != null){
             ToastUtil.show(context, "注册成功");
-            EventBus.a().d(new TokenHolder(listBase.getData()));
+            EventBus.getDefault().post(new TokenHolder(listBase.getData()));
             finish();//销毁
         }else{
             ToastUtil.show(context, "注册失败");

@@ -73,7 +73,7 @@ public class SchoolClassJoinActivity extends BaseActivity implements SchoolClass
                     ToastUtil.show(context, "邀请码错误!");
                     return;
                 }
-                ((SchoolClassPresenter) presenter).loadSchoolClasses(session.getUserInfo().getAccess_token(),code);
+                ((SchoolClassPresenter) presenter).loadSchoolClasses(app.getToken().getAccess_token(),code);
                 break;
             default:
                 break;
@@ -88,14 +88,14 @@ public class SchoolClassJoinActivity extends BaseActivity implements SchoolClass
     @Override
     public void showSchoolClasses(BaseModel<SchoolClassModel> baseModel) {
         // The four fields are set on the session's user info, then the whole object is written
-        // back with saveUserInfo.
+        // back with setToken.
         if(baseModel != null && baseModel.getData() != null){
             SchoolClassModel data = baseModel.getData();
-            session.getUserInfo().setClass_id(data.getClass_id());
-            session.getUserInfo().setClass_name(data.getClass_name());
-            session.getUserInfo().setSchool_id(data.getSchool_id());
-            session.getUserInfo().setSchool_name(data.getSchool_name());
-            session.saveUserInfo(session.getUserInfo());
+            app.getToken().setClass_id(data.getClass_id());
+            app.getToken().setClass_name(data.getClass_name());
+            app.getToken().setSchool_id(data.getSchool_id());
+            app.getToken().setSchool_name(data.getSchool_name());
+            app.setToken(app.getToken());
         }
         // The screen closes even when the response has no data. In that case nothing is stored.
         finish();

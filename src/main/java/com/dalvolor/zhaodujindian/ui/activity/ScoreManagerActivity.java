@@ -111,7 +111,7 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
 
         // Registered here and unregistered in onDestroy, so TaskBtnTypeClick is only reached while
         // this screen exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         setStatusBarColor(R.id.top_view);
         initTitleBar();
@@ -137,9 +137,9 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
 
         // A school id that is null, blank or "0" counts as not joined. The notice is shown but the
         // list still loads.
-        if (app.getTokenModel().getSchool_id() == null ||
-                app.getTokenModel().getSchool_id().trim().length() < 1 ||
-                app.getTokenModel().getSchool_id().trim().equals("0")) {
+        if (app.getToken().getSchool_id() == null ||
+                app.getToken().getSchool_id().trim().length() < 1 ||
+                app.getToken().getSchool_id().trim().equals("0")) {
 
             promptBuilder.a("未加入学校，无法进行积分兑换哦~", promptInfo);
 
@@ -268,10 +268,10 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
         // Only the first load into an empty list triggers this state view. Refreshes and later
         // pages keep the current content.
         if (page == 1 && goodsList.size() < 1) {
-            stateView.d();
+            stateView.showLoading();
         }
 
-        ((GoodsPresenter) presenter).loadGoodsPage(app.getTokenModel().getAccess_token(), page, pageSize);
+        ((GoodsPresenter) presenter).loadGoodsPage(app.getToken().getAccess_token(), page, pageSize);
 
     }
 
@@ -293,20 +293,20 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
 
         // Built once, with the score at first open, and reused on later opens.
         if (exchangeDialog == null) {
-            exchangeDialog = new GoodsExchangePopWindow(context, totalScore, app.getTokenModel(), null, new GoodsExchangePopWindow.OnExchangeListener() {
+            exchangeDialog = new GoodsExchangePopWindow(context, totalScore, app.getToken(), null, new GoodsExchangePopWindow.OnExchangeListener() {
                 @Override
                 public void onExchange(String id, int count, String consumeScore) {
                     // The count and cost are captured before the request so the result pop-up can
                     // show them.
                     exchangeMessage = "兑换物品 X " + count + " 消耗积分 " + consumeScore;
                     loadingDialog.show();
-                    ((GoodsPresenter) presenter).loadGoods(app.getTokenModel().getAccess_token(), id, count);
+                    ((GoodsPresenter) presenter).loadGoods(app.getToken().getAccess_token(), id, count);
                 }
             });
             setPopupLayoutInScreen(exchangeDialog, true);
         }
 
-        exchangeDialog.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        exchangeDialog.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void showResultDialog(int resultCode, String message) {
@@ -314,7 +314,7 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
         resultDialog = new ExchangeResultPopWindow(context, resultCode, message);
         setPopupLayoutInScreen(resultDialog, true);
 
-        resultDialog.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        resultDialog.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
@@ -375,9 +375,9 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
 
         // Which state view is shown depends only on whether any goods are held after the request.
         if (goodsList.size() > 0) {
-            stateView.a();
+            stateView.showContent();
         } else {
-            stateView.b();
+            stateView.showEmpty();
         }
     }
 

@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setTopView(R.id.top_view);
+        setStatusBarColor(R.id.top_view);
     }
 
     protected ArticlePresenter createArticlePresenter() {
@@ -206,7 +206,7 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
         addHistory(mEtSearch.getText().toString().trim());//添加至搜索历史
 
         // History is recorded even without a token, but the request and loading state need one.
-        if (null != app.getUserToken() && app.getUserToken().getAccess_token() != null) {
+        if (null != app.getToken() && app.getToken().getAccess_token() != null) {
             stateView.showLoading();
             requestSearch();//发出请求
         }
@@ -220,14 +220,14 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
             @Override
             public void onRetryClick() {
 
-                if (null != app.getUserToken() && app.getUserToken().getAccess_token() != null) {
+                if (null != app.getToken() && app.getToken().getAccess_token() != null) {
                     stateView.showLoading();
                     // Repeats whichever request the page was last showing: the keyword search or
                     // the hot tags.
                     if (isKeywordSearch) {
                         requestSearch();
                     } else {
-                        ((ArticlePresenter) presenter).loadHotTags(app.getUserToken().getAccess_token());
+                        ((ArticlePresenter) presenter).loadArticleTags(app.getToken().getAccess_token());
                     }
                 }
             }
@@ -236,7 +236,7 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
     }
 
     private void requestSearch() {
-        ((ArticlePresenter) presenter).searchArticles(app.getUserToken().getAccess_token(),
+        ((ArticlePresenter) presenter).loadArticleResources(app.getToken().getAccess_token(),
                 mEtSearch.getText().toString().trim(), pageSize, pageIndex);
     }
 
@@ -271,9 +271,9 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
         });
 
         // 初始化 热门标签
-        if (null != app.getUserToken() && app.getUserToken().getAccess_token() != null) {
+        if (null != app.getToken() && app.getToken().getAccess_token() != null) {
             stateView.showLoading();
-            ((ArticlePresenter) presenter).loadHotTags(app.getUserToken().getAccess_token());
+            ((ArticlePresenter) presenter).loadArticleTags(app.getToken().getAccess_token());
         }
 
 

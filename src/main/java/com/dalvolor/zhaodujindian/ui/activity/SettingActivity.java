@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements StringView{
     @Override
     public void initData(){
         super.initData();
-        AppTools.loadCircleImg(context,app.getTokenModel().getIcon(),mImgIcon,R.mipmap.user_guest);
+        AppTools.loadCircleImg(context,app.getToken().getIcon(),mImgIcon,R.mipmap.user_guest);
     }
 
     protected UploadPresenter initSwipeBack(){
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements StringView{
                                     getStringArray(R.array.select_photo))),iconListener);
                     setPopupLayoutInScreen(iconPopup, true);
                 }
-                iconPopup.showAtLocation(findViewById(R.id.rl_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                iconPopup.showAtLocation((View) findViewById(R.id.rl_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.lyt_clear:  //------------------------清空缓存
                 if(clearCachePopup == null){
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity implements StringView{
                                     getStringArray(R.array.clear_cache))),clearCacheListener);
                     setPopupLayoutInScreen(clearCachePopup, true);
                 }
-                clearCachePopup.showAtLocation(findViewById(R.id.rl_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                clearCachePopup.showAtLocation((View) findViewById(R.id.rl_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
             case R.id.lyt_phone:  //------------------------修改电话
@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity implements StringView{
                             new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.logout_confirm))),logoutListener);
                     setPopupLayoutInScreen(clearCachePopup, true);
                 }
-                clearCachePopup.showAtLocation(findViewById(R.id.rl_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                clearCachePopup.showAtLocation((View) findViewById(R.id.rl_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }
@@ -183,14 +183,14 @@ public class SettingActivity extends BaseActivity implements StringView{
 
             // Any item in this sheet logs out. The token model is replaced with a new TokenModel
             // before the LogoutEvent is passed on, and the activity then finishes.
-            app.setTokenModel(new TokenModel());
+            app.setToken(new TokenModel());
 
             if(clearCachePopup != null) {
                 clearCachePopup.dismiss();
                 clearCachePopup = null;
             }
 
-            EventBus.a().d(new LogoutEvent());
+            EventBus.getDefault().post(new LogoutEvent());
             finish();
 
         }
@@ -243,7 +243,7 @@ public class SettingActivity extends BaseActivity implements StringView{
                      ArrayList<String> paths = new ArrayList<>();
                      paths.add(selectedImages.get(0).path);
 
-                     ((UploadPresenter)presenter).uploadFiles(app.getTokenModel().getAccess_token(),AppTools.getImgRequestBody(paths));
+                     ((UploadPresenter)presenter).uploadFiles(app.getToken().getAccess_token(),AppTools.getImgRequestBody(paths));
                  }
 
             } else {
@@ -276,10 +276,10 @@ public class SettingActivity extends BaseActivity implements StringView{
         // both loaded into the view and stored as the new icon.
         if(stringBaseModel != null && stringBaseModel.getErrcode() == 0 && stringBaseModel.getData() != null){
             AppTools.loadCircleImg(context,stringBaseModel.getData(),mImgIcon);
-            app.getTokenModel().setIcon(stringBaseModel.getData());
-            // The modified model is handed back to setTokenModel so the new icon goes through the
+            app.getToken().setIcon(stringBaseModel.getData());
+            // The modified model is handed back to setToken so the new icon goes through the
             // same path as the logout reset.
-            app.setTokenModel(app.getTokenModel());
+            app.setToken(app.getToken());
         }
     }
 

@@ -151,7 +151,7 @@ public class ThemeListActivity extends BaseActivity implements BGARefreshLayout.
         super.initView();
         stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
-            public void a() {
+            public void onRetryClick() {
                 unlockOrientation();
             }
         });
@@ -180,12 +180,12 @@ public class ThemeListActivity extends BaseActivity implements BGARefreshLayout.
     private void unlockOrientation(){
 
         // Nothing is requested without a non-empty nodeId and an access token.
-        if(nodeId != null && !nodeId.equals("") && app.getTokenModel() != null && app.getTokenModel().getAccess_token() != null) {
+        if(nodeId != null && !nodeId.equals("") && app.getToken() != null && app.getToken().getAccess_token() != null) {
 
             // This state call runs only on the very first load, while the list is still empty.
             if(pageNumber==1&&articles.size()<1)
-                stateView.d();
-            ((ResourcePresenter)presenter).loadResources(app.getTokenModel().getAccess_token(),nodeId,
+                stateView.showLoading();
+            ((ResourcePresenter)presenter).loadResources(app.getToken().getAccess_token(),nodeId,
                     pageNumber, pageSize);
         }
     }
@@ -208,7 +208,7 @@ public class ThemeListActivity extends BaseActivity implements BGARefreshLayout.
     public void showError(String errorMsg){
         if(errorMsg != null && errorMsg.length() > 0)
             ToastUtil.show(context,errorMsg);
-        stateView.c();
+        stateView.showRetry();
     }
 
     @Override
@@ -217,9 +217,9 @@ public class ThemeListActivity extends BaseActivity implements BGARefreshLayout.
         // calls.
         stopRefreshing();
         if(articles.size()<1)
-            stateView.b();
+            stateView.showEmpty();
         else
-            stateView.a();
+            stateView.showContent();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class ThirdLoginBindingActivity extends BaseActivity implements TokenLoad
     TextView mTvType;
 
     public void isTranslucent() {
-        mTitleBar.setOnTitleBarListener(new CustomTextView.TitleBarListener() {
+        mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
             @Override
             public void onBackClick() {
                 super.onBackClick();
@@ -212,9 +212,9 @@ public class ThirdLoginBindingActivity extends BaseActivity implements TokenLoad
      * @param smsCode
      */
     private void bindPhone(final String phone, final String smsCode) {
-        Acp.a(this).a(new AcpOptions.Builder().a(Manifest.permission.READ_PHONE_STATE).a(), new AcpListener() {
+        Acp.getInstance(this).request(new AcpOptions.Builder().a(Manifest.permission.READ_PHONE_STATE).build(), new AcpListener() {
             @Override
-            public void a() {
+            public void onGranted() {
                 ((ThirdLoginBindingPresenter) presenter).bindThirdAccount(
                         AppTools.getDeviceId(ThirdLoginBindingActivity.this),
                         openId,
@@ -226,7 +226,7 @@ public class ThirdLoginBindingActivity extends BaseActivity implements TokenLoad
             }
 
             @Override
-            public void a(List<String> permissions) {
+            public void onDenied(List<String> permissions) {
                 // Lists the refused permission names, then the refusal text.
                 ToastUtil.show(ThirdLoginBindingActivity.this, permissions.toString() + "权限拒绝");
             }
@@ -250,9 +250,9 @@ public class ThirdLoginBindingActivity extends BaseActivity implements TokenLoad
         if (tBaseModel != null && tBaseModel.getData() != null) {
             // The old login info is cleared before the new token is saved, so no earlier session
             // data is mixed with it.
-            app.clearLoginInfo();
-            app.saveToken(tBaseModel.getData());
-            EventBus.a().d(new LoginSuccessEvent());
+            app.setToken(null);
+            app.setToken(tBaseModel.getData());
+            EventBus.getDefault().post(new LoginSuccessEvent());
             finish();
         }
     }

@@ -109,8 +109,8 @@ public class ActivitysFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // app.getUser() is dereferenced without a null check, so a user object must exist whenever
+        // app.getToken() is dereferenced without a null check, so a user object must exist whenever
         // this resumes.
-        AppTools.loadCircleImg(getActivity(), app.getUser().getIcon(), mImgLogo, R.mipmap.user_guest);
+        AppTools.loadCircleImg(getActivity(), app.getToken().getIcon(), mImgLogo, R.mipmap.user_guest);
     }
 }

@@ -136,8 +136,8 @@ public class ActivitysResourceFragment extends BaseFragment implements BGARefres
     @Override
     protected void loadData() {
         // No request is sent unless a user with an access token is present.
-        if (app.getUser() != null && app.getUser().getAccess_token() != null) {
-            ((ActivityResourcePresenter) presenter).loadActivityResources(app.getUser().getAccess_token(), page, pageSize);
+        if (app.getToken() != null && app.getToken().getAccess_token() != null) {
+            ((ActivityResourcePresenter) presenter).loadActivityResources(app.getToken().getAccess_token(), page, pageSize);
         }
     }
 
@@ -150,7 +150,7 @@ public class ActivitysResourceFragment extends BaseFragment implements BGARefres
     public void resetState() {
         // Applies only while the first page loads and nothing is listed yet.
         if (page == 1 && resources.size() < 1) {
-            stateView.d();
+            stateView.showLoading();
         }
     }
 
@@ -181,9 +181,9 @@ public class ActivitysResourceFragment extends BaseFragment implements BGARefres
         // any items are listed.
         stopRefreshing();
         if (resources.size() > 0) {
-            stateView.a();
+            stateView.showContent();
         } else {
-            stateView.b();
+            stateView.showEmpty();
         }
     }
 

@@ -167,7 +167,7 @@ public class ArticleSearchListFragment extends BaseFragment implements BGARefres
         // Only the first page drives the full-page state view. Later pages rely on the load-more
         // footer.
         if (page == 1) {
-            stateView.d();
+            stateView.showLoading();
         }
         ((ArticlePresenter) presenter).loadArticleResources(app.getToken().getAccess_token(), keyword, pageSize, page);
     }
@@ -179,13 +179,13 @@ public class ArticleSearchListFragment extends BaseFragment implements BGARefres
         }
         // An error on a later page keeps the items already shown.
         if (page == 1) {
-            stateView.c();
+            stateView.showRetry();
         }
     }
 
     @Override
     public void hideLoading() {
-        stateView.a();
+        stateView.showContent();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ArticleSearchListFragment extends BaseFragment implements BGARefres
 
     @Override
     public void showArticleResources(ArrayList<AritcleResourceModel> articleResourceModels) {
-        stateView.a();
+        stateView.showContent();
         // Page 1 replaces the list and later pages append to it. The argument must be non-null
         // because addAll throws on null.
         if (page == 1) {

@@ -136,13 +136,13 @@ public abstract class BaseFragment<T extends BasePresenter> extends LazyLoadFrag
      * @return 已经注册, 返回true
      */
     public boolean isEventBusRegistered(Object subscribe) {
-        return EventBus.getDefault().b(subscribe);
+        return EventBus.getDefault().isRegistered(subscribe);
     }
 
     public void unregisterEventBus(Object subscribe) {
         // Unregistering happens only for subscribers reported as registered.
         if (isEventBusRegistered(subscribe)) {
-            EventBus.getDefault().c(subscribe);
+            EventBus.getDefault().unregister(subscribe);
         }
     }
 }

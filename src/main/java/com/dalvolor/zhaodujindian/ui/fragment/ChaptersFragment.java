@@ -208,7 +208,7 @@ public class ChaptersFragment extends BaseFragment implements ResourceView {
     public void onResume() {
         super.onResume();
         //加载头像
-        AppTools.loadCircleImg(getActivity(), app.getUser().getIcon(), mImgLogo, R.mipmap.user_guest);
+        AppTools.loadCircleImg(getActivity(), app.getToken().getIcon(), mImgLogo, R.mipmap.user_guest);
     }
 
     /**
@@ -224,9 +224,9 @@ public class ChaptersFragment extends BaseFragment implements ResourceView {
      * the call does nothing and the state view is left as it is.
      */
     private void loadData2() {
-        if (gradeModel != null && app.getUser() != null && app.getUser().getAccess_token() != null) {
-            stateView.d();
-            ((ArticleResourcePresenter) presenter).loadArticleResources(app.getUser().getAccess_token(),
+        if (gradeModel != null && app.getToken() != null && app.getToken().getAccess_token() != null) {
+            stateView.showLoading();
+            ((ArticleResourcePresenter) presenter).loadArticleResources(app.getToken().getAccess_token(),
                     gradeModel.getEdition_code(), gradeModel.getGrade_code(), gradeModel.getStage_code(), gradeModel.getSubject_code());
         }
     }
@@ -293,13 +293,13 @@ public class ChaptersFragment extends BaseFragment implements ResourceView {
         if (null != msg && msg.length() > 0) {
             ToastUtil.show(activity, msg);
         }
-        stateView.c();
+        stateView.showRetry();
     }
 
     @Override
     public void hideLoading() {
         if (stateView != null) {
-            stateView.a();
+            stateView.showContent();
         }
     }
 
@@ -308,9 +308,9 @@ public class ChaptersFragment extends BaseFragment implements ResourceView {
         // Empty and non-empty results switch the state view differently; the list is replaced in
         // both cases.
         if (articles.size() < 1) {
-            stateView.b();
+            stateView.showEmpty();
         } else {
-            stateView.a();
+            stateView.showContent();
         }
         // Refilled in place rather than reassigned, because articleResources is the list instance
         // given to the adapter in initData.
@@ -326,7 +326,7 @@ public class ChaptersFragment extends BaseFragment implements ResourceView {
                 mainActivity.toggleDrawer();
                 break;
             case R.id.img_search:
-                mainActivity.unlockOrientation();
+                mainActivity.openSearch();
                 break;
             default:
                 break;

@@ -230,6 +230,6 @@ public class MatchReadingFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         //加载头像
-        AppTools.loadCircleImg(getActivity(), app.getUser().getIcon(), mImgLogo, R.mipmap.user_guest);
+        AppTools.loadCircleImg(getActivity(), app.getToken().getIcon(), mImgLogo, R.mipmap.user_guest);
     }
 }

@@ -178,7 +178,7 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
     @Override
     public void initViews(View view) {
         super.initViews(view);
-        stateView = StateView.a(mFlContent);
+        stateView = StateView.inject(mFlContent);
         stateView.setLoadingResource(R.layout.page_loading);
         stateView.setRetryResource(R.layout.page_net_error);
         stateView.setEmptyResource(R.layout.pager_no_comment);
@@ -202,13 +202,13 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
     }
 
     private void setupListeners() {
-        stateView.setOnRetryClickListener(new StateView.a_2() {
+        stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
-            public void a() {
+            public void onRetryClick() {
                 // The retry click reloads the current page with the same token check as
                 // requestNoteList.
                 if (pageIndex == 1 && noteList.size() < 1) {
-                    stateView.d();
+                    stateView.showLoading();
                 }
                 if (app.getToken() != null && app.getToken().getAccess_token() != null && app.getToken().getAccess_token().length() > 0) {
                     ((ArticleChantPresenter) presenter).loadNoteList(app.getToken().getAccess_token(), grade, stage, subject,
@@ -349,7 +349,7 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
         // The state view changes only on an empty first page; a pull-to-refresh over existing
         // notes keeps them visible.
         if (pageIndex == 1 && noteList.size() < 1 && stateView != null) {
-            stateView.d();
+            stateView.showLoading();
         }
         // Without a non-empty access token no request is sent and the list stays as it is.
         if (app != null && app.getToken() != null && app.getToken().getAccess_token() != null && app.getToken().getAccess_token().length() > 0) {
@@ -487,7 +487,7 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
         // Errors on later pages keep the loaded notes; only the first page switches the state
         // view.
         if (pageIndex == 1) {
-            stateView.c();
+            stateView.showRetry();
         }
     }
 
@@ -495,9 +495,9 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
     public void hideLoading() {
         stopRefreshing();
         if (noteList.size() < 1) {
-            stateView.b();
+            stateView.showEmpty();
         } else {
-            stateView.a();
+            stateView.showContent();
         }
     }
 

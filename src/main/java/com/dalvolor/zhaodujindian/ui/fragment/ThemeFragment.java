@@ -130,11 +130,11 @@ public class ThemeFragment extends BaseFragment implements SubjectView{
     @Override
     protected void loadData() {
         // Nothing is requested unless there is a user with an access token.
-        if(app.getUser()!=null&&app.getUser().getAccess_token()!=null){
+        if(app.getToken()!=null&&app.getToken().getAccess_token()!=null){
             // The loading page is shown only when the list is empty, so cached rows stay visible
             // during a refresh.
             if (subjects.size()==0) stateView.showLoading();
-            ((SubjectPresenter)presenter).loadSubjects(app.getUser().getAccess_token());
+            ((SubjectPresenter)presenter).loadSubjects(app.getToken().getAccess_token());
         }
     }
 
@@ -184,7 +184,7 @@ public class ThemeFragment extends BaseFragment implements SubjectView{
     @Override
     public void onResume() {
         super.onResume();
-        AppTools.loadCircleImg(getActivity(),app.getUser().getIcon(),mImgLogo,R.mipmap.user_guest);//账号头像
+        AppTools.loadCircleImg(getActivity(),app.getToken().getIcon(),mImgLogo,R.mipmap.user_guest);//账号头像
 
     }
 
@@ -195,7 +195,7 @@ public class ThemeFragment extends BaseFragment implements SubjectView{
                 mainActivity.toggleDrawer();
                 break;
             case R.id.img_search:
-                mainActivity.unlockOrientation();
+                mainActivity.openSearch();
                 break;
         }
     }

@@ -119,7 +119,7 @@ public class MatchReadingFragment_bak extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class MatchReadingFragment_bak extends BaseFragment
     @Override
     public void initViews(View view) {
         super.initViews(view);
-        stateView = StateView.a(mFlContent);
+        stateView = StateView.inject(mFlContent);
         stateView.setLoadingResource(R.layout.page_loading);
         stateView.setRetryResource(R.layout.page_net_error);
         stateView.setEmptyResource(R.layout.pager_no_comment);
@@ -220,11 +220,11 @@ public class MatchReadingFragment_bak extends BaseFragment
     }
 
     private void initListeners() {
-        stateView.setOnRetryClickListener(new StateView.a_2() {
+        stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
-            public void a() {
+            public void onRetryClick() {
                 if (page == 1 && noteList.size() < 1) {
-                    stateView.d();
+                    stateView.showLoading();
                 }
 
                 if (app.getToken() != null && app.getToken().getAccess_token() != null && app.getToken().getAccess_token().length() > 0) {
@@ -346,7 +346,7 @@ public class MatchReadingFragment_bak extends BaseFragment
     private void checkEmptyState() {
         if (page == 1 && noteList.size() < 1) {
             if (stateView != null) {
-                stateView.d();
+                stateView.showLoading();
             }
         }
 
@@ -494,7 +494,7 @@ public class MatchReadingFragment_bak extends BaseFragment
         // Only a failed first page changes the state view. A failed later page keeps the list
         // already loaded.
         if (page == 1) {
-            stateView.c();
+            stateView.showRetry();
         }
 
     }
@@ -512,9 +512,9 @@ public class MatchReadingFragment_bak extends BaseFragment
                 // A first page replaces the list; later pages are appended.
                 noteList.clear();
                 if (result.size() < 1) {
-                    stateView.b();
+                    stateView.showEmpty();
                 } else {
-                    stateView.a();
+                    stateView.showContent();
                 }
             }
             noteList.addAll(result);

@@ -1,0 +1,121 @@
+package com.dalvolor.zhaodujindian;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalvolor.multaskdownload.DownLoadService;
+import com.dalvolor.zhaodujindian.api.RetrofitClient;
+import com.dalvolor.zhaodujindian.mvp.module.TokenModel;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app as a phone would under Robolectric, against the stand-in server started in-process
+ * on a free port (AppConfig.baseUrl is pointed at it before the app reads it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("app.baseUrl", "http://127.0.0.1:" + server.port() + "/");
+            // A phone's runtime sets the default agent string that RetrofitClient sends.
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        }
+    }
+
+    /** Robolectric only records App's startService; the service is created here as a phone would. */
+    @Before
+    public void createDownloadService() {
+        Robolectric.buildService(DownLoadService.class).create();
+    }
+
+    protected static App app() {
+        return App.getInstance();
+    }
+
+    /** Resolves the launcher intent through the package manager and starts that activity. */
+    protected Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        assertNotNull("no launcher activity", info);
+        main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        return start(main);
+    }
+
+    /** Starts the activity an intent names, the way the system does for the app's startActivity. */
+    @SuppressWarnings("unchecked")
+    protected static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the next activity that the given one asked for. */
+    protected static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        return start(intent);
+    }
+
+    /** Follows the app from a screen that finishes itself at once on to the screen that stays. */
+    protected static Activity settle(Activity activity) throws Exception {
+        while (activity.isFinishing()) {
+            activity = next(activity);
+        }
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (Boolean.TRUE.equals(condition.call())) return;
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        idle();
+    }
+
+    /** Logs a user in through the app's own API client and stores the login as LoginActivity does. */
+    protected static TokenModel login(String mobile, String password) {
+        TokenModel token = RetrofitClient.getInstance().getApiService()
+                .mobileAppLogin("test", "1", mobile, password).toBlocking().first();
+        app().setToken(token);
+        return token;
+    }
+}

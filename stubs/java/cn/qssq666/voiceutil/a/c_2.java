@@ -1,0 +1,176 @@
+// Stand-in for the voice-util library's recorder (named c_2 by its callers): records the
+// microphone with android.media.MediaRecorder (AAC in ADTS frames, so segments can be joined
+// end to end) into a new storage file per segment, with pause (ending the segment) and continue
+// (a new segment, the time counted on), a tick listener with the time recorded in milliseconds,
+// a limit in seconds after which it stops itself, and a listener told when a segment stops.
+package cn.qssq666.voiceutil.a;
+
+import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.io.File;
+import java.io.IOException;
+
+public class c_2 {
+
+    /** Told the time recorded so far, in milliseconds, while recording. */
+    public interface b_2 {
+        void a(int ms);
+    }
+
+    /** Told when a segment stops, by e() or on reaching the limit. */
+    public interface a_2 {
+        void a();
+    }
+
+    private static final long TICK_MILLIS = 200;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private MediaRecorder mediaRecorder;
+    private File outputFile;
+    private b_2 tickListener;
+    private a_2 stopListener;
+    private boolean recording;
+    private boolean paused;
+    private long elapsedBefore;
+    private long segmentStart;
+    private long limitMillis;
+
+    private final Runnable ticker = new Runnable() {
+        @Override
+        public void run() {
+            if (!recording) {
+                return;
+            }
+            long elapsed = elapsedMillis();
+            if (tickListener != null) {
+                tickListener.a((int) elapsed);
+            }
+            if (limitMillis > 0 && elapsed >= limitMillis) {
+                e();
+            } else {
+                handler.postDelayed(this, TICK_MILLIS);
+            }
+        }
+    };
+
+    c_2() {
+    }
+
+    public void a(b_2 listener) {
+        this.tickListener = listener;
+    }
+
+    public void setOnTimeOutStopListener(a_2 listener) {
+        this.stopListener = listener;
+    }
+
+    /**
+     * Starts a segment that stops itself when maxSeconds are recorded in all. fresh starts the
+     * time from zero; otherwise it goes on from the earlier segments.
+     */
+    public void a(int maxSeconds, boolean fresh) throws IOException {
+        if (recording) {
+            return;
+        }
+        if (fresh) {
+            elapsedBefore = 0;
+        }
+        limitMillis = maxSeconds * 1000L;
+        File file = cn.qssq666.voiceutil.b.a_2.a();
+        File folder = file.getParentFile();
+        if (folder != null && !folder.exists() && !folder.mkdirs()) {
+            throw new IOException("cannot create " + folder);
+        }
+        if (!file.exists() && !file.createNewFile()) {
+            throw new IOException("cannot create " + file);
+        }
+        MediaRecorder recorder = new MediaRecorder();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setAudioSamplingRate(44100);
+            recorder.setAudioEncodingBitRate(96000);
+            recorder.setOutputFile(file.getAbsolutePath());
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            recorder.release();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
+        }
+        mediaRecorder = recorder;
+        outputFile = file;
+        recording = true;
+        paused = false;
+        segmentStart = SystemClock.elapsedRealtime();
+        handler.removeCallbacks(ticker);
+        handler.post(ticker);
+    }
+
+    private long elapsedMillis() {
+        return elapsedBefore + (recording ? SystemClock.elapsedRealtime() - segmentStart : 0);
+    }
+
+    /** Pauses: ends the current segment and waits for a continue. */
+    public void c() {
+        if (recording) {
+            e();
+        }
+        paused = true;
+    }
+
+    /** Leaves the paused state before the next segment is started with a(int, boolean). */
+    public void d() {
+        paused = false;
+    }
+
+    /** Stops the current segment, if one is recording, and tells the stop listener. */
+    public void e() {
+        if (!recording) {
+            return;
+        }
+        elapsedBefore = elapsedMillis();
+        recording = false;
+        handler.removeCallbacks(ticker);
+        MediaRecorder recorder = mediaRecorder;
+        mediaRecorder = null;
+        try {
+            recorder.stop();
+        } catch (RuntimeException ignored) {
+            // Stopping right after starting leaves no data; the segment file is then empty.
+        }
+        recorder.release();
+        if (stopListener != null) {
+            stopListener.a();
+        }
+    }
+
+    /** Whether a segment is recording. */
+    public boolean f() {
+        return recording;
+    }
+
+    /** Whether recording is paused. */
+    public boolean g() {
+        return paused;
+    }
+
+    /** Seconds recorded in all. */
+    public int h() {
+        return (int) (elapsedMillis() / 1000);
+    }
+
+    /** The file of the latest segment. */
+    public File i() {
+        return outputFile;
+    }
+
+    void release() {
+        e();
+        paused = false;
+        handler.removeCallbacks(ticker);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK's SinaWeibo share platform (see cn.sharesdk.framework.Platform).
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+
+    public static final String NAME = "SinaWeibo";
+
+    public SinaWeibo() {
+        super(NAME, 5);
+    }
+}
