@@ -71,7 +71,7 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
                     String sortId = message.obj.toString();
                     // Only items with a non-empty id are reported.
                     if (shareItem.getId() != null && !shareItem.getId().equals("")) {
-                        reportShare(shareItem.getToken(), shareItem.getDodo_share_log_url(), shareItem.getId(), shareItem.getType(), sortId);
+                        reportShare(shareItem.getToken(), shareItem.getDodo_post_share_url(), shareItem.getId(), shareItem.getType(), sortId);
                     }
                     break;
                 case 2:
@@ -90,6 +90,7 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
         this.activity = context;
         this.shareCallback = shareCallback;
         this.shareItem = shareItem;
+        shareItem.setType(url);
 
         // Initialises ShareSDK before any platform lookup in the tile clicks.
         ShareSDK.initSDK(activity);

@@ -14,6 +14,7 @@ import com.dalvolor.multaskdownload.DownLoadService;
 import com.dalvolor.zhaodujindian.api.RetrofitClient;
 import com.dalvolor.zhaodujindian.mvp.module.TokenModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,6 +45,14 @@ public abstract class AppTestCase {
             // A phone's runtime sets the default agent string that RetrofitClient sends.
             System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         }
+    }
+
+    /** Activities of earlier tests stay registered on the process-wide EventBus: start clean. */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Robolectric only records App's startService; the service is created here as a phone would. */

@@ -39,7 +39,8 @@ public class StateView extends FrameLayout {
 
     /**
      * Puts a StateView over the given view: inside it when it is a frame (whose children stack),
-     * otherwise in a new frame that takes the view's place in its parent.
+     * otherwise in a new frame that takes the view's place in its parent (or, without a parent,
+     * holds the view's children).
      */
     public static StateView inject(View view) {
         StateView stateView = new StateView(view.getContext());
@@ -48,6 +49,18 @@ public class StateView extends FrameLayout {
         if (view instanceof FrameLayout && !(view instanceof ScrollView)
                 || view instanceof android.widget.RelativeLayout) {
             ((ViewGroup) view).addView(stateView, match);
+        } else if (view.getParent() == null && view instanceof ViewGroup) {
+            // A view with no parent yet (a fragment's root): its children move into a new frame
+            // inside it, with the StateView over them.
+            ViewGroup group = (ViewGroup) view;
+            FrameLayout frame = new FrameLayout(view.getContext());
+            while (group.getChildCount() > 0) {
+                View child = group.getChildAt(0);
+                group.removeViewAt(0);
+                frame.addView(child, child.getLayoutParams());
+            }
+            frame.addView(stateView, match);
+            group.addView(frame, match);
         } else {
             ViewGroup parent = (ViewGroup) view.getParent();
             FrameLayout frame = new FrameLayout(view.getContext());

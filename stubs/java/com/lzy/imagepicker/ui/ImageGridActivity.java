@@ -228,7 +228,7 @@ public class ImageGridActivity extends Activity {
     }
 
     private File save(Bitmap bitmap, String name) throws IOException {
-        File dir = new File(getCacheDir(), "imagepicker");
+        File dir = new File(getCacheDir(), "ImagePicker");
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }

@@ -33,6 +33,11 @@ public class AppConfig {
     public static final String wechatAppId = "wx0000000000000000";
     public static final String wechatAppSecret = "00000000000000000000000000000000";
     public static final String qqAppId = "1000000000";
+    /**
+     * WeChat's sign-in API (on a phone https://api.weixin.qq.com/sns/), which WXEntryActivity asks
+     * for the open id and profile; here the stand-in server answers it.
+     */
+    public static String wechatApiUrl = baseUrl + "sns/";
 
     // Code types ("opt") sent with sendCaptcha, checkCaptcha and retrievePasswd
     public static final int requestCodeFirst = 1;   // register

@@ -1,7 +1,8 @@
 package com.dalvolor.zhaodujindian.event;
 
 /**
- * Tells the recording and note screens that playback finished.
+ * Posted when the user picks another background music (SelectMusicPopWindow); the recording
+ * screen then plays music under the recording.
  */
 public class RefreshCompletedEvent {
 }

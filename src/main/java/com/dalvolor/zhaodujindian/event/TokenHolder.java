@@ -13,10 +13,7 @@ public class TokenHolder {
         this.token = token;
     }
 
-    /**
-     * The access token string, null when there is none.
-     */
-    public String getToken() {
-        return token == null ? null : token.getAccess_token();
+    public TokenModel getToken() {
+        return token;
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dalvolor.zhaodujindian.App;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.adapter.SelectBackMusicPopWindowAdapter;
-import com.dalvolor.zhaodujindian.event.BackMusicChangeEvent;
+import com.dalvolor.zhaodujindian.event.RefreshCompletedEvent;
 import com.dalvolor.zhaodujindian.util.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,10 +91,10 @@ public class SelectMusicPopWindow extends PopupWindow {
 				stopMusic();
 
 				// The selected row index, as a string, becomes the stored background-music key.
-				// Listeners of BackMusicChangeEvent then pick up the change.
+				// Listeners of RefreshCompletedEvent then pick up the change.
 				App.getInstance().setBackgroundMusic(selectedId);
 				//刷新背景音
-				EventBus.getDefault().post(new BackMusicChangeEvent());
+				EventBus.getDefault().post(new RefreshCompletedEvent());
 			}
 		});
 		//触摸弹窗时停止音乐并关闭弹窗

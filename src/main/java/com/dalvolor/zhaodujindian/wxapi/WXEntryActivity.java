@@ -88,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * openid and access token.
      */
     private void requestAccessToken(String code) throws Exception {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+        String url = AppConfig.wechatApiUrl + "oauth2/access_token?appid="
                 + AppConfig.wechatAppId + "&secret=" + AppConfig.wechatAppSecret + "&code=" + code + "&grant_type=authorization_code";
         fetchAccessToken(url);
     }
@@ -124,7 +124,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void requestUserInfo(String openId, String accessToken) throws Exception {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken
+        String url = AppConfig.wechatApiUrl + "userinfo?access_token=" + accessToken
                 + "&openid=" + openId;
         fetchUserInfo(url);
     }

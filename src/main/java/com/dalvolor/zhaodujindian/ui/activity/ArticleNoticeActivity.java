@@ -21,7 +21,7 @@ import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.adapter.ArticeNotedAdapter;
 import com.dalvolor.zhaodujindian.config.AppConfig;
 import com.dalvolor.zhaodujindian.event.NoticeHolder;
-import com.dalvolor.zhaodujindian.event.StageGradeChangedEvent;
+import com.dalvolor.zhaodujindian.event.UserEvent;
 import com.dalvolor.zhaodujindian.event.StringHolder;
 import com.dalvolor.zhaodujindian.mvp.module.BaseModel;
 import com.dalvolor.zhaodujindian.mvp.module.MyNoticeModel;
@@ -183,10 +183,10 @@ public class ArticleNoticeActivity extends BaseActivity implements BGARefreshLay
     }
 
     /**
-     * 切换学段或年级后刷新列表
+     * 添加笔记后刷新列表
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeStageGrade(StageGradeChangedEvent event) {
+    public void onChangeStageGrade(UserEvent event) {
         // Going back to page 1 makes showNotices replace the list instead of appending.
         pageIndex = 1;
         requestNotices();

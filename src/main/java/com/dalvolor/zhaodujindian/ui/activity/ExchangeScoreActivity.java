@@ -144,7 +144,7 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
      * showExchangeEmpty or showError.
      */
     protected void unlockOrientation() {
-        ((ExchangeRecordPresenter) presenter).loadExchangeRecords(app.getToken().getAccess_token(),1,pageSize);
+        ((ExchangeRecordPresenter) presenter).loadExchangeRecords(app.getToken().getAccess_token(),pageIndex,pageSize);
     }
 
 
@@ -158,7 +158,6 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
 
     @Override
     public void showExchangeRecords(ArrayList<ExchangeRecordModel> newRecords) {
-        records.clear();
         if(newRecords!=null){
             if(pageIndex==1){
                 records.clear();

@@ -374,8 +374,8 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegisterSuccessEevent(TokenHolder tokenHolder) {
-        // Reuses showError, so a null or empty token string shows nothing.
-        showError(tokenHolder.getToken());
+        // The registered user's token logs in the same way as a password login.
+        showBoundToken(tokenHolder.getToken());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

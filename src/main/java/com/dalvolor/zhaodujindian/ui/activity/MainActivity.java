@@ -27,8 +27,8 @@ import com.dalvolor.zhaodujindian.config.AppConfig;
 import com.dalvolor.zhaodujindian.config.CacheConfig;
 import com.dalvolor.zhaodujindian.event.DrawerItemClickEvent;
 import com.dalvolor.zhaodujindian.event.IntHolder;
-import com.dalvolor.zhaodujindian.event.StageGradeChangedEvent;
-import com.dalvolor.zhaodujindian.event.StagesCachedEvent;
+import com.dalvolor.zhaodujindian.event.LogoutEvent;
+import com.dalvolor.zhaodujindian.event.GradeSuccessEvent;
 import com.dalvolor.zhaodujindian.mvp.module.BaseModel;
 import com.dalvolor.zhaodujindian.mvp.module.StageModel;
 import com.dalvolor.zhaodujindian.mvp.module.StatusModel;
@@ -309,10 +309,10 @@ public class MainActivity extends BaseActivity implements StageView {
 
     /**
      * Delivered on the main thread because it finishes activities and starts LoginActivity. A
-     * stage or grade change goes back through login rather than reloading in place.
+     * log out in the settings goes back to the login screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeStageGrade(StageGradeChangedEvent loadMulu) {
+    public void onLogout(LogoutEvent event) {
         finishAll();
         LoginActivity.launchActivity(this, LoginActivity.class);
     }
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements StageView {
         // Cache is written before the event is posted, so subscribers reading the cache see the
         // new stages.
         AppTools.setCache(context, CacheConfig.stageGradeCacheDir, new Gson().toJson(grades));
-        EventBus.getDefault().post(new StagesCachedEvent());
+        EventBus.getDefault().post(new GradeSuccessEvent());
 
     }
 

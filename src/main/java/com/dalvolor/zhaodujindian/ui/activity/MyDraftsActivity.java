@@ -80,12 +80,14 @@ public class MyDraftsActivity extends BaseActivity implements JcPlayerView.JcPla
      */
     private int mPlayingIndex = 0;
 
+    /** The row whose delete was tapped, removed when the sheet is confirmed. */
+    private int mDeletingIndex = -1;
+
     private ArrayList<AritceNoteModel> mNotes = new ArrayList<>();
 
 
     /**
-     * Runs when an item in the clear-drafts dialog is picked. The dialog's item position is used
-     * directly as the index into mNotes.
+     * Runs when an item in the clear-drafts dialog is picked.
      */
     AdapterView.OnItemClickListener mClearItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -95,10 +97,10 @@ public class MyDraftsActivity extends BaseActivity implements JcPlayerView.JcPla
             if (mClearDialog != null)
                 mClearDialog.dismiss();
             mClearDialog = null;
-            // Both removals look the note up by position, so the app store must be updated before
-            // the local list loses the entry.
-            app.removeNoteRecord(mNotes.get(position));
-            mNotes.remove(mNotes.get(position));
+            // The sheet's only item confirms; the draft is the row whose delete was tapped. The app
+            // store is updated before the local list loses the entry.
+            app.removeNoteRecord(mNotes.get(mDeletingIndex));
+            mNotes.remove(mNotes.get(mDeletingIndex));
             mDraftAdapter.notifyDataSetChanged();
             ToastUtil.show(MyDraftsActivity.this, "删除成功");
             // Once the last draft is gone, this makes the same call initData makes for an empty
@@ -233,6 +235,7 @@ public class MyDraftsActivity extends BaseActivity implements JcPlayerView.JcPla
             }
             @Override
             public void onValueReset(int position) {
+                mDeletingIndex = position;
                 // The dialog is built once and reused until a delete clears mClearDialog.
                 if (mClearDialog == null) {
                     mClearDialog = new ActionSheetDialog(context, "草稿箱中的录音尚未发布哦",

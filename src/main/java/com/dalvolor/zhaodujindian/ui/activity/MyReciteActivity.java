@@ -215,6 +215,7 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
 
             @Override
             public void onValueReset(int positon) {
+                deletingPosition = positon;
                 // The sheet is built once and reused. itemClickListener nulls it after a choice,
                 // so the next open builds it again.
                 if (menuPopup == null) {
@@ -485,10 +486,8 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
                 menuPopup.dismiss();
                 menuPopup = null;
             }
-            // The position clicked in the sheet is used as the delete index and to pick the note
-            // sent to the presenter.
-            deletingPosition = position;
-            ((NotePresenter) presenter).deleteNote(app.getToken().getAccess_token(), notes.get(position).getNote_id());
+            // The sheet's only item confirms; the note is the row whose delete was tapped.
+            ((NotePresenter) presenter).deleteNote(app.getToken().getAccess_token(), notes.get(deletingPosition).getNote_id());
         }
     };
 }

@@ -28,7 +28,7 @@ import com.chaychan.uikit.refreshlayout.DefineBAGRefreshWithLoadView;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.adapter.CommentAdapter;
 import com.dalvolor.zhaodujindian.config.AppConfig;
-import com.dalvolor.zhaodujindian.event.NoteDetailClosedEvent;
+import com.dalvolor.zhaodujindian.event.StopPlayEvent;
 import com.dalvolor.zhaodujindian.event.RefreshCompletedEvent;
 import com.dalvolor.zhaodujindian.mvp.module.AritceNoteModel;
 import com.dalvolor.zhaodujindian.mvp.module.CommentModel;
@@ -515,8 +515,8 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
     public void onDestroy() {
         super.onDestroy();
         mPlayer.kill();
-        // Subscribers are told this screen closed before this activity stops receiving events.
-        EventBus.getDefault().post(new NoteDetailClosedEvent());
+        // The lists' players are told to stop (StopPlayEvent) as this screen closes.
+        EventBus.getDefault().post(new StopPlayEvent());
         unregisterEventBus(this);
     }
 

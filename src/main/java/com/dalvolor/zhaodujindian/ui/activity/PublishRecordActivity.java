@@ -12,7 +12,7 @@ import butterknife.Bind;
 
 import com.android.tu.loadingdialog.a_2;
 import com.dalvolor.zhaodujindian.R;
-import com.dalvolor.zhaodujindian.event.NotePublishedEvent;
+import com.dalvolor.zhaodujindian.event.PublishEvent;
 import com.dalvolor.zhaodujindian.mvp.module.AritceNoteModel;
 import com.dalvolor.zhaodujindian.mvp.module.ResultModel;
 import com.dalvolor.zhaodujindian.mvp.presenter.BasePresenter;
@@ -192,7 +192,7 @@ public class PublishRecordActivity extends BaseActivity implements ActionView, J
         ToastUtil.show(this, "发布成功！");
         // The local copy is deleted only after the server reports success.
         app.removeNoteRecord(noteModel);
-        EventBus.getDefault().post(new NotePublishedEvent());
+        EventBus.getDefault().post(new PublishEvent());
         finish();
     }
 

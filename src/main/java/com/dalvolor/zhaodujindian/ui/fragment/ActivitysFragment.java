@@ -91,7 +91,7 @@ public class ActivitysFragment extends BaseFragment {
                 mainActivity.toggleDrawer();
                 break;
             case R.id.img_search:
-                // Tapping search does nothing.
+                mainActivity.openSearch();
                 break;
         }
     }

@@ -45,8 +45,6 @@ public class MatchReadingFragment$$ViewBinder<T extends MatchReadingFragment> im
         target.onClick(v);
       }
     });
-    // img_search is bound for clicks only. onClick has no case for it, so its taps reach the
-    // default branch and do nothing.
     view = (View) finder.findRequiredView(source, R.id.img_search, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

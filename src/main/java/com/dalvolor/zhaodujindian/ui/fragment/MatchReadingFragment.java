@@ -16,7 +16,7 @@ import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.adapter.ViewPagerAdapter;
 import com.dalvolor.zhaodujindian.config.CacheConfig;
 import com.dalvolor.zhaodujindian.event.ChangeStageGradeEvent;
-import com.dalvolor.zhaodujindian.event.MatchPageChangedEvent;
+import com.dalvolor.zhaodujindian.event.StopPlayEvent;
 import com.dalvolor.zhaodujindian.mvp.module.GradeModel;
 import com.dalvolor.zhaodujindian.mvp.module.StageModel;
 import com.dalvolor.zhaodujindian.mvp.presenter.BasePresenter;
@@ -114,15 +114,15 @@ public class MatchReadingFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int i) {
-                // The rank link applies only to the first tab. Every page selection is also posted
-                // as MatchPageChangedEvent.
+                // The rank link applies only to the first tab. Every page selection also stops the
+                // lists' players (StopPlayEvent).
                 if (i == 0) {
                     mTvRank.setVisibility(View.VISIBLE);
                 } else {
                     mTvRank.setVisibility(View.GONE);
                 }
                 EventBus.getDefault()
-                        .post(new MatchPageChangedEvent());
+                        .post(new StopPlayEvent());
             }
 
             @Override
@@ -220,6 +220,9 @@ public class MatchReadingFragment extends BaseFragment {
             case R.id.tv_rank:
                 // Needs gradeModel loaded from the cache.
                 ReadRankActivity.start(activity, gradeModel.getStage_code(), gradeModel.getGrade_code());
+                break;
+            case R.id.img_search:
+                mainActivity.openSearch();
                 break;
             default:
                 break;

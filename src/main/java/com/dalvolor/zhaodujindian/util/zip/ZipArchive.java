@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -25,7 +26,8 @@ public class ZipArchive {
         File dest = new File(destDir);
         try {
             String destPath = dest.getCanonicalPath() + File.separator;
-            ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile));
+            // Names not flagged as UTF-8 are GBK, as zip tools on Chinese Windows write them.
+            ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile), Charset.forName("GBK"));
             try {
                 byte[] buf = new byte[8192];
                 ZipEntry entry;
