@@ -194,7 +194,7 @@ public class ReadRankActivity extends BaseActivity implements BGARefreshLayout.B
             if (pageIndex == 1 && notes.size() < 1) {
                 stateView.showLoading();
             }
-            ((ArticleChantPresenter) presenter).getNoteList(app.getToken().getAccess_token(), stage, grade, sortType, 1, pageSize);
+            ((ArticleChantPresenter) presenter).getNoteList(app.getToken().getAccess_token(), stage, grade, sortType, pageIndex, pageSize);
         }
     }
 

@@ -434,7 +434,7 @@ public class RecordActivity extends BaseActivity {
             aritceNoteModel.setArticle(model);
             // The note length is the text on screen, such as "02:05", not elapsedMs.
             aritceNoteModel.setNote_time_len(mTvTime.getText().toString());
-            aritceNoteModel.setPost_time(System.currentTimeMillis() + "");
+            aritceNoteModel.setPost_time(System.currentTimeMillis() / 1000 + "");
             app.addNoteRecord(aritceNoteModel);
             if (desc != null && desc.length() > 0) {
                 PublishRecordActivity.start(context, aritceNoteModel, true);

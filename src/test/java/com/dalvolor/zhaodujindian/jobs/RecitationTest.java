@@ -1,0 +1,617 @@
+package com.dalvolor.zhaodujindian.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.chaychan.uikit.refreshlayout.BGARefreshLayout;
+import com.dalvolor.zhaodujindian.AppTestCase;
+import com.dalvolor.zhaodujindian.R;
+import com.dalvolor.zhaodujindian.api.ApiService;
+import com.dalvolor.zhaodujindian.api.RetrofitClient;
+import com.dalvolor.zhaodujindian.config.CacheConfig;
+import com.dalvolor.zhaodujindian.mvp.module.AritceNoteModel;
+import com.dalvolor.zhaodujindian.mvp.module.AritcleModel;
+import com.dalvolor.zhaodujindian.ui.activity.MainActivity;
+import com.dalvolor.zhaodujindian.ui.activity.NoteDetailActivity;
+import com.dalvolor.zhaodujindian.ui.activity.PublishRecordActivity;
+import com.dalvolor.zhaodujindian.ui.activity.ReadRankActivity;
+import com.dalvolor.zhaodujindian.ui.activity.RecordActivity;
+import com.dalvolor.zhaodujindian.ui.fragment.MatchReadingFragment;
+import com.dalvolor.zhaodujindian.ui.fragment.MatchRecommendFragment;
+import com.dalvolor.zhaodujindian.ui.fragment.MatchSchoolFragment;
+import com.dalvolor.zhaodujindian.util.AppTools;
+import com.dalvolor.zhaodujindian.util.PreferenceUtils;
+import com.dalvolor.zhaodujindian.view.RoundProgressBar;
+import com.example.jean.jcplayer.JcPlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import stubserver.StubServer;
+
+/** Recitation and note jobs R1-R9, each from the app's start against the stand-in server. */
+public class RecitationTest extends AppTestCase {
+    /** Seeded user in a school, owner of the two seeded recitations (grade 11). */
+    private static final String OWNER = "13800000001";
+
+    /** Every sound the app plays (recitations, background music) lasts 5 s here. */
+    @Before
+    public void anySoundPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    @Test
+    public void r1_matchTabListsPlaysLikesAndOpensARecitation() throws Exception {
+        MainActivity main = home(OWNER);
+        MatchReadingFragment match = matchTab(main);
+        MatchSchoolFragment school = child(match, MatchSchoolFragment.class);
+        RecyclerView list = (RecyclerView) school.getView().findViewById(R.id.rv_listview);
+        waitFor("school list", () -> list.getAdapter().getItemCount() >= 3); // header + notes
+        assertEquals(1, rowWithText(list, "春天来了，一起读《春晓》吧！")); // newest first, after the header
+        View first = row(list, 1);
+
+        first.findViewById(R.id.play_layout).performClick();
+        JcPlayerView player = (JcPlayerView) school.getView().findViewById(R.id.jcplayer);
+        waitFor("playing", player::isPlaying);
+        assertTrue(player.getCurrentAudio().getPath().endsWith("seed2.wav"));
+        // Another page of the Match tab stops the list's player (StopPlayEvent).
+        ((ViewPager) match.getView().findViewById(R.id.vp)).setCurrentItem(1);
+        idle();
+        assertTrue(!player.isPlaying());
+        assertEquals(View.GONE, school.getView().findViewById(R.id.lyt_play_bottom).getVisibility());
+        RecyclerView recommended = (RecyclerView) child(match, MatchRecommendFragment.class).getView().findViewById(R.id.rv_listview);
+        waitFor("recommended list", () -> recommended.getAdapter().getItemCount() >= 3);
+        ((ViewPager) match.getView().findViewById(R.id.vp)).setCurrentItem(0);
+        idle();
+
+        int likes = Integer.parseInt(text(row(list, 1), R.id.tv_like));
+        boolean liked = serverNote("2").is_like();                       // other tests may have liked it
+        row(list, 1).findViewById(R.id.tv_like).performClick();
+        waitFor("toggled", () -> text(row(list, 1), R.id.tv_like).equals("" + (likes + (liked ? -1 : 1))));
+        assertEquals(!liked, serverNote("2").is_like());
+        assertEquals(liked ? R.mipmap.ico_like : R.mipmap.ico_liked,
+                shadowOf(((TextView) row(list, 1).findViewById(R.id.tv_like)).getCompoundDrawables()[1]).getCreatedFromResId());
+        row(list, 1).findViewById(R.id.tv_like).performClick();
+        waitFor("toggled back", () -> text(row(list, 1), R.id.tv_like).equals("" + likes));
+        assertEquals(liked, serverNote("2").is_like());
+
+        row(list, 1).performClick();
+        Activity detail = next(main);
+        assertEquals(NoteDetailActivity.class, detail.getClass());
+        assertEquals("春天来了，一起读《春晓》吧！", ((TextView) detail.findViewById(R.id.tv_note_content)).getText().toString());
+
+        match.getView().findViewById(R.id.tv_rank).performClick();
+        assertEquals(ReadRankActivity.class, next(main).getClass());
+
+        // Another grade (二年级, no recitations yet): both lists follow.
+        match.getView().findViewById(R.id.tv_change_grade).performClick();
+        View chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView grades = (RecyclerView) ((ViewGroup) ((ViewGroup) ((ViewGroup) chooser)
+                .getChildAt(0)).getChildAt(0)).getChildAt(1);            // stages | grades
+        row(grades, 0);
+        ArrayList<View> second = new ArrayList<>();
+        grades.findViewsWithText(second, "二年级", View.FIND_VIEWS_WITH_TEXT);
+        tap(grades, grades.getChildAdapterPosition(grades.findContainingItemView(second.get(0))));
+        assertEquals("小学二年级", text(match.getView(), R.id.tv_grade));
+        waitFor("school list of 二年级", () -> list.getAdapter().getItemCount() == 1);
+        waitFor("recommended of 二年级", () -> recommended.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void r2_anArticlesRecitationsPlayLikeAndLeadToRecording() throws Exception {
+        Activity chant = chantOfFirstArticle(home(OWNER));
+        RecyclerView list = (RecyclerView) chant.findViewById(R.id.rv_listview);
+        waitFor("recitations", () -> list.getAdapter().getItemCount() > 0);
+        int row = rowWithText(list, "我最喜欢的一首诗，读给大家听。");
+
+        row(list, row).findViewById(R.id.img_play_btn).performClick();
+        JcPlayerView player = (JcPlayerView) chant.findViewById(R.id.jcplayer);
+        waitFor("playing", player::isPlaying);
+        assertTrue(player.getCurrentAudio().getPath().endsWith("seed1.wav"));
+
+        // Leaving the recitation's page (opened from the list) stops the list's player.
+        row(list, row).performClick();
+        Robolectric.buildActivity(NoteDetailActivity.class, shadowOf(chant).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        idle();
+        assertTrue(!player.isPlaying());
+        assertEquals(View.GONE, chant.findViewById(R.id.lyt_play_bottom).getVisibility());
+
+        int likes = serverNote("1").getLike_num();
+        boolean liked = serverNote("1").is_like();
+        row(list, row).findViewById(R.id.tv_like).performClick();
+        waitFor("like toggled", () -> serverNote("1").is_like() != liked);
+        waitFor("count shown", () -> text(row(list, row), R.id.tv_like).equals("" + (likes + (liked ? -1 : 1))));
+
+        titleButton(chant, "朗读").performClick();
+        Activity record = next(chant);
+        assertEquals(RecordActivity.class, record.getClass());
+        assertEquals("静夜思", text(record.findViewById(R.id.rl_main), R.id.tv_article_title));
+    }
+
+    @Test
+    public void r3_recordPauseContinueOverBackgroundMusicAndSaveADraft() throws Exception {
+        Activity record = recordScreen(home(OWNER));
+        chooseMusic(record, 2);
+        int drafts = app().loadNoteRecords().size();
+
+        click(record, R.id.iv_play);            // a 4 s countdown, then recording over the music
+        waitFor("recording", () -> record.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+        MediaPlayer music = field(record, "player");
+        assertTrue(music.isPlaying());
+        idleFor(3000);
+        click(record, R.id.iv_play);            // pause
+        assertTrue(!music.isPlaying());
+        assertEquals(View.VISIBLE, record.findViewById(R.id.tv_save).getVisibility());
+        click(record, R.id.iv_play);            // continue
+        assertTrue(music.isPlaying());
+        idleFor(2000);
+        click(record, R.id.iv_play);
+        assertEquals("00:05", text(record.findViewById(R.id.rl_main), R.id.tv_time));
+
+        click(record, R.id.tv_save);
+        assertEquals(PublishRecordActivity.class, next(record).getClass());
+        assertEquals(drafts + 1, app().loadNoteRecords().size());
+        AritceNoteModel draft = app().loadNoteRecords().get(drafts);
+        assertEquals("静夜思", draft.getArticle().getTitle());
+        assertEquals("00:05", draft.getNote_time_len());
+        assertTrue(Math.abs(Long.parseLong(draft.getPost_time()) - System.currentTimeMillis() / 1000) < 60); // seconds, as the lists read it
+        assertTrue(new File(draft.getNote_attachment()).exists());
+    }
+
+    @Test
+    public void r3_cancelDiscardsTheRecording() throws Exception {
+        Activity record = recordScreen(home(OWNER));
+        click(record, R.id.iv_play);
+        idleFor(7000);
+        click(record, R.id.iv_play);
+        File segment = field(record, "recordFile");
+        assertTrue(segment.exists());
+        click(record, R.id.tv_cancel);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(!segment.exists());
+        assertEquals(View.VISIBLE, record.findViewById(R.id.backbtn).getVisibility());
+        assertEquals(View.INVISIBLE, record.findViewById(R.id.tv_save).getVisibility());
+    }
+
+    @Test
+    public void r4_publishNeedsADescriptionThenUploadsTheDraft() throws Exception {
+        MainActivity main = home(freshUser());
+        Activity chant = chantOfFirstArticle(main);
+        Activity publish = recordAndSave(chant);
+        int drafts = app().loadNoteRecords().size();
+
+        titleButton(publish, "发布").performClick();
+        assertEquals("请输入发布说明！", ShadowToast.getTextOfLatestToast());
+
+        String desc = "发布测试 " + System.nanoTime();
+        ((EditText) publish.findViewById(R.id.et_desc)).setText(desc);
+        titleButton(publish, "发布").performClick();
+        waitFor("published", publish::isFinishing);
+        assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(drafts - 1, app().loadNoteRecords().size());
+        RecyclerView list = (RecyclerView) chant.findViewById(R.id.rv_listview);
+        waitFor("shown in the article's list", () -> {
+            try { rowWithText(list, desc); return true; } catch (AssertionError e) { return false; }
+        });
+    }
+
+    @Test
+    public void r5_aRecitationsPageCommentsRepliesLikesSharesAndLeadsToReading() throws Exception {
+        MainActivity main = home(OWNER);
+        for (int i = 0; i < 11; i++) {
+            RetrofitClient.getInstance().getApiService().addNoteComment(app().getToken().getAccess_token(),
+                    "早先的评论" + i, "1", "").toBlocking().first();
+        }
+        Activity chant = chantOfFirstArticle(main);
+        RecyclerView notes = (RecyclerView) chant.findViewById(R.id.rv_listview);
+        waitFor("recitations", () -> notes.getAdapter().getItemCount() > 0);
+        row(notes, rowWithText(notes, "我最喜欢的一首诗，读给大家听。")).performClick();
+        Activity detail = next(chant);
+        assertEquals("我最喜欢的一首诗，读给大家听。", text(detail.findViewById(R.id.rl_main), R.id.tv_note_content));
+
+        RecyclerView comments = (RecyclerView) detail.findViewById(R.id.rv_listview);
+        waitFor("first page", () -> comments.getAdapter().getItemCount() == 10);
+        ((BGARefreshLayout) detail.findViewById(R.id.refresh_layout)).beginLoadingMore();
+        waitFor("second page", () -> comments.getAdapter().getItemCount() > 10);
+
+        EditText input = (EditText) detail.findViewById(R.id.et_comment);
+        input.setText("读得真好");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor("commented", () -> "读得真好".equals(text(row(comments, 0), R.id.tv_content)));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        tap(comments, 0);
+        assertEquals("回复小红", input.getHint().toString());
+        input.setText("谢谢");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor("replied", () -> "谢谢".equals(text(row(comments, 0), R.id.tv_content)));
+        assertEquals("读得真好", text(row(comments, 0), R.id.tv_rep_content));
+
+        boolean liked = serverNote("1").is_like();
+        int likes = Integer.parseInt(text(detail.findViewById(R.id.rl_main), R.id.tv_like));
+        click(detail, R.id.tv_like);
+        waitFor("like toggled", () -> serverNote("1").is_like() != liked);
+        waitFor("count shown", () -> text(detail.findViewById(R.id.rl_main), R.id.tv_like).equals("" + (likes + (liked ? -1 : 1))));
+
+        titleButton(detail, "分享").performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        click(detail, R.id.tv_read);
+        Activity record = next(detail);
+        assertEquals(RecordActivity.class, record.getClass());
+        assertEquals("静夜思", text(record.findViewById(R.id.rl_main), R.id.tv_article_title));
+    }
+
+    @Test
+    public void r6_myRecitationsListPlayAndDeleteTheRowTapped() throws Exception {
+        String mobile = freshUser();
+        MainActivity main = home(mobile);
+        publishByApi("我的第一篇", "1001");
+        publishByApi("我的第二篇", "1001");
+        click(main, R.id.lyt_myrecite);
+        Activity mine = next(main);
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.rv_listview);
+        waitFor("my recitations", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("2", text(mine.findViewById(R.id.rl_main), R.id.tv_write_count));
+        assertEquals("我的第一篇", text(row(list, 1), R.id.tv_content)); // newest first
+
+        row(list, 1).findViewById(R.id.img_play_btn).performClick();
+        JcPlayerView player = (JcPlayerView) mine.findViewById(R.id.jcplayer);
+        waitFor("playing", player::isPlaying);
+        assertEquals(myNotes().get(1).getNote_attachment(), player.getCurrentAudio().getPath());
+
+        row(list, 1).findViewById(R.id.tv_delete).performClick();
+        confirmSheet();
+        waitFor("deleted", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("我的第二篇", text(row(list, 0), R.id.tv_content));
+        assertEquals(1, myNotes().size());
+        assertEquals("我的第二篇", myNotes().get(0).getNote_text());
+    }
+
+    @Test
+    public void r7_draftsListPlayDeleteThePickedOneAndPublish() throws Exception {
+        MainActivity main = home(OWNER);
+        AritceNoteModel first = draft("静夜思"), second = draft("春晓");
+        click(main, R.id.lyt_drafts);
+        Activity drafts = next(main);
+        RecyclerView list = (RecyclerView) drafts.findViewById(R.id.rv_listview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("春晓", text(row(list, 1), R.id.tv_title));
+        assertEquals("2小时前", text(row(list, 1), R.id.tv_time));
+
+        row(list, 1).findViewById(R.id.img_play_btn).performClick();
+        JcPlayerView player = (JcPlayerView) drafts.findViewById(R.id.jcplayer);
+        waitFor("playing", player::isPlaying);
+        assertEquals(second.getNote_attachment(), player.getCurrentAudio().getPath());
+
+        row(list, 1).findViewById(R.id.tv_delete).performClick();
+        confirmSheet();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, app().loadNoteRecords().size());
+        assertEquals(first.getNote_attachment(), app().loadNoteRecords().get(0).getNote_attachment());
+
+        row(list, 0).findViewById(R.id.tv_publish).performClick();
+        Activity publish = next(drafts);
+        assertEquals(PublishRecordActivity.class, publish.getClass());
+        assertTrue(((TextView) ((ViewGroup) publish.findViewById(R.id.title_bar)).getChildAt(1)).getText().toString().startsWith("静夜思"));
+
+        row(list, 0).findViewById(R.id.tv_delete).performClick();
+        confirmSheet();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, app().loadNoteRecords().size());
+    }
+
+    @Test
+    public void r8_rankingListsTheGradesMostLikedPagedAndLikes() throws Exception {
+        home(freshUser());
+        for (int i = 0; i < 10; i++) publishByApi("排行用的朗读" + i, "1003"); // more than a page of grade 11
+        MainActivity main = home(OWNER);
+        MatchReadingFragment match = matchTab(main);
+        match.getView().findViewById(R.id.tv_rank).performClick();
+        Activity rank = next(main);
+        RecyclerView list = (RecyclerView) rank.findViewById(R.id.rv_listview);
+        waitFor("ranking", () -> list.getAdapter().getItemCount() >= 2);
+        List<AritceNoteModel> top = RetrofitClient.getInstance().getApiService()
+                .getMatchReadListData(app().getToken().getAccess_token(), "1", "11", "top", 1, 10).toBlocking().first().getData();
+        assertEquals(top.size(), list.getAdapter().getItemCount());
+        for (int i = 0; i < top.size(); i++) {
+            assertEquals("" + top.get(i).getLike_num(), text(row(list, i), R.id.tv_like));
+        }
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.img_number).getVisibility());
+
+        ((BGARefreshLayout) rank.findViewById(R.id.refresh_layout)).beginLoadingMore();
+        waitFor("second page", () -> list.getAdapter().getItemCount() > 10);
+        Set<String> ids = new HashSet<>();
+        for (Object n : ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData()) {
+            assertTrue("listed twice", ids.add(((AritceNoteModel) n).getNote_id()));
+        }
+
+        String id = top.get(1).getNote_id();
+        boolean liked = top.get(1).is_like();
+        row(list, 1).findViewById(R.id.tv_like).performClick();
+        waitFor("like toggled", () -> serverNote(id).is_like() != liked);
+        waitFor("count shown", () -> text(row(list, 1), R.id.tv_like).equals("" + serverNote(id).getLike_num()));
+    }
+
+    @Test
+    public void r9_backgroundMusicIsKeptPerUser() throws Exception {
+        Activity record = recordScreen(home(OWNER));
+        chooseMusic(record, 3);
+        assertEquals("3", app().getBackgroundMusic());
+        login(freshUser(), "123456");
+        assertEquals("0", app().getBackgroundMusic());
+        login(OWNER, "123456");
+        assertEquals("3", app().getBackgroundMusic());
+        click(record, R.id.right_imgbtn);   // the list marks the stored choice
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview);
+        assertTrue(((TextView) rows.getAdapter().getView(3, null, rows)).getText().toString().endsWith("✓"));
+    }
+
+    /** The list players' status callbacks: progress ring, pause and continue highlight, looping. */
+    @Test
+    public void playerStatusCallbacksDriveTheListControls() throws Exception {
+        Activity chant = chantOfFirstArticle(home(OWNER));
+        RecyclerView list = (RecyclerView) chant.findViewById(R.id.rv_listview);
+        waitFor("recitations", () -> list.getAdapter().getItemCount() > 0);
+        row(list, 0).findViewById(R.id.img_play_btn).performClick();
+        JcPlayerView player = (JcPlayerView) chant.findViewById(R.id.jcplayer);
+        waitFor("playing", player::isPlaying);
+        idleFor(2600);
+        RoundProgressBar ring = (RoundProgressBar) chant.findViewById(R.id.round_progressBar);
+        assertEquals(40, ring.getProgress());                           // 2 s of 5 s
+        assertEquals(R.mipmap.ic_pause_black, background(row(list, 0).findViewById(R.id.img_play_btn)));
+
+        click(chant, R.id.img_play_btn);                                  // the bottom bar pauses
+        assertEquals(R.mipmap.ic_play_black, background(row(list, 0).findViewById(R.id.img_play_btn)));
+        row(list, 0).findViewById(R.id.img_play_btn).performClick();      // the row goes on
+        idle();
+        assertTrue(player.isPlaying());
+        assertEquals(R.mipmap.ic_pause_black, background(row(list, 0).findViewById(R.id.img_play_btn)));
+
+        idleFor(4000);                                                    // past the end: it starts again
+        assertTrue(player.isPlaying());
+        assertTrue(ring.getProgress() < 40);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static int background(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    private static int users;
+
+    /** Registers a new user with the stand-in server (SMS code from its stand-in) and returns the mobile. */
+    private static String freshUser() {
+        String mobile = "137" + String.format("%08d", (System.currentTimeMillis() / 10 * 10 + users++) % 100000000L);
+        ApiService api = RetrofitClient.getInstance().getApiService();
+        api.sendCaptcha(mobile, 1, null).toBlocking().first();
+        api.completeUserData("小刚", "123456", mobile, null, StubServer.lastCode(mobile), "test", "1").toBlocking().first();
+        return mobile;
+    }
+
+    /** Publishes a 3 s recitation of an article as the logged-in user, as the publish screen's upload does. */
+    private static void publishByApi(String text, String infoId) throws Exception {
+        Map<String, RequestBody> files = new HashMap<>();
+        files.put("file0\"; filename=\"r.mp3", RequestBody.create(MediaType.parse("audio/mp3"), new byte[64]));
+        RetrofitClient.getInstance().getApiService().saveNoteRecord(app().getToken().getAccess_token(), text,
+                infoId, "", "3", "11", "1", "yw", "e1", files).toBlocking().first();
+        Thread.sleep(5);
+    }
+
+    private static List<AritceNoteModel> myNotes() {
+        return RetrofitClient.getInstance().getApiService()
+                .getMyNoteList(app().getToken().getAccess_token(), 1, 10).toBlocking().first().getData();
+    }
+
+    /** A local draft as RecordActivity keeps it: a recording file and its article. */
+    private static AritceNoteModel draft(String title) throws Exception {
+        File file = new File(app().getCacheDir(), title + ".mp3");
+        java.nio.file.Files.write(file.toPath(), new byte[64]);
+        AritcleModel article = new AritcleModel();
+        article.setTitle(title);
+        article.setInfo_id("1001");
+        article.setUnit_id("u111");
+        AritceNoteModel note = new AritceNoteModel();
+        note.setArticle(article);
+        note.setNote_attachment(file.getAbsolutePath());
+        note.setNote_time_len("00:03");
+        note.setPost_time("" + (System.currentTimeMillis() / 1000 - 7200));
+        app().addNoteRecord(note);
+        return note;
+    }
+
+    /** Confirms the action sheet shown last (its one item, 删除). */
+    private static void confirmSheet() {
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = findList(sheet.getContentView());
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        idle();
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView l = findList(g.getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a row the way a finger does, for the list's touch listeners. */
+    private static void tap(RecyclerView list, int position) {
+        View v = row(list, position);
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** From an article's recitations: records 3 s and saves, which opens the publish screen. */
+    private static Activity recordAndSave(Activity chant) throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        titleButton(chant, "朗读").performClick();
+        Activity record = next(chant);
+        click(record, R.id.iv_play);
+        waitFor("recording", () -> record.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+        idleFor(3000);
+        click(record, R.id.iv_play);
+        click(record, R.id.tv_save);
+        return next(record);
+    }
+
+    /** The recording screen for 静夜思, reached from its recitations. */
+    private static Activity recordScreen(MainActivity main) throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity chant = chantOfFirstArticle(main);
+        titleButton(chant, "朗读").performClick();
+        return next(chant);
+    }
+
+    /** Picks a background music row in the recording screen's music list and commits it. */
+    private static void chooseMusic(Activity record, int row) {
+        click(record, R.id.right_imgbtn);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = (ListView) popup.getContentView().findViewById(R.id.listview);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        popup.getContentView().findViewById(R.id.tv_commit).performClick();
+        idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    /** Clicks the view under root that shows the given text. */
+    private static void clickText(View root, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !label.contentEquals(((TextView) v).getText()));
+        assertTrue("no " + label, !found.isEmpty());
+        found.get(0).performClick();
+        idle();
+    }
+
+    /** Home → Chapters tab → its first article (静夜思) → the article's recitations. */
+    private static Activity chantOfFirstArticle(MainActivity main) throws Exception {
+        RecyclerView lessons = (RecyclerView) main.findViewById(R.id.rv_listview);
+        waitFor("lessons", () -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() > 0);
+        row(lessons, 0).findViewById(R.id.rl_content_wrapper).performClick();
+        Activity article = next(main);
+        waitFor("article", () -> article.findViewById(R.id.tv_chant).isEnabled());
+        click(article, R.id.tv_chant);
+        return next(article);
+    }
+
+    /** The title bar's text button with the given text. */
+    private static View titleButton(Activity activity, String label) {
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.title_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View v = bar.getChildAt(i);
+            if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
+        }
+        throw new AssertionError("no title button " + label);
+    }
+
+    private static int rowWithText(RecyclerView list, String content) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View v = row(list, i).findViewById(R.id.tv_content);
+            if (v != null && content.equals(((TextView) v).getText().toString())) return i;
+        }
+        throw new AssertionError("no row " + content);
+    }
+
+    /** Logs the user in and follows the app from its start to the home screen. */
+    private MainActivity home(String mobile) throws Exception {
+        login(mobile, "123456");
+        PreferenceUtils.setPrefBoolean(app(), "first_install", false);
+        return (MainActivity) settle(launch());
+    }
+
+    /** Picks the Match tab of the bottom navigation once the stages are cached. */
+    private static MatchReadingFragment matchTab(MainActivity main) throws Exception {
+        waitFor("stages cached", () -> AppTools.getCache(main, CacheConfig.stageGradeCacheDir) != null);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.item_match_reading);
+        idle();
+        return find(main.getSupportFragmentManager().getFragments(), MatchReadingFragment.class);
+    }
+
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        return find(parent.getChildFragmentManager().getFragments(), type);
+    }
+
+    private static <T> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The row view at an adapter position, laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 40000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The note as the server keeps it, seen by the logged-in user. */
+    private static AritceNoteModel serverNote(String id) {
+        return RetrofitClient.getInstance().getApiService()
+                .getNoteDetail(app().getToken().getAccess_token(), id).toBlocking().first().getData();
+    }
+}
