@@ -97,6 +97,7 @@ public class HomeJobsTest extends AppTestCase {
         MainActivity main = home();
         assertEquals("小周", text(main, R.id.tv_userName));
         assertEquals("Lv " + t.getUser_level(), text(main, R.id.tv_level));
+        assertEquals("积分：" + t.getIntegral(), text(main, R.id.tv_score));
         assertEquals("学校：" + t.getSchool_name(), text(main, R.id.tv_school));
         assertEquals("班级：" + t.getClass_name(), text(main, R.id.tv_class));
 

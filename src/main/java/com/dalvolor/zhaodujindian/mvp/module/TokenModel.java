@@ -15,6 +15,7 @@ public class TokenModel extends BaseModel {
     private String class_id;
     private String class_name;
     private int null_passwd;
+    private int integral;
 
     public String getAccess_token() {
         return access_token;
@@ -86,6 +87,10 @@ public class TokenModel extends BaseModel {
 
     public void setClass_name(String class_name) {
         this.class_name = class_name;
+    }
+
+    public int getIntegral() {
+        return integral;
     }
 
     public int getNull_passwd() {

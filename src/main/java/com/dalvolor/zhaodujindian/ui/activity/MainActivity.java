@@ -209,6 +209,7 @@ public class MainActivity extends BaseActivity implements StageView {
             mTvUserName.setText(app.getToken().getUser_realname());
             if (app.getToken().getUser_level() != null)
                 mTvLevel.setText("Lv " + app.getToken().getUser_level());
+            mTvScore.setText("积分：" + app.getToken().getIntegral());
             if (app.getToken().getSchool_name() != null)
                 mTvSchool.setText("学校：" + app.getToken().getSchool_name());
             if (app.getToken().getClass_name() != null)
