@@ -8,9 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalvolor.multaskdownload.DownLoadService;
+import com.dalvolor.zhaodujindian.api.ApiService;
 import com.dalvolor.zhaodujindian.api.RetrofitClient;
 import com.dalvolor.zhaodujindian.mvp.module.TokenModel;
 
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -121,10 +127,45 @@ public abstract class AppTestCase {
         idle();
     }
 
+    protected static ApiService api() {
+        return RetrofitClient.getInstance().getApiService();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The row view at an adapter position, laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 40000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Taps a list row as a finger does. */
+    protected static void tap(RecyclerView list, int position) {
+        View row = row(list, position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The clickable view of the title bar that shows the label. */
+    protected static View titleButton(Activity activity, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.title_bar).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v.hasOnClickListeners()) return v;
+        throw new AssertionError("no title button " + label);
+    }
+
     /** Logs a user in through the app's own API client and stores the login as LoginActivity does. */
     protected static TokenModel login(String mobile, String password) {
-        TokenModel token = RetrofitClient.getInstance().getApiService()
-                .mobileAppLogin("test", "1", mobile, password).toBlocking().first();
+        TokenModel token = api().mobileAppLogin("test", "1", mobile, password).toBlocking().first();
         app().setToken(token);
         return token;
     }

@@ -16,14 +16,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dalvolor.zhaodujindian.AppTestCase;
 import com.dalvolor.zhaodujindian.R;
-import com.dalvolor.zhaodujindian.api.ApiService;
-import com.dalvolor.zhaodujindian.api.RetrofitClient;
 import com.dalvolor.zhaodujindian.config.AppConfig;
-import com.dalvolor.zhaodujindian.mvp.module.TokenModel;
 import com.dalvolor.zhaodujindian.ui.activity.AppealActivity;
 import com.dalvolor.zhaodujindian.ui.activity.AppealStateActivity;
 import com.dalvolor.zhaodujindian.ui.activity.ChangePhoneNumberActivity;
@@ -410,10 +406,6 @@ public class AccountJobsTest extends AppTestCase {
 
     // ------------------------------------------------------------------ helpers
 
-    private static ApiService api() {
-        return RetrofitClient.getInstance().getApiService();
-    }
-
     private static String freshMobile() {
         return String.format("137%08d", SEQ.incrementAndGet() % 100000000);
     }
@@ -500,10 +492,6 @@ public class AccountJobsTest extends AppTestCase {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String toast() {

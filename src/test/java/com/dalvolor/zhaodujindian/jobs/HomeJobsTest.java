@@ -2,13 +2,11 @@ package com.dalvolor.zhaodujindian.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -32,8 +29,6 @@ import com.dalvolor.photoview.DoDoPhotoViewActivity;
 import com.dalvolor.photoview.PhotoInfo;
 import com.dalvolor.zhaodujindian.AppTestCase;
 import com.dalvolor.zhaodujindian.R;
-import com.dalvolor.zhaodujindian.api.ApiService;
-import com.dalvolor.zhaodujindian.api.RetrofitClient;
 import com.dalvolor.zhaodujindian.mvp.module.MyNoticeModel;
 import com.dalvolor.zhaodujindian.mvp.module.TokenModel;
 import com.dalvolor.zhaodujindian.mvp.module.UserReadModel;
@@ -442,10 +437,6 @@ public class HomeJobsTest extends AppTestCase {
 
     // ------------------------------------------------------------------ helpers
 
-    private static ApiService api() {
-        return RetrofitClient.getInstance().getApiService();
-    }
-
     /** Registers a new user 小周 (in a class when an invite code is given) and logs in as it. */
     private static TokenModel freshUser(String invite) {
         String mobile = String.format("1360%07d", (seq++ * 7919 + (int) (System.nanoTime() % 1000)) % 10000000);
@@ -513,36 +504,12 @@ public class HomeJobsTest extends AppTestCase {
         tap(lists[1], grade);
     }
 
-    /** The row view at an adapter position, laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    /** Taps a row as a finger does (the rows' listeners are touch listeners). */
-    private static void tap(RecyclerView list, int position) {
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** Draws the screen once, which moves the drawer's slide along as a frame does. */
     private static boolean drawn(Activity a) {
         View root = a.getWindow().getDecorView();
         root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
                 Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888)));
         return true;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String text(View parent, int id) {
@@ -554,14 +521,6 @@ public class HomeJobsTest extends AppTestCase {
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) if (v.isShown() || v.getVisibility() == View.VISIBLE) return true;
         return false;
-    }
-
-    /** The title bar's text button with the given text. */
-    private static View titleButton(Activity activity, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.findViewById(R.id.title_bar).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) if (v.hasOnClickListeners()) return v;
-        throw new AssertionError("no title button " + label);
     }
 
     private static String webUrl(Activity a) {

@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,8 +26,6 @@ import com.dalvolor.multaskdownload.storage.DownloadPaths;
 import com.dalvolor.zhaodujindian.AppTestCase;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.adapter.OfflineManageAdapter;
-import com.dalvolor.zhaodujindian.api.ApiService;
-import com.dalvolor.zhaodujindian.api.RetrofitClient;
 import com.dalvolor.zhaodujindian.config.AppConfig;
 import com.dalvolor.zhaodujindian.config.CacheConfig;
 import com.dalvolor.zhaodujindian.mvp.module.DownloadResourceModel;
@@ -73,10 +69,6 @@ public class ProfileJobsTest extends AppTestCase {
 
     private static int seq = (int) (System.nanoTime() % 100000);
 
-    private static ApiService api() {
-        return RetrofitClient.getInstance().getApiService();
-    }
-
     /** The mobile of the last new user. */
     static String mobile;
 
@@ -100,17 +92,6 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(MainActivity.class, main.getClass());
         click(main, entry);
         return next(main);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The row at pos, scrolled into view. */
-    static View row(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        idle();
-        return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     static String rowText(RecyclerView list, int pos, int id) {
@@ -145,16 +126,6 @@ public class ProfileJobsTest extends AppTestCase {
 
     static int points(TokenModel t) {
         return api().getGoodsList(t.getAccess_token(), 1, 10).toBlocking().first().getData().getTotal_integral();
-    }
-
-    /** Taps a row as a finger does (the rows' listeners are touch listeners). */
-    static void tap(RecyclerView list, int pos) {
-        View row = list.findViewHolderForAdapterPosition(pos).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     @Test

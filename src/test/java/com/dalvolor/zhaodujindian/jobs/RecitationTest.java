@@ -9,12 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -480,16 +478,6 @@ public class RecitationTest extends AppTestCase {
         return null;
     }
 
-    /** Taps a row the way a finger does, for the list's touch listeners. */
-    private static void tap(RecyclerView list, int position) {
-        View v = row(list, position);
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** From an article's recitations: records 3 s and saves, which opens the publish screen. */
     private static Activity recordAndSave(Activity chant) throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -553,16 +541,6 @@ public class RecitationTest extends AppTestCase {
         return next(article);
     }
 
-    /** The title bar's text button with the given text. */
-    private static View titleButton(Activity activity, String label) {
-        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.title_bar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View v = bar.getChildAt(i);
-            if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
-        }
-        throw new AssertionError("no title button " + label);
-    }
-
     private static int rowWithText(RecyclerView list, String content) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View v = row(list, i).findViewById(R.id.tv_content);
@@ -593,16 +571,6 @@ public class RecitationTest extends AppTestCase {
     private static <T> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The row view at an adapter position, laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 40000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
     }
 
     private static String text(View parent, int id) {
