@@ -127,8 +127,12 @@ public class c_2 {
         paused = false;
     }
 
-    /** Stops the current segment, if one is recording, and tells the stop listener. */
+    /**
+     * Back to idle: leaves the paused state, stops the current segment, if one is recording, and
+     * tells the stop listener.
+     */
     public void e() {
+        paused = false;
         if (!recording) {
             return;
         }
@@ -170,7 +174,6 @@ public class c_2 {
 
     void release() {
         e();
-        paused = false;
         handler.removeCallbacks(ticker);
     }
 }

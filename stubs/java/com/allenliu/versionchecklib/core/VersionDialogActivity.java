@@ -1,18 +1,22 @@
 // Stand-in for the version-check library's VersionDialogActivity: offers the update the check
 // service found (title and message from the intent), and on consent downloads the file at the
 // download URL into the app's cache, showing progress, then reports the file to the download
-// listener and closes. Subclasses may replace the three dialogs (showVersionDialog,
-// showLoadingDialog, showFailDialog); the dialogs shown are kept in versionDialog and
-// loadingDialog.
+// listener, hands it to the system's installer unless only a download is asked for, and closes.
+// Subclasses may replace the three dialogs (showVersionDialog, showLoadingDialog,
+// showFailDialog); the dialogs shown are kept in versionDialog and loadingDialog.
 package com.allenliu.versionchecklib.core;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -264,6 +268,16 @@ public class VersionDialogActivity extends Activity implements DialogInterface.O
         }
         if (apkDownloadListener != null) {
             apkDownloadListener.onDownloadSuccess(file);
+        }
+        if (!params.onlyDownload) {
+            // From Android 7 a file reaches another app only as a content URI of a file provider.
+            Intent install = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Uri uri = Uri.fromFile(file);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".versionProvider", file);
+                install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
+            startActivity(install.setDataAndType(uri, "application/vnd.android.package-archive"));
         }
         finish();
     }

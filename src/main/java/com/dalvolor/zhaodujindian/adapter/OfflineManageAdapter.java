@@ -129,40 +129,36 @@ public class OfflineManageAdapter extends BaseQuickAdapter<DownloadResourceModel
                     if (AppTools.getNetype(context) == -1) {
                         ToastUtil.show(context, "没有网络");
                     } else if (AppTools.getNetype(context) == 2) {//连接MOBILE网络提示用户是否用运营商流量下载
-                        // The dialog is built once and reused while non-null. It captures this
-                        // row's grade and holder, so it is cleared after a choice and the next tap
-                        // builds a fresh one. The chosen index is not read, so every entry starts
-                        // the download.
-                        if (confirmPopup == null) {
-                            confirmPopup = new ActionSheetDialog(context, "本次下载将耗费你" + sizeFormat.format(gradeModel.getTotal_size() / 1000 / 1000) + "M流量", new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.down_load))), new AdapterView.OnItemClickListener() {
-                                @Override
-                                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                    if (confirmPopup != null) {
-                                        confirmPopup.dismiss();
-                                        confirmPopup = null;
-                                    }
-                                    holder.setVisible(R.id.tv_size, true);
-                                    holder.setImageResource(R.id.iv_download, R.mipmap.dl_pause);
-                                    for (int j = 0; j < gradeModel.getList().size(); j++) {
-                                        // The file name is the text after the last '/', e.g.
-                                        // "res/7/unit1.zip" gives "unit1.zip".
-                                        downloadManager.startDownload(gradeModel.getList().get(j).getInfo_id(),
-                                                gradeModel.getList().get(j).getFile_path(),
-                                                gradeModel.getList().get(j).getFile_path().split("/")[gradeModel.getList().get(j).getFile_path().split("/").length - 1],
-                                                gradeModel.getList().get(j).getNj(),
-                                                gradeModel.getList().get(j).getXd(),
-                                                gradeModel.getList().get(j).getXk(),
-                                                gradeModel.getList().get(j).getBb(),
-                                                gradeModel.getList().get(j).getFile_path(),
-                                                gradeModel.getList().get(j).getInfo_id(),
-                                                gradeModel.getList().get(j).getUnit_id(),
-                                                "zdjd");
-                                        gradeModel.getList().get(j).setOnDownloading(true);
-                                    }
-
+                        // Each tap builds a fresh dialog, because it captures this row's grade and
+                        // holder. The chosen index is not read, so every entry starts the download.
+                        confirmPopup = new ActionSheetDialog(context, "本次下载将耗费你" + sizeFormat.format(gradeModel.getTotal_size() / 1000 / 1000) + "M流量", new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.down_load))), new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                if (confirmPopup != null) {
+                                    confirmPopup.dismiss();
+                                    confirmPopup = null;
                                 }
-                            });
-                        }
+                                holder.setVisible(R.id.tv_size, true);
+                                holder.setImageResource(R.id.iv_download, R.mipmap.dl_pause);
+                                for (int j = 0; j < gradeModel.getList().size(); j++) {
+                                    // The file name is the text after the last '/', e.g.
+                                    // "res/7/unit1.zip" gives "unit1.zip".
+                                    downloadManager.startDownload(gradeModel.getList().get(j).getInfo_id(),
+                                            gradeModel.getList().get(j).getFile_path(),
+                                            gradeModel.getList().get(j).getFile_path().split("/")[gradeModel.getList().get(j).getFile_path().split("/").length - 1],
+                                            gradeModel.getList().get(j).getNj(),
+                                            gradeModel.getList().get(j).getXd(),
+                                            gradeModel.getList().get(j).getXk(),
+                                            gradeModel.getList().get(j).getBb(),
+                                            gradeModel.getList().get(j).getFile_path(),
+                                            gradeModel.getList().get(j).getInfo_id(),
+                                            gradeModel.getList().get(j).getUnit_id(),
+                                            "zdjd");
+                                    gradeModel.getList().get(j).setOnDownloading(true);
+                                }
+
+                            }
+                        });
                         confirmPopup.showAtLocation((View) activity.findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {//wifi状态直接下载
                         holder.setVisible(R.id.tv_size, true);

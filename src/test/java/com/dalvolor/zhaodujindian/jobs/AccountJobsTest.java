@@ -37,6 +37,7 @@ import com.dalvolor.zhaodujindian.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
@@ -244,6 +245,7 @@ public class AccountJobsTest extends AppTestCase {
         click(change, R.id.btn_ok);
         waitFor("wrong old password refused", () -> "原密码错误".equals(toast()));
         assertFalse(change.isFinishing());
+        assertFalse("the loading dialog stays up", ShadowDialog.getLatestDialog().isShowing());
         type(change, R.id.et_old_pwd, "abc123");
         click(change, R.id.btn_ok);
         waitFor("password changed", change::isFinishing);
@@ -341,6 +343,8 @@ public class AccountJobsTest extends AppTestCase {
         login(newUser("123456"), "123456");
         Activity home = openHome();
         Activity settings = settings(home);
+        click(settings, R.id.lyt_clear);                          // another sheet, cancelled
+        shadowOf(app()).getLatestPopupWindow().dismiss();
         click(settings, R.id.login_out);
         popupItem(0);
         assertTrue(settings.isFinishing());

@@ -256,8 +256,12 @@ public class ProfileJobsTest extends AppTestCase {
         int pos = rowOf(list, R.id.tv_grade, "小学二年级");
         assertTrue(rowText(list, pos, R.id.tv_size).endsWith("M"));
 
+        int other = rowOf(list, R.id.tv_grade, "小学一年级");
+        row(list, other).findViewById(R.id.iv_download).performClick(); // an offer cancelled
+        shadowOf(app()).getLatestPopupWindow().dismiss();
         row(list, pos).findViewById(R.id.iv_download).performClick();   // on mobile data: confirm first
         confirmDownload();
+        assertEquals(1, AppTools.getGradeDownloadState(((OfflineManageAdapter) list.getAdapter()).getData().get(other)));
         row(list, pos).findViewById(R.id.iv_download).performClick();   // pause
         assertEquals(1, AppTools.getGradeDownloadState(((OfflineManageAdapter) list.getAdapter()).getData().get(pos)));
         idle();
@@ -365,6 +369,9 @@ public class ProfileJobsTest extends AppTestCase {
 
         dialog.findViewById(R.id.btn_update).performClick();
         waitFor("the package", () -> offer.isFinishing());
+        Intent install = shadowOf(offer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
         File[] apks = offer.getExternalCacheDir().listFiles((d, n) -> n.endsWith(".apk"));
         assertEquals(1, apks.length);
 

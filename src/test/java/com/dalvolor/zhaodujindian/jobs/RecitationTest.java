@@ -47,13 +47,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -133,6 +137,28 @@ public class RecitationTest extends AppTestCase {
     }
 
     @Test
+    public void r1_bothMatchListsPlayARowOfTheirSecondPage() throws Exception {
+        String me = freshUser();
+        home(me);
+        for (int i = 0; i < 11; i++) publishByApi("翻页用的朗读" + i, "1003");
+        MatchReadingFragment match = matchTab(home(me));
+        List<Class<? extends Fragment>> pages = Arrays.asList(MatchSchoolFragment.class, MatchRecommendFragment.class);
+        for (int p = 0; p < pages.size(); p++) {
+            ((ViewPager) match.getView().findViewById(R.id.vp)).setCurrentItem(p);
+            View page = child(match, pages.get(p)).getView();
+            RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_listview);
+            waitFor("first page", () -> list.getAdapter().getItemCount() == 11);      // header + 10
+            ((BGARefreshLayout) page.findViewById(R.id.refresh_layout)).beginLoadingMore();
+            waitFor("second page", () -> list.getAdapter().getItemCount() > 11);
+            List<?> notes = ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData();
+            row(list, notes.size()).findViewById(R.id.play_layout).performClick();
+            JcPlayerView player = (JcPlayerView) page.findViewById(R.id.jcplayer);
+            waitFor("playing", player::isPlaying);
+            assertEquals(((AritceNoteModel) notes.get(notes.size() - 1)).getNote_attachment(), player.getCurrentAudio().getPath());
+        }
+    }
+
+    @Test
     public void r2_anArticlesRecitationsPlayLikeAndLeadToRecording() throws Exception {
         Activity chant = chantOfFirstArticle(home(OWNER));
         RecyclerView list = (RecyclerView) chant.findViewById(R.id.rv_listview);
@@ -195,7 +221,7 @@ public class RecitationTest extends AppTestCase {
     }
 
     @Test
-    public void r3_cancelDiscardsTheRecording() throws Exception {
+    public void r3_cancelOrATooShortTakeDiscardsTheRecording() throws Exception {
         Activity record = recordScreen(home(OWNER));
         click(record, R.id.iv_play);
         idleFor(7000);
@@ -207,13 +233,30 @@ public class RecitationTest extends AppTestCase {
         assertTrue(!segment.exists());
         assertEquals(View.VISIBLE, record.findViewById(R.id.backbtn).getVisibility());
         assertEquals(View.INVISIBLE, record.findViewById(R.id.tv_save).getVisibility());
+
+        click(record, R.id.iv_play);            // the countdown again, then a take from 00:00
+        waitFor("recording", () -> record.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+        assertEquals("00:00", text(record.findViewById(R.id.rl_main), R.id.tv_time));
+        idleFor(1000);
+        click(record, R.id.iv_play);
+        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+        Files.write(((File) field(record, "recordFile")).toPath(), "short".getBytes());
+        click(record, R.id.iv_play);
+        waitFor("recording", () -> record.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+        idleFor(3000);
+        click(record, R.id.iv_play);
+        Files.write(((File) field(record, "recordFile")).toPath(), "kept".getBytes());
+        click(record, R.id.tv_save);
+        next(record);
+        List<AritceNoteModel> drafts = app().loadNoteRecords();
+        assertEquals("kept", new String(Files.readAllBytes(Paths.get(drafts.get(drafts.size() - 1).getNote_attachment()))));
     }
 
     @Test
     public void r4_publishNeedsADescriptionThenUploadsTheDraft() throws Exception {
         MainActivity main = home(freshUser());
         Activity chant = chantOfFirstArticle(main);
-        Activity publish = recordAndSave(chant);
+        Activity publish = recordAndSave(chant, "朗读");
         int drafts = app().loadNoteRecords().size();
 
         titleButton(publish, "发布").performClick();
@@ -283,24 +326,28 @@ public class RecitationTest extends AppTestCase {
         MainActivity main = home(mobile);
         publishByApi("我的第一篇", "1001");
         publishByApi("我的第二篇", "1001");
+        publishByApi("我的第三篇", "1001");
         click(main, R.id.lyt_myrecite);
         Activity mine = next(main);
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.rv_listview);
-        waitFor("my recitations", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals("2", text(mine.findViewById(R.id.rl_main), R.id.tv_write_count));
-        assertEquals("我的第一篇", text(row(list, 1), R.id.tv_content)); // newest first
+        waitFor("my recitations", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("3", text(mine.findViewById(R.id.rl_main), R.id.tv_write_count));
+        assertEquals("我的第一篇", text(row(list, 2), R.id.tv_content)); // newest first
 
-        row(list, 1).findViewById(R.id.img_play_btn).performClick();
+        String first = myNotes().get(2).getNote_attachment();
+        row(list, 0).findViewById(R.id.img_play_btn).performClick();
         JcPlayerView player = (JcPlayerView) mine.findViewById(R.id.jcplayer);
         waitFor("playing", player::isPlaying);
-        assertEquals(myNotes().get(1).getNote_attachment(), player.getCurrentAudio().getPath());
+        assertEquals(myNotes().get(0).getNote_attachment(), player.getCurrentAudio().getPath());
 
         row(list, 1).findViewById(R.id.tv_delete).performClick();
         confirmSheet();
-        waitFor("deleted", () -> list.getAdapter().getItemCount() == 1);
-        assertEquals("我的第二篇", text(row(list, 0), R.id.tv_content));
-        assertEquals(1, myNotes().size());
-        assertEquals("我的第二篇", myNotes().get(0).getNote_text());
+        waitFor("deleted", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("我的第一篇", text(row(list, 1), R.id.tv_content));
+        assertEquals(2, myNotes().size());
+        assertEquals("我的第三篇", myNotes().get(0).getNote_text());
+        row(list, 1).findViewById(R.id.img_play_btn).performClick();      // the playlist follows the list
+        assertEquals(first, player.getCurrentAudio().getPath());
     }
 
     @Test
@@ -335,6 +382,28 @@ public class RecitationTest extends AppTestCase {
         confirmSheet();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, app().loadNoteRecords().size());
+    }
+
+    @Test
+    public void r7_aDraftRecordedFromDraftsIsListedPlayedAndPublishedThenGone() throws Exception {
+        MainActivity main = home(freshUser());
+        click(main, R.id.lyt_drafts);
+        Activity drafts = next(main);
+        recordAndSave(drafts, "录音").finish();
+        backTo(drafts);
+        RecyclerView list = (RecyclerView) drafts.findViewById(R.id.rv_listview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.img_play_btn).performClick();
+        waitFor("playing", ((JcPlayerView) drafts.findViewById(R.id.jcplayer))::isPlaying);
+
+        row(list, 0).findViewById(R.id.tv_publish).performClick();
+        Activity publish = next(drafts);
+        ((EditText) publish.findViewById(R.id.et_desc)).setText("没有课文的朗读");
+        titleButton(publish, "发布").performClick();
+        waitFor("published", publish::isFinishing);
+        backTo(drafts);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("没有课文的朗读", myNotes().get(0).getNote_text());
     }
 
     @Test
@@ -444,7 +513,7 @@ public class RecitationTest extends AppTestCase {
     /** A local draft as RecordActivity keeps it: a recording file and its article. */
     private static AritceNoteModel draft(String title) throws Exception {
         File file = new File(app().getCacheDir(), title + ".mp3");
-        java.nio.file.Files.write(file.toPath(), new byte[64]);
+        Files.write(file.toPath(), new byte[64]);
         AritcleModel article = new AritcleModel();
         article.setTitle(title);
         article.setInfo_id("1001");
@@ -478,11 +547,11 @@ public class RecitationTest extends AppTestCase {
         return null;
     }
 
-    /** From an article's recitations: records 3 s and saves, which opens the publish screen. */
-    private static Activity recordAndSave(Activity chant) throws Exception {
+    /** From a screen's title-bar button: records 3 s and saves, which opens the publish screen. */
+    private static Activity recordAndSave(Activity from, String button) throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        titleButton(chant, "朗读").performClick();
-        Activity record = next(chant);
+        titleButton(from, button).performClick();
+        Activity record = next(from);
         click(record, R.id.iv_play);
         waitFor("recording", () -> record.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
         idleFor(3000);
@@ -506,6 +575,13 @@ public class RecitationTest extends AppTestCase {
         ListView rows = (ListView) popup.getContentView().findViewById(R.id.listview);
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         popup.getContentView().findViewById(R.id.tv_commit).performClick();
+        idle();
+    }
+
+    /** The screen comes back to the front, as after the screen it opened is closed. */
+    private static void backTo(Activity activity) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
         idle();
     }
 

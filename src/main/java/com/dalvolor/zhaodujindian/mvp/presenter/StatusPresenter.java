@@ -26,9 +26,9 @@ public class StatusPresenter extends BasePresenter<SimpleView> {
                 view.showError(msg);
             }
 
-            // Left empty, so hideLoading is not called when this request finishes.
             @Override
             protected void onFinish() {
+                view.hideLoading();
             }
 
             @Override

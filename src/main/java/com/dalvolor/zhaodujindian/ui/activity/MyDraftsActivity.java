@@ -153,8 +153,15 @@ public class MyDraftsActivity extends BaseActivity implements JcPlayerView.JcPla
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the playlist is rebuilt from the current mNotes each time the
-        // screen comes back.
+        // Runs on every resume, so the list and the playlist are rebuilt from the stored drafts
+        // each time the screen comes back.
+        mNotes.clear();
+        mNotes.addAll(app.loadNoteRecords());
+        mDraftAdapter.notifyDataSetChanged();
+        if (mNotes.size() < 1)
+            mStateView.showEmpty();
+        else
+            mStateView.showContent();
         loadPlaylist();  //加载本地笔记音频
     }
 

@@ -98,9 +98,9 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
     }
 
     /**
-     * Rebuilt after every page so that playlist index i is always the audio of notes[i]. The play
-     * handler relies on this when it picks an entry by list position. With no notes it leaves the
-     * player untouched.
+     * Rebuilt after every page and every delete so that playlist index i is always the audio of
+     * notes[i]. The play handler relies on this when it picks an entry by list position. With no
+     * notes it leaves the player untouched.
      */
     private void buildPlaylist() {
         ArrayList<JcAudio> list = new ArrayList<>();
@@ -393,6 +393,7 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
             // On success, the note at deletingPosition is removed from the list.
             notes.remove(deletingPosition);
             listAdapter.notifyDataSetChanged();
+            buildPlaylist();
             deletingPosition = -1;
         }
     }

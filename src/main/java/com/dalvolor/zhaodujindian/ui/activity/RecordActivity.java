@@ -123,7 +123,8 @@ public class RecordActivity extends BaseActivity {
     }
 
     /**
-     * A file is appended each time a stop tap ends recording. saveRecord joins them in this order.
+     * A file is appended each time a stop tap ends recording, and the list is emptied when a new
+     * recording starts. saveRecord joins them in this order.
      */
     private ArrayList<File> segments = new ArrayList<>();
 
@@ -312,6 +313,7 @@ public class RecordActivity extends BaseActivity {
                                     mIvPlay.setImageResource(R.mipmap.btn_stop);
                                     mTvTime.setVisibility(View.VISIBLE);
                                     mTvTime.setText("00:00");
+                                    segments.clear();
                                     getRecorder().a(600, true);
                                     if (isBGM) {
                                         // Only a positive index starts a track. "2" plays
@@ -424,7 +426,7 @@ public class RecordActivity extends BaseActivity {
             AritceNoteModel aritceNoteModel = new AritceNoteModel();
             AritcleModel model = new AritcleModel();
             model.setInfo_id(infoId);
-            model.setTitle(title);
+            model.setTitle(mTvTitle.getText().toString());
             model.setUnit_id(unitId);
             model.setNj(grade);
             model.setXd(stage);

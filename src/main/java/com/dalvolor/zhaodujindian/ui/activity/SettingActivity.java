@@ -53,9 +53,9 @@ public class SettingActivity extends BaseActivity implements StringView{
 
     /**
      * Each sheet is built on the first tap and kept for later taps. The listeners set
-     * clearCachePopup back to null once they have run.
+     * clearCachePopup and logoutPopup back to null once they have run.
      */
-    private ActionSheetDialog clearCachePopup,iconPopup;
+    private ActionSheetDialog clearCachePopup,logoutPopup,iconPopup;
 
     private ImagePicker imagePicker;
 
@@ -153,12 +153,12 @@ public class SettingActivity extends BaseActivity implements StringView{
                 break;
 
             case R.id.login_out:
-                if(clearCachePopup == null){
-                    clearCachePopup = new ActionSheetDialog(context, "",R.color.orange_color,R.color.normal_text_color,
+                if(logoutPopup == null){
+                    logoutPopup = new ActionSheetDialog(context, "",R.color.orange_color,R.color.normal_text_color,
                             new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.logout_confirm))),logoutListener);
-                    setPopupLayoutInScreen(clearCachePopup, true);
+                    setPopupLayoutInScreen(logoutPopup, true);
                 }
-                clearCachePopup.showAtLocation((View) findViewById(R.id.rl_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                logoutPopup.showAtLocation((View) findViewById(R.id.rl_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }
@@ -185,9 +185,9 @@ public class SettingActivity extends BaseActivity implements StringView{
             // before the LogoutEvent is passed on, and the activity then finishes.
             app.setToken(new TokenModel());
 
-            if(clearCachePopup != null) {
-                clearCachePopup.dismiss();
-                clearCachePopup = null;
+            if(logoutPopup != null) {
+                logoutPopup.dismiss();
+                logoutPopup = null;
             }
 
             EventBus.getDefault().post(new LogoutEvent());

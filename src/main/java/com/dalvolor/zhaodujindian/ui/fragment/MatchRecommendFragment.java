@@ -518,14 +518,14 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
             // Only the first page is cached, and at this point it equals the whole list.
             String response = new Gson().toJson(res);
             AppTools.setCache(context, cacheKey, response);
-            // A new first page resets the current track to the first note, hides the bar and
-            // rebuilds the playlist.
+            // A new first page resets the current track to the first note and hides the bar.
             playingIndex = 0;
             AppTools.loadCircleImg(activity, noteList.get(playingIndex).getUser_info().getUser_avatar(),
                     mImgPlayIcon);
             mLytBottom.setVisibility(View.GONE);
-            setupPlayer();
         }
+        // Rebuilt after every page, so rows appended by later pages are in the playlist too.
+        setupPlayer();
     }
 
     @Override

@@ -574,10 +574,9 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
                     AppTools.loadCircleImg(context, noteList.get(playingPosition).getUser_info().getUser_avatar(), mImgPlayIcon);
                 }
                 mLytBottom.setVisibility(View.GONE);
-                // Rebuilt only for page 1; rows appended by later pages are not added to the
-                // playlist.
-                initAudioPlaylist();
             }
+            // Rebuilt after every page, so rows appended by later pages are in the playlist too.
+            initAudioPlaylist();
         }
 
         adapter.notifyDataSetChanged();
