@@ -217,13 +217,11 @@ public class MyDraftsActivity extends BaseActivity implements JcPlayerView.JcPla
     @Override
     public void initData() {
         super.initData();
-        mNotes =  app.loadNoteRecords();
         // The adapter receives the two listeners as they are at this moment. They are assigned in
-        // initView, so they must already be set here or the adapter gets null.
+        // initView, so they must already be set here or the adapter gets null. onResume fills
+        // mNotes from the stored drafts.
         mDraftAdapter = new MyDraftListAdapter(this, mNotes, mPlayListener, mDraftListener);
         mRvListView.setAdapter(mDraftAdapter);
-        if (mNotes.size() < 1)
-            mStateView.showEmpty();
     }
 
     /**
