@@ -1,6 +1,7 @@
 package com.dalvolor.zhaodujindian.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -324,62 +325,77 @@ public class RecitationTest extends AppTestCase {
     public void r6_myRecitationsListPlayAndDeleteTheRowTapped() throws Exception {
         String mobile = freshUser();
         MainActivity main = home(mobile);
-        publishByApi("我的第一篇", "1001");
-        publishByApi("我的第二篇", "1001");
-        publishByApi("我的第三篇", "1001");
+        for (String text : new String[]{"我的第一篇", "我的第二篇", "我的第三篇", "我的第四篇"})
+            publishByApi(text, "1001");
         click(main, R.id.lyt_myrecite);
         Activity mine = next(main);
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.rv_listview);
-        waitFor("my recitations", () -> list.getAdapter().getItemCount() == 3);
-        assertEquals("3", text(mine.findViewById(R.id.rl_main), R.id.tv_write_count));
-        assertEquals("我的第一篇", text(row(list, 2), R.id.tv_content)); // newest first
+        waitFor("my recitations", () -> list.getAdapter().getItemCount() == 4);
+        assertEquals("4", text(mine.findViewById(R.id.rl_main), R.id.tv_write_count));
+        assertEquals("我的第一篇", text(row(list, 3), R.id.tv_content)); // newest first
 
-        String first = myNotes().get(2).getNote_attachment();
-        row(list, 0).findViewById(R.id.img_play_btn).performClick();
+        List<AritceNoteModel> notes = myNotes();
         JcPlayerView player = (JcPlayerView) mine.findViewById(R.id.jcplayer);
-        waitFor("playing", player::isPlaying);
-        assertEquals(myNotes().get(0).getNote_attachment(), player.getCurrentAudio().getPath());
-
-        row(list, 1).findViewById(R.id.tv_delete).performClick();
-        confirmSheet();
-        waitFor("deleted", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals("我的第一篇", text(row(list, 1), R.id.tv_content));
-        assertEquals(2, myNotes().size());
+        play(list, 1, player);
+        pauseAfterAWhile(list, 1);
+        delete(list, 0);                                                  // the row above the paused one
+        waitFor("deleted", () -> list.getAdapter().getItemCount() == 3);
         assertEquals("我的第三篇", myNotes().get(0).getNote_text());
-        row(list, 1).findViewById(R.id.img_play_btn).performClick();      // the playlist follows the list
-        assertEquals(first, player.getCurrentAudio().getPath());
+        play(list, 1, player);                                            // the row's own audio, not the paused one
+        assertEquals(notes.get(2).getNote_attachment(), player.getCurrentAudio().getPath());
+
+        delete(list, 1);                                                  // the playing row itself
+        waitFor("deleted", () -> list.getAdapter().getItemCount() == 2);
+        play(list, 1, player);
+        assertEquals(notes.get(3).getNote_attachment(), player.getCurrentAudio().getPath());
+
+        delete(list, 0);                                                  // the row above the playing one
+        waitFor("deleted", () -> list.getAdapter().getItemCount() == 1);
+        pauseAfterAWhile(list, 0);                                        // the playing row is the one that pauses
+        assertFalse(player.isPlaying());
+        play(list, 0, player);                                            // and goes on
+        assertEquals(notes.get(3).getNote_attachment(), player.getCurrentAudio().getPath());
     }
 
     @Test
     public void r7_draftsListPlayDeleteThePickedOneAndPublish() throws Exception {
         MainActivity main = home(OWNER);
-        AritceNoteModel first = draft("静夜思"), second = draft("春晓");
+        draft("静夜思");
+        AritceNoteModel second = draft("春晓"), third = draft("登鹳雀楼"), fourth = draft("望庐山瀑布");
         click(main, R.id.lyt_drafts);
         Activity drafts = next(main);
         RecyclerView list = (RecyclerView) drafts.findViewById(R.id.rv_listview);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("春晓", text(row(list, 1), R.id.tv_title));
         assertEquals("2小时前", text(row(list, 1), R.id.tv_time));
 
-        row(list, 1).findViewById(R.id.img_play_btn).performClick();
         JcPlayerView player = (JcPlayerView) drafts.findViewById(R.id.jcplayer);
-        waitFor("playing", player::isPlaying);
-        assertEquals(second.getNote_attachment(), player.getCurrentAudio().getPath());
-
-        row(list, 1).findViewById(R.id.tv_delete).performClick();
-        confirmSheet();
+        play(list, 1, player);
+        pauseAfterAWhile(list, 1);
+        delete(list, 0);                                                  // the row above the paused one
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(1, app().loadNoteRecords().size());
-        assertEquals(first.getNote_attachment(), app().loadNoteRecords().get(0).getNote_attachment());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, app().loadNoteRecords().size());
+        assertEquals(second.getNote_attachment(), app().loadNoteRecords().get(0).getNote_attachment());
+        play(list, 1, player);                                            // the row's own draft, not the paused one
+        assertEquals(third.getNote_attachment(), player.getCurrentAudio().getPath());
+
+        delete(list, 1);                                                  // the playing row itself
+        play(list, 1, player);
+        assertEquals(fourth.getNote_attachment(), player.getCurrentAudio().getPath());
+
+        delete(list, 0);                                                  // the row above the playing one
+        pauseAfterAWhile(list, 0);                                        // the playing row is the one that pauses
+        assertFalse(player.isPlaying());
+        play(list, 0, player);                                            // and goes on
+        assertEquals(fourth.getNote_attachment(), player.getCurrentAudio().getPath());
 
         row(list, 0).findViewById(R.id.tv_publish).performClick();
         Activity publish = next(drafts);
         assertEquals(PublishRecordActivity.class, publish.getClass());
-        assertTrue(((TextView) ((ViewGroup) publish.findViewById(R.id.title_bar)).getChildAt(1)).getText().toString().startsWith("静夜思"));
+        assertTrue(((TextView) ((ViewGroup) publish.findViewById(R.id.title_bar)).getChildAt(1)).getText().toString().startsWith("望庐山"));
 
-        row(list, 0).findViewById(R.id.tv_delete).performClick();
-        confirmSheet();
+        delete(list, 0);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, app().loadNoteRecords().size());
     }
@@ -575,6 +591,25 @@ public class RecitationTest extends AppTestCase {
         ListView rows = (ListView) popup.getContentView().findViewById(R.id.listview);
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         popup.getContentView().findViewById(R.id.tv_commit).performClick();
+        idle();
+    }
+
+    /** Taps a list row's play button and waits until the player plays. */
+    private static void play(RecyclerView list, int row, JcPlayerView player) throws Exception {
+        row(list, row).findViewById(R.id.img_play_btn).performClick();
+        waitFor("playing", player::isPlaying);
+    }
+
+    /** Deletes a list row through its delete button and the sheet's confirmation. */
+    private static void delete(RecyclerView list, int row) {
+        row(list, row).findViewById(R.id.tv_delete).performClick();
+        confirmSheet();
+    }
+
+    /** Lets a playing list row play 1.5 s, so that the ring shows progress, then pauses it with its button. */
+    private static void pauseAfterAWhile(RecyclerView list, int row) {
+        idleFor(1500);
+        row(list, row).findViewById(R.id.img_play_btn).performClick();
         idle();
     }
 

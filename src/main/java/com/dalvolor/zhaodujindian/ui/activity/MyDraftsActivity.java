@@ -101,7 +101,14 @@ public class MyDraftsActivity extends BaseActivity implements JcPlayerView.JcPla
             // store is updated before the local list loses the entry.
             app.removeNoteRecord(mNotes.get(mDeletingIndex));
             mNotes.remove(mNotes.get(mDeletingIndex));
+            // The draft being played keeps its index in step; a deleted one leaves none.
+            if (mDeletingIndex < mPlayingIndex)
+                mPlayingIndex--;
+            else if (mDeletingIndex == mPlayingIndex)
+                mPlayingIndex = -1;
+            mDraftAdapter.setPlayingPosition(mPlayer.isPlaying() ? mPlayingIndex : -1);
             mDraftAdapter.notifyDataSetChanged();
+            loadPlaylist();
             ToastUtil.show(MyDraftsActivity.this, "删除成功");
             // Once the last draft is gone, this makes the same call initData makes for an empty
             // list.
@@ -256,14 +263,14 @@ public class MyDraftsActivity extends BaseActivity implements JcPlayerView.JcPla
             @Override
             public void onValueUpdate(int position) {
 
-                if (mPlayingIndex<0 || mPlayingIndex>= mNotes.size())
+                if (position<0 || position>= mNotes.size())
                     return;
+                mPlayingIndex = position;
 
-                // audio is already prepared with continue audio method
-                if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPosition() == position && mRoundProgressBar.getProgress() > 0) {
+                // audio of this draft is already prepared with continue audio method
+                if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPath().equals(mNotes.get(position).getNote_attachment()) && mRoundProgressBar.getProgress() > 0) {
                     mPlayer.continueAudio();
                 } else {
-                    mPlayingIndex = position;
                     // A playback failure pauses the player and shows a toast. The controls below
                     // are still updated.
                     try {

@@ -230,17 +230,17 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
         playListener = new IntValueNotifier() {
             @Override
             public void onValueUpdate(int position) {
-                // This checks the stored playingPosition, not the tapped position. It returns when
-                // the stored index is outside notes, for example after the list shrank.
-                if (playingPosition < 0 || playingPosition >= notes.size())
+                // It returns when the tapped position is outside notes.
+                if (position < 0 || position >= notes.size())
                     return;
-                // It only resumes when the same entry is loaded and has already made progress.
-                // Anything else starts the playlist entry at this position from the beginning.
-                if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPosition() == position
+                playingPosition = position;
+                // It only resumes when the loaded audio is this note's own and has already made
+                // progress. Anything else starts the playlist entry at this position from the
+                // beginning.
+                if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPath().equals(notes.get(position).getNote_attachment())
                         && mRoundProgressBar.getProgress() > 0) {
                     mPlayer.continueAudio();
                 } else {
-                    playingPosition = position;
                     try {
                         mPlayer.playAudio(mPlayer.getMyPlaylist().get(position));
                     } catch (Exception ex) {
@@ -392,6 +392,12 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
         if (resultModel != null && resultModel.isStatus()) {
             // On success, the note at deletingPosition is removed from the list.
             notes.remove(deletingPosition);
+            // The note being played keeps its index in step; a deleted one leaves none.
+            if (deletingPosition < playingPosition)
+                playingPosition--;
+            else if (deletingPosition == playingPosition)
+                playingPosition = -1;
+            listAdapter.setPlayingPosition(mPlayer.isPlaying() ? playingPosition : -1);
             listAdapter.notifyDataSetChanged();
             buildPlaylist();
             deletingPosition = -1;
