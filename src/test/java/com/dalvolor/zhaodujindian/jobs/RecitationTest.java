@@ -166,9 +166,8 @@ public class RecitationTest extends AppTestCase {
         waitFor("recitations", () -> list.getAdapter().getItemCount() > 0);
         int row = rowWithText(list, "我最喜欢的一首诗，读给大家听。");
 
-        row(list, row).findViewById(R.id.img_play_btn).performClick();
         JcPlayerView player = (JcPlayerView) chant.findViewById(R.id.jcplayer);
-        waitFor("playing", player::isPlaying);
+        play(list, row, player);
         assertTrue(player.getCurrentAudio().getPath().endsWith("seed1.wav"));
 
         // Leaving the recitation's page (opened from the list) stops the list's player.
@@ -409,8 +408,7 @@ public class RecitationTest extends AppTestCase {
         backTo(drafts);
         RecyclerView list = (RecyclerView) drafts.findViewById(R.id.rv_listview);
         assertEquals(1, list.getAdapter().getItemCount());
-        row(list, 0).findViewById(R.id.img_play_btn).performClick();
-        waitFor("playing", ((JcPlayerView) drafts.findViewById(R.id.jcplayer))::isPlaying);
+        play(list, 0, (JcPlayerView) drafts.findViewById(R.id.jcplayer));
 
         row(list, 0).findViewById(R.id.tv_publish).performClick();
         Activity publish = next(drafts);
@@ -475,9 +473,8 @@ public class RecitationTest extends AppTestCase {
         Activity chant = chantOfFirstArticle(home(OWNER));
         RecyclerView list = (RecyclerView) chant.findViewById(R.id.rv_listview);
         waitFor("recitations", () -> list.getAdapter().getItemCount() > 0);
-        row(list, 0).findViewById(R.id.img_play_btn).performClick();
         JcPlayerView player = (JcPlayerView) chant.findViewById(R.id.jcplayer);
-        waitFor("playing", player::isPlaying);
+        play(list, 0, player);
         idleFor(2600);
         RoundProgressBar ring = (RoundProgressBar) chant.findViewById(R.id.round_progressBar);
         assertEquals(40, ring.getProgress());                           // 2 s of 5 s
