@@ -209,10 +209,6 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
                 if (text == null || text.length() < 1) {
                     text = title;
                 }
-                if (shareItem.getId() == null || shareItem.getId().length() < 1) {
-                    position += 1;
-                }
-
                 // The title is cut to 20 characters and the text to 50. For example, a
                 // 35-character title keeps characters 0..19.
                 if (title.length() > 20) {

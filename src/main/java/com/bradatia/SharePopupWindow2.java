@@ -187,7 +187,10 @@ public class SharePopupWindow2 extends PopupWindow implements PlatformActionList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Platform.ShareParams sp = new Platform.ShareParams();
                 String webTitle = shareData.getShare_title();
-                String des = shareData.getShare_text().trim();
+                String des = shareData.getShare_text();
+                if (des != null) {
+                    des = des.trim();
+                }
                 if (des == null || des.length() < 1) {
                     des = webTitle;
                 }
@@ -280,7 +283,6 @@ public class SharePopupWindow2 extends PopupWindow implements PlatformActionList
         msg.obj = platform.getSortId();
 
         handler.sendMessage(msg);
-        Toast.makeText(activity, "---OK", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -310,6 +312,7 @@ public class SharePopupWindow2 extends PopupWindow implements PlatformActionList
                 // The share log is sent only for content with a non-empty id. The platform's sort
                 // id is sent as "pid".
                 case 1: {
+                    Toast.makeText(activity, "---OK", Toast.LENGTH_LONG).show();
                     String platformID = msg.obj.toString();
                     if (shareData.getId() != null && !shareData.getId().equals("")) {
                         sendShareLog(shareData.getToken(), shareData.getDodo_share_log_url(), shareData.getId(), shareData.getType(), platformID);
@@ -386,7 +389,15 @@ public class SharePopupWindow2 extends PopupWindow implements PlatformActionList
                 .post(formBody)
                 .build();
 
-        httpClient.newCall(request).enqueue(null);
+        httpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+            }
+        });
     }
 
     /**

@@ -1,9 +1,7 @@
 // Stand-in for ShareSDK's Platform. Sharing is a service not rebuilt here: share() keeps the
-// content and reports the share as completed to the listener on the main thread.
+// content and reports the share as completed to the listener from a thread of its own, as the
+// callers' handlers expect.
 package cn.sharesdk.framework;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.HashMap;
 
@@ -48,12 +46,12 @@ public class Platform {
         if (answer == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 answer.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
             }
-        });
+        }).start();
     }
 
     public static class ShareParams {

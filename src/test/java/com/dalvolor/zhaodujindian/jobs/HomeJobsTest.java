@@ -368,7 +368,8 @@ public class HomeJobsTest extends AppTestCase {
         grid.performItemClick(null, 2, 2); // 微信联系人
         idle();
         assertFalse(popup.isShowing());
-        assertEquals("---OK", ShadowToast.getTextOfLatestToast());
+        // The share SDK answers from a thread of its own
+        waitFor("share completed", () -> "---OK".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ------------------------------------------------------------------ the rules the jobs rest on

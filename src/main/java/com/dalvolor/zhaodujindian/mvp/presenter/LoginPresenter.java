@@ -52,7 +52,7 @@ public class LoginPresenter extends BasePresenter<ThirdLoginView> {
                 // Errcode 0 means success and shows the token. Any other value shows the message
                 // carried by the response.
                 if (tokenModel == null || tokenModel.getErrcode() != 0) {
-                    view.showError(tokenModel.getMsg());
+                    view.showError(tokenModel == null ? "接口返回数据格式错误" : tokenModel.getMsg());
                     return;
                 }
                 view.showBoundToken(tokenModel);
@@ -88,7 +88,7 @@ public class LoginPresenter extends BasePresenter<ThirdLoginView> {
 
             public void handleToken(TokenModel tokenModel) {
                 if (tokenModel == null || tokenModel.getErrcode() != 0) {
-                    view.showError(tokenModel.getMsg());
+                    view.showError(tokenModel == null ? "接口返回数据格式错误" : tokenModel.getMsg());
                     return;
                 }
                 view.showBoundToken(tokenModel);
@@ -163,7 +163,7 @@ public class LoginPresenter extends BasePresenter<ThirdLoginView> {
                 // User info is shown only when data is present and errcode is 0. Everything else
                 // goes to showError.
                 if(userInfoBaseModel == null || userInfoBaseModel.getData() == null || userInfoBaseModel.getErrcode() != 0){
-                    view.showError(userInfoBaseModel.getMsg());
+                    view.showError(userInfoBaseModel == null ? "接口返回数据格式错误" : userInfoBaseModel.getMsg());
                     return;
                 }
                 view.showThirdUserInfo(userInfoBaseModel);
