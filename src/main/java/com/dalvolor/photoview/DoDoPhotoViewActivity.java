@@ -95,8 +95,8 @@ public class DoDoPhotoViewActivity extends AppCompatActivity {
         photos = (ArrayList<PhotoInfo>) extras.getSerializable(EXTRA_IMAGE_LIST);
 
         if (photos != null && photos.size() > 0){
-            // Always shows the first photo, whatever the starting position is. Later pages update
-            // the text through onPageSelected.
+            // Shows the first photo. Any other starting page, and later pages, update the text
+            // through onPageSelected.
             descView.setText(photos.get(0).getTitle() + "  " + photos.get(0).getDesc());
         }
     }
@@ -104,9 +104,6 @@ public class DoDoPhotoViewActivity extends AppCompatActivity {
     //设置ViewPager
     private void setupPager() {
         viewPager.setAdapter(new PhotoPagerAdapter());
-        if (position >= 0 && photos != null && position <= photos.size()) {
-            viewPager.setCurrentItem(position);
-        }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -129,6 +126,11 @@ public class DoDoPhotoViewActivity extends AppCompatActivity {
 
             }
         });
+        // Selected after the listener is added, so a starting page other than the first shows its
+        // own text and counter.
+        if (position >= 0 && photos != null && position <= photos.size()) {
+            viewPager.setCurrentItem(position);
+        }
 
     }
 

@@ -61,7 +61,6 @@ public class ArticleNoteListAdapter extends BaseQuickAdapter {
         holder.setText(R.id.tv_content, note.getNote_text());
         view.setText("" + note.getLike_num());
         holder.setText(R.id.tv_comment, "" + note.getComment_num());
-        AppTools.loadCircleImg(context, note.getUser_info().getUser_avatar(), holder.<ImageView>getView(R.id.img_icon));
         // A failure while setting the time is swallowed so the rest of the row still binds.
         try {
             holder.setText(R.id.tv_time, note.getPost_time_chs());

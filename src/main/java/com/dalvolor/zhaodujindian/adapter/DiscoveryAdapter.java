@@ -111,10 +111,15 @@ public class DiscoveryAdapter extends BaseQuickAdapter {
                     aritcleResourceModel.setNj(note.getArticle().getNj());
                     aritcleResourceModel.setXd(note.getArticle().getXd());
                     aritcleResourceModel.setXk(note.getArticle().getXk());
-                    aritcleResourceModel.setXk(note.getArticle().getBb());
+                    aritcleResourceModel.setBb(note.getArticle().getBb());
                     ArticleDetailActivity.start(context, aritcleResourceModel);
                 }
             });
+        } else {
+            // A recycled row drops the article of the note it showed before.
+            holder.setText(R.id.tv_article_name, "");
+            holder.setImageResource(R.id.img_corver, 0);
+            holder.getView(R.id.tv_article_name).setOnClickListener(null);
         }
 
         // Both branches set the icon because a recycled row keeps the previous drawable. Here the

@@ -33,7 +33,8 @@ public class GradeAdapter extends BaseQuickAdapter {
         }
     }
 
-    protected GradeAdapter() {
+    protected GradeAdapter(Context context) {
         super(0);
+        this.context = context;
     }
 }

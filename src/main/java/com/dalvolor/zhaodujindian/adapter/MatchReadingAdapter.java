@@ -117,10 +117,15 @@ public class MatchReadingAdapter extends BaseQuickAdapter {
                     resourceARM.setNj(item.getArticle().getNj());
                     resourceARM.setXd(item.getArticle().getXd());
                     resourceARM.setXk(item.getArticle().getXk());
-                    resourceARM.setXk(item.getArticle().getBb());
+                    resourceARM.setBb(item.getArticle().getBb());
                     ArticleDetailActivity.start(context, resourceARM);
                 }
             });
+        } else {
+            // A recycled row drops the article of the note it showed before.
+            holder.setText(R.id.tv_article_name, "");
+            holder.setImageResource(R.id.img_corver, 0);
+            holder.getView(R.id.tv_article_name).setOnClickListener(null);
         }
 
         if (item.is_like()) {

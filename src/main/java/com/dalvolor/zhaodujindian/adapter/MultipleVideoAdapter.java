@@ -20,8 +20,8 @@ import com.dalvolor.zhaodujindian.util.AppTools;
 import java.util.Random;
 
 /**
- * Multi-item form of the same note binding. The constructor assigns no field, so random, logoIds,
- * context, icons and listeners must be set before any row binds.
+ * Multi-item form of the same note binding. The constructor sets the context, icons, logos and
+ * listeners that every row binds with.
  */
 public class MultipleVideoAdapter extends BaseMultiItemQuickAdapter {
 
@@ -37,13 +37,23 @@ public class MultipleVideoAdapter extends BaseMultiItemQuickAdapter {
     private Context context;
 
     /**
-     * Index of the playing note in the listener numbering (adapter position minus one). -1 is
-     * written when playback stops.
+     * Index of the playing note in the listener numbering (adapter position minus one). -1 means
+     * nothing is playing, at first and after playback stops.
      */
-    private int playingPosition;
+    private int playingPosition = -1;
 
-    protected MultipleVideoAdapter() {
+    protected MultipleVideoAdapter(Context context, IntValueCallback likeListener, IntValueListener itemListener, IntValueNotifier playListener) {
         super(null);
+        this.context = context;
+        random = new Random();
+        logoIds = new int[]{R.mipmap.music_logo1, R.mipmap.music_logo2, R.mipmap.music_logo3, R.mipmap.music_logo4, R.mipmap.music_logo5, R.mipmap.music_logo6};
+        likedIcon = context.getResources().getDrawable(R.mipmap.ico_liked);
+        likedIcon.setBounds(0, 0, likedIcon.getMinimumWidth(), likedIcon.getMinimumHeight());
+        likeIcon = context.getResources().getDrawable(R.mipmap.ico_like);
+        likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(), likeIcon.getMinimumHeight());
+        this.likeListener = likeListener;
+        this.itemListener = itemListener;
+        this.playListener = playListener;
     }
 
     @Override
@@ -88,10 +98,15 @@ public class MultipleVideoAdapter extends BaseMultiItemQuickAdapter {
                     resourceARM.setNj(item.getArticle().getNj());
                     resourceARM.setXd(item.getArticle().getXd());
                     resourceARM.setXk(item.getArticle().getXk());
-                    resourceARM.setXk(item.getArticle().getBb());
+                    resourceARM.setBb(item.getArticle().getBb());
                     ArticleDetailActivity.start(context, resourceARM);
                 }
             });
+        } else {
+            // A recycled row drops the article of the note it showed before.
+            holder.setText(R.id.tv_article_name, "");
+            holder.setImageResource(R.id.img_corver, 0);
+            holder.getView(R.id.tv_article_name).setOnClickListener(null);
         }
 
         if (item.is_like()) {

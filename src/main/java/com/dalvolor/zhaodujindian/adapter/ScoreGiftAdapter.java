@@ -42,11 +42,12 @@ public class ScoreGiftAdapter extends
         AppTools.loadImg(context,model.getGoods_cover(),(ImageView) holder.getView(R.id.img_icon));
 
         // Sold out shows the state label and cover overlay and sets the gift and title views to
-        // selected for styling. No click listener is attached in this branch.
+        // selected for styling. The exchange button loses any handler a recycled row gave it.
         if (model.getGoods_num()<1){
             holder.setVisible(R.id.tv_state,true);
             holder.setVisible(R.id.tv_corver,true);
             holder.getView(R.id.tv_gift).setSelected(true);
+            holder.getView(R.id.tv_gift).setOnClickListener(null);
             holder.getView(R.id.tv_title).setSelected(true);
         }else {
             holder.getView(R.id.tv_gift).setSelected(false);

@@ -554,6 +554,8 @@ public class AppTools {
 		try {
 			fileOutputStream = new FileOutputStream(outputFile);
 		} catch (IOException e1) {
+			// An output that cannot be opened gives no file.
+			return null;
 		}
 
 		// Inputs are appended in list order into one file. A failing input is logged and skipped.
@@ -562,8 +564,9 @@ public class AppTools {
 			try {
 				FileInputStream fis = new FileInputStream(file);
 				byte[] buf = new byte[fis.available()];
-				int byteCount = buf.length;
-				while (fis.read(buf) != -1) {
+				int byteCount;
+				// An empty input reads 0 bytes at once and ends the loop.
+				while ((byteCount = fis.read(buf)) > 0) {
 					fileOutputStream.write(buf, 0, byteCount);
 				}
 				fileOutputStream.flush();
@@ -674,8 +677,8 @@ public class AppTools {
 		}
 
 		// Multiplying before dividing keeps small ratios from truncating to 0. The result is then
-		// capped at 100.
-		progress = (int) ((downSize*100)/totalSize);
+		// capped at 100. A total not known yet (0) gives 0.
+		progress = totalSize == 0 ? 0 : (int) ((downSize*100)/totalSize);
 		if(progress > 100){
 			progress = 100;
 		}
@@ -771,10 +774,9 @@ public class AppTools {
 			String[] filePaths = task.getFile_path().split("/");
 			fileName = filePaths[filePaths.length - 1];
 		}
-		// The path is saveDir/xd/xk/bb/nj/unit_id/info_id/ plus the last segment of file_path, so
-		// file_path must be non-null here.
+		// The path is saveDir/xd/xk/bb/nj/unit_id/info_id/ plus the file name found above.
 		File downloadFile = new File(DownloadPaths.saveDir + task.getXd() + "/" + task.getXk() + "/" + task.getBb()
-				+ "/" + task.getNj() + "/" + task.getUnit_id() + "/" + task.getInfo_id() + "/" + task.getFile_path().split("/")[task.getFile_path().split("/").length - 1]);
+				+ "/" + task.getNj() + "/" + task.getUnit_id() + "/" + task.getInfo_id() + "/" + fileName);
 		return downloadFile.exists();
 	}
 

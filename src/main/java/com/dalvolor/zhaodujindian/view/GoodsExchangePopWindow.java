@@ -89,9 +89,8 @@ public class GoodsExchangePopWindow extends PopupWindow {
 		this.leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// countEdit must hold a plain integer, because Integer.valueOf throws on empty or
-				// non-numeric text.
-				int count = Integer.valueOf(GoodsExchangePopWindow.this.countEdit.getText().toString().trim());
+				// A count field left empty or unreadable counts as 1.
+				int count = readCount();
 				// The count never goes below 1.
 				if(count > 1) {
 					count--;
@@ -105,7 +104,7 @@ public class GoodsExchangePopWindow extends PopupWindow {
 		this.rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				int count = Integer.valueOf(GoodsExchangePopWindow.this.countEdit.getText().toString().trim());
+				int count = readCount();
 				if(goodsItem != null) {
 					// The count is capped at the stock in goods_num.
 					if (count < goodsItem.getGoods_num()) {
@@ -145,10 +144,10 @@ public class GoodsExchangePopWindow extends PopupWindow {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(GoodsExchangePopWindow.this.listener != null) {
+				if(GoodsExchangePopWindow.this.listener != null && goodsItem != null) {
 					// The close button reports the exchange with the item id, the current count
-					// and the total shown. goodsItem must be set by then.
-					GoodsExchangePopWindow.this.listener.onExchange(goodsItem.getGoods_id(),Integer.valueOf(countEdit.getText().toString().trim()),scoreText.getText().toString().trim());
+					// and the total shown. Before a goods item is set it reports nothing.
+					GoodsExchangePopWindow.this.listener.onExchange(goodsItem.getGoods_id(),readCount(),scoreText.getText().toString().trim());
 				}
 			}
 		});
@@ -169,6 +168,14 @@ public class GoodsExchangePopWindow extends PopupWindow {
 			scoreText.setText(""+goodsItem.getGoods_integral());
 			countEdit.setText("1");
 			stockText.setText("库存 "+goodsItem.getGoods_num()+" 件");
+		}
+	}
+
+	private int readCount() {
+		try {
+			return Integer.valueOf(countEdit.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return 1;
 		}
 	}
 

@@ -153,7 +153,7 @@ public class SelectMusicPopWindow extends PopupWindow {
 					playMusic(musicResIds[position-1]);
 				} else {
 					// Row 0 only stops playback and starts nothing new.
-					if(player.isPlaying()) {
+					if(player != null && player.isPlaying()) {
 						player.stop();
 					}
 				}
@@ -172,12 +172,14 @@ public class SelectMusicPopWindow extends PopupWindow {
 
 	protected void playMusic(int resId) {
 		try {
-			if(!player.isPlaying()) {
-				// A fresh MediaPlayer is created for each chosen track and replaces player.
+			if(player == null || !player.isPlaying()) {
+				// A fresh MediaPlayer is created for each chosen track and replaces player, which
+				// stopMusic releases first (a player that setOnDismissListener released is null).
+				stopMusic();
 				player = MediaPlayer.create(context, resId);
 				player.start();
 			} else {
-				player.stop();
+				stopMusic();
 				player = MediaPlayer.create(context, resId);
 				player.start();
 			}

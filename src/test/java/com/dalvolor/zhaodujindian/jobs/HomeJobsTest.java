@@ -233,12 +233,15 @@ public class HomeJobsTest extends AppTestCase {
         Activity article = firstLesson(main);
         assertTrue(webUrl(article).endsWith("/res/1001/index.html"));
 
-        photoBridge(article, "[{\"url\":\"pic.png\",\"title\":\"月\"}]");
+        photoBridge(article, "[{\"url\":\"pic.png\",\"title\":\"月\"},{\"url\":\"b.png\",\"title\":\"霜\",\"desc\":\"地上\"}]");
         Intent photos = shadowOf(article).getNextStartedActivity();
         assertEquals(DoDoPhotoViewActivity.class.getName(), photos.getComponent().getClassName());
         @SuppressWarnings("unchecked")
         ArrayList<PhotoInfo> infos = (ArrayList<PhotoInfo>) photos.getSerializableExtra("img_array");
         assertTrue(infos.get(0).getUrl().endsWith("/res/1001/pic.png"));
+        Activity viewer = start(photos.putExtra("img_position", 1));   // opened at the second picture
+        assertEquals("2/2", text(viewer, R.id.tv_title));
+        assertEquals("霜  地上", text(viewer, R.id.tv_photo_desc));
 
         click(article, R.id.tv_chant);
         assertEquals(ArticleChantActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());

@@ -168,6 +168,10 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals("40", popText(R.id.tv_score));
         popClick(R.id.tv_left_btn);
         assertEquals("1", popText(R.id.et_number));
+        ((EditText) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.et_number)).setText("");
+        popClick(R.id.tv_right_btn);                 // a cleared count counts as 1
+        assertEquals("2", popText(R.id.et_number));
+        popClick(R.id.tv_left_btn);
         popClick(R.id.tv_close_btn);   // the panel's exchange button
 
         waitFor("result", () -> "兑换成功".equals(popText(R.id.tv_state)));
@@ -201,6 +205,14 @@ public class ProfileJobsTest extends AppTestCase {
         popClick(R.id.tv_close_btn);
         waitFor("refusal", () -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before - 300, points(t));
+
+        ((BGARefreshLayout) shop.findViewById(R.id.refresh_layout)).beginRefreshing();
+        waitFor("sold out", () -> row(list, rowOf(list, R.id.tv_title, "国学启蒙绘本")).findViewById(R.id.tv_gift).isSelected());
+        int toasts = ShadowToast.shownToastCount();
+        row(list, rowOf(list, R.id.tv_title, "国学启蒙绘本")).findViewById(R.id.tv_gift).performClick();
+        idle();
+        assertTrue(!shadowOf(app()).getLatestPopupWindow().isShowing());   // no exchange offered
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -424,7 +436,7 @@ public class ProfileJobsTest extends AppTestCase {
     }
 
     @Test
-    public void gradeDownloadStateCompletenessAndProgressFollowItsFiles() {
+    public void gradeDownloadStateCompletenessAndProgressFollowItsFiles() throws Exception {
         DownloadTask a = new DownloadTask(), b = new DownloadTask();
         a.setFileSize(100);
         b.setFileSize(300);
@@ -450,6 +462,15 @@ public class ProfileJobsTest extends AppTestCase {
         grade.setList(new ArrayList<>());
         assertEquals(1, AppTools.getGradeDownloadComplete(grade));
         assertEquals(1, AppTools.getGradeDownloadState(grade));
+        grade.setTotal_size(0);                  // size not known yet
+        assertEquals(0, AppTools.getGradeDownloadProgress(grade));
+
+        a.setFileName("n.zip");                  // a task without file_path is found by its file name
+        a.setInfo_id("n1");
+        File file = new File(DownloadPaths.saveDir + "null/null/null/null/null/n1/n.zip");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        assertTrue(AppTools.cheakFileDownload(a));
     }
 
     private static void assertGrade(DownloadResourceModel grade, int state, int complete, int progress) {
@@ -479,6 +500,9 @@ public class ProfileJobsTest extends AppTestCase {
         v.findViewById(R.id.tv_right_btn).performClick();     // 120 is beyond the 100 points
         assertEquals("80", ((TextView) v.findViewById(R.id.tv_score)).getText().toString());
         assertEquals("您的积分不够了~~!", ShadowToast.getTextOfLatestToast());
+
+        GoodsExchangePopWindow empty = new GoodsExchangePopWindow(a, 100, null, null, (id, n, all) -> { throw new AssertionError(id); });
+        empty.getContentView().findViewById(R.id.tv_close_btn).performClick();   // no goods yet: nothing to exchange
     }
 
     private static GoodsItemModel goods(int price, int stock) {

@@ -30,6 +30,7 @@ import com.dalvolor.zhaodujindian.api.RetrofitClient;
 import com.dalvolor.zhaodujindian.config.CacheConfig;
 import com.dalvolor.zhaodujindian.mvp.module.AritceNoteModel;
 import com.dalvolor.zhaodujindian.mvp.module.AritcleModel;
+import com.dalvolor.zhaodujindian.mvp.module.AritcleResourceModel;
 import com.dalvolor.zhaodujindian.ui.activity.MainActivity;
 import com.dalvolor.zhaodujindian.ui.activity.NoteDetailActivity;
 import com.dalvolor.zhaodujindian.ui.activity.PublishRecordActivity;
@@ -41,6 +42,7 @@ import com.dalvolor.zhaodujindian.ui.fragment.MatchSchoolFragment;
 import com.dalvolor.zhaodujindian.util.AppTools;
 import com.dalvolor.zhaodujindian.util.PreferenceUtils;
 import com.dalvolor.zhaodujindian.view.RoundProgressBar;
+import com.dalvolor.zhaodujindian.view.SelectMusicPopWindow;
 import com.example.jean.jcplayer.JcPlayerView;
 
 import org.junit.Before;
@@ -115,6 +117,11 @@ public class RecitationTest extends AppTestCase {
         waitFor("toggled back", () -> text(row(list, 1), R.id.tv_like).equals("" + likes));
         assertEquals(liked, serverNote("2").is_like());
 
+        row(list, 1).findViewById(R.id.tv_article_name).performClick();
+        AritcleResourceModel article = (AritcleResourceModel) shadowOf(main).getNextStartedActivity().getSerializableExtra("aritcle");
+        assertEquals("yw", article.getXk());
+        assertEquals("e1", article.getBb());
+
         row(list, 1).performClick();
         Activity detail = next(main);
         assertEquals(NoteDetailActivity.class, detail.getClass());
@@ -188,6 +195,12 @@ public class RecitationTest extends AppTestCase {
         Activity record = next(chant);
         assertEquals(RecordActivity.class, record.getClass());
         assertEquals("静夜思", text(record.findViewById(R.id.rl_main), R.id.tv_article_title));
+
+        AritceNoteModel noUser = new AritceNoteModel();     // a note that comes without its user
+        noUser.setNote_text("无名");
+        ((List<AritceNoteModel>) field(chant, "notes")).add(noUser);
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals("无名", text(row(list, list.getAdapter().getItemCount() - 1), R.id.tv_content));
     }
 
     @Test
@@ -465,6 +478,15 @@ public class RecitationTest extends AppTestCase {
         ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listview);
         assertTrue(((TextView) rows.getAdapter().getView(3, null, rows)).getText().toString().endsWith("✓"));
+
+        SelectMusicPopWindow popup = (SelectMusicPopWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        MediaPlayer first = field(popup, "player");
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);   // another track releases the first
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        popup.setOnDismissListener(null);                                        // stops the music
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        assertTrue(((MediaPlayer) field(popup, "player")).isPlaying());
     }
 
     /** The list players' status callbacks: progress ring, pause and continue highlight, looping. */
