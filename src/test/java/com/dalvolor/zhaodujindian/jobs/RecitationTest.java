@@ -231,6 +231,8 @@ public class RecitationTest extends AppTestCase {
         assertEquals("00:05", draft.getNote_time_len());
         assertTrue(Math.abs(Long.parseLong(draft.getPost_time()) - System.currentTimeMillis() / 1000) < 60); // seconds, as the lists read it
         assertTrue(new File(draft.getNote_attachment()).exists());
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(record); // the saved screen goes
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());   // and frees its paused music
     }
 
     @Test
@@ -431,6 +433,15 @@ public class RecitationTest extends AppTestCase {
         backTo(drafts);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("没有课文的朗读", myNotes().get(0).getNote_text());
+
+        click(main, R.id.lyt_myrecite);                                   // its page has no article to read
+        Activity mine = next(main);
+        RecyclerView notes = (RecyclerView) mine.findViewById(R.id.rv_listview);
+        waitFor("my recitations", () -> notes.getAdapter().getItemCount() == 1);
+        row(notes, 0).performClick();
+        Activity detail = next(mine);
+        click(detail, R.id.tv_read);
+        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -321,8 +321,8 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
                 mTvUserRname.setText(note.getUser_info().getUser_name());
                 AppTools.loadCircleImg(context, note.getUser_info().getUser_avatar(), mIvUserIcon);
             } else {
-                mTvUserRname.setText(note.getUser_info().getUser_name());
-                AppTools.loadCircleImg(context, note.getUser_info().getUser_avatar(), mIvUserIcon);
+                mTvUserRname.setText("");
+                AppTools.loadCircleImg(context, null, mIvUserIcon);
             }
 
             mTvLike.setText("" + note.getLike_num());
@@ -353,12 +353,12 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
             try {
                 mTvPostTime.setText(note.getPost_time_chs());
                 mPlayer.setTimeLong(AppTools.formatSeconds(Integer.valueOf(note.getNote_time_len())));
+                // The seek bar max is in milliseconds. A note_time_len of "95" gives 95000. A
+                // missing or non-numeric length leaves the time and the seek bar max unset.
+                mPlayer.getSeekBar().setMax(Integer.valueOf(note.getNote_time_len()) * 1000);
             } catch (Exception e) {
 
             }
-            // The seek bar max is in milliseconds. A note_time_len of "95" gives 95000. This line
-            // is outside the try above, so a non-numeric length throws here.
-            mPlayer.getSeekBar().setMax(Integer.valueOf(note.getNote_time_len()) * 1000);
             // Only attachments starting with "http" are handed to the player.
             if (note.getNote_attachment() != null && note.getNote_attachment().length() > 0 && note.getNote_attachment().startsWith("http")) {
                 try {
@@ -429,6 +429,11 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
             case R.id.rv_comment:
                 break;
             case R.id.tv_read:
+                // A note not loaded yet, or one without an article, has nothing to read.
+                if (note == null || note.getArticle() == null) {
+                    ToastUtil.show(this, "参数错误");
+                    return;
+                }
                 RecordActivity.start(context, note.getArticle().getInfo_id(), note.getArticle().getUnit_id(), note.getArticle().getTitle(),
                         note.getArticle().getArticle_from(), note.getArticle().getSummery(), note.getArticle().getNj(),
                         note.getArticle().getXd(), note.getArticle().getXk(), note.getArticle().getBb());

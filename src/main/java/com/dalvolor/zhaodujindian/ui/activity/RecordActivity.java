@@ -399,6 +399,7 @@ public class RecordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         b_2.a(recorder);
+        player.release();
         unregisterEventBus(this);
     }
 
@@ -485,13 +486,15 @@ public class RecordActivity extends BaseActivity {
     }
 
     /**
-     * Stops and releases only a playing player. A paused one is left untouched.
+     * Stops and releases only a playing player, and puts an empty one in its place as onCreate
+     * does. A paused one is left untouched; onDestroy releases whichever player is left.
      */
     protected void stopMusic() {
         if (player != null) {
             if (player.isPlaying()) {
                 player.stop();
                 player.release();
+                player = new MediaPlayer();
             }
         }
     }

@@ -199,6 +199,7 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
         // Must be reset before requestSearch, because showArticleResources clears the old results
         // only when pageIndex is 1.
         pageIndex = 1;//初始化页码
+        isKeywordSearch = true;
 
         mSearchLayout.setVisibility(View.GONE);
         mRvSearchListView.setVisibility(View.VISIBLE);
@@ -421,6 +422,10 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
         if (error != null && error.length() > 0) {
             ToastUtil.show(context, error);
         }
+        // A later page that failed is asked for again by the next load-more.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
@@ -453,7 +458,8 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
     @Override
     public void showArticleResources(ArrayList<AritcleResourceModel> resourceModels) {
 
-        if (resourceModels.size() < 1) {
+        // Only an empty first page shows the empty page; an empty later page keeps the results.
+        if (resourceModels.size() < 1 && pageIndex == 1) {
             stateView.showEmpty();
         } else {
             stateView.showContent();
@@ -464,10 +470,15 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
             articles.clear();
         }
         articles.addAll(resourceModels);
-        // The adapter is rebuilt with the current keyword and highlight color, so results match
-        // the search that produced them.
-        articleAdapter = new ArticleAdapter(this, articles, getResources().getColor(R.color.blue_color), mEtSearch.getText().toString().trim());
-        mRvSearchListView.setAdapter(articleAdapter);
+        // The first page's adapter is built with the current keyword and highlight color, so
+        // results match the search that produced them. Later pages are added to it, which keeps
+        // the scroll position.
+        if (pageIndex == 1) {
+            articleAdapter = new ArticleAdapter(this, articles, getResources().getColor(R.color.blue_color), mEtSearch.getText().toString().trim());
+            mRvSearchListView.setAdapter(articleAdapter);
+        } else {
+            articleAdapter.notifyDataSetChanged();
+        }
 
         stopRefreshing();
     }
@@ -486,7 +497,11 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
         pageIndex = 1;
         loadMoreView.updateLoadingMoreText("加载中...");
         loadMoreView.showLoadingMoreImg();
-        requestSearch();
+        if (null != app.getToken() && app.getToken().getAccess_token() != null) {
+            requestSearch();
+        } else {
+            stopRefreshing();
+        }
     }
 
     @Override

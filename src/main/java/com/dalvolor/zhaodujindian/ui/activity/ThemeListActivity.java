@@ -208,6 +208,9 @@ public class ThemeListActivity extends BaseActivity implements BGARefreshLayout.
     public void showError(String errorMsg){
         if(errorMsg != null && errorMsg.length() > 0)
             ToastUtil.show(context,errorMsg);
+        // A later page that failed is asked for again by the next load-more.
+        if(pageNumber>1)
+            pageNumber--;
         stateView.showRetry();
     }
 
