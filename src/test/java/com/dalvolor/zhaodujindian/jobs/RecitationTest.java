@@ -208,11 +208,13 @@ public class RecitationTest extends AppTestCase {
         Activity record = recordScreen(home(OWNER));
         chooseMusic(record, 2);
         int drafts = app().loadNoteRecords().size();
+        MediaPlayer idle = field(record, "player");
 
         click(record, R.id.iv_play);            // a 4 s countdown, then recording over the music
         waitFor("recording", () -> record.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
         MediaPlayer music = field(record, "player");
         assertTrue(music.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(idle).getState()); // the idle one it replaced is freed
         idleFor(3000);
         click(record, R.id.iv_play);            // pause
         assertTrue(!music.isPlaying());

@@ -460,12 +460,13 @@ public class RecordActivity extends BaseActivity {
     }
 
     /**
-     * When the player is idle, a fresh player is built for the resource. When it is already
-     * playing, start() just continues.
+     * When the player is idle, it is released and a fresh player is built for the resource. When
+     * it is already playing, start() just continues.
      */
     protected void playMusic(int bgmResId) {
         try {
             if (!player.isPlaying()) {
+                player.release();
                 player = MediaPlayer.create(context, bgmResId);
                 player.start();
             } else {
