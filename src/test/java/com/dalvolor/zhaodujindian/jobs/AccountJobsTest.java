@@ -261,7 +261,8 @@ public class AccountJobsTest extends AppTestCase {
         Activity current = next(settings);
         type(current, R.id.et_phone, mobile);
         click(current, R.id.tv_get_sms);
-        waitFor("code sent", () -> StubServer.lastCode(mobile, AppConfig.requestCodeSecond) != null);
+        waitFor("code sent", () -> "验证码发送成功，请注意查收".equals(toast()));
+        assertFalse(current.findViewById(R.id.tv_get_sms).isEnabled());          // until the countdown ends
         type(current, R.id.et_sms_code, StubServer.lastCode(mobile, AppConfig.requestCodeSecond));
         click(current, R.id.btn_next);
         waitFor("current phone checked", current::isFinishing);

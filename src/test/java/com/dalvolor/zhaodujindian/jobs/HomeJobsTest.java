@@ -330,6 +330,7 @@ public class HomeJobsTest extends AppTestCase {
     @Test
     public void h9ArticleNotesAreAddedListedSharedAndDeleted() throws Exception {
         TokenModel t = freshUser(null);
+        for (int i = 0; i < 10; i++) api().addUserNote(t.getAccess_token(), "1001", "旧笔记", "旧笔记" + i).toBlocking().first();
         MainActivity main = home();
         Activity article = firstLesson(main);
         click(article, R.id.tv_note);
@@ -342,7 +343,7 @@ public class HomeJobsTest extends AppTestCase {
         ((EditText) add.findViewById(R.id.et_content)).setText("月光如霜");
         titleButton(add, "发布").performClick();
         waitFor("published", add::isFinishing);
-        waitFor("note listed", () -> list.getAdapter().getItemCount() == 1);
+        waitFor("note listed", () -> list.getAdapter().getItemCount() == 10 && "月光如霜".equals(text(row(list, 0), R.id.tv_content)));
         assertEquals(AppTools.getCurData() + "笔记<<静夜思>>", text(row(list, 0), R.id.tv_title));
         assertEquals("月光如霜", text(row(list, 0), R.id.tv_content));
 
@@ -354,9 +355,12 @@ public class HomeJobsTest extends AppTestCase {
         waitFor("share counted", () -> taskStatus(t, 7) == 1);
         assertEquals(0, shares);
 
+        ((BGARefreshLayout) notes.findViewById(R.id.refresh_layout)).beginLoadingMore();
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 11);
         row(list, 0).findViewById(R.id.tv_del).performClick();
-        waitFor("note deleted", () -> list.getAdapter().getItemCount() == 0);
-        assertEquals(0, userNotes(t, "1001").size());
+        waitFor("page 1 again", () -> list.getAdapter().getItemCount() == 10);   // not page 2 appended again
+        assertEquals("旧笔记9", text(row(list, 0), R.id.tv_content));
+        assertEquals("旧笔记9", userNotes(t, "1001").get(0).getContent());
     }
 
     @Test

@@ -204,6 +204,44 @@ public class RecitationTest extends AppTestCase {
     }
 
     @Test
+    public void r2_aPagedListTakesQuickLikesReloadsItsFirstPageOnAPublishAndOffersARetry() throws Exception {
+        MainActivity main = home(freshUser());
+        for (int i = 0; i < 11; i++) publishByApi("咏鹅的朗读" + i, "1003");
+        Activity article = lesson(main, 2);                               // 咏鹅
+        click(article, R.id.tv_chant);
+        Activity chant = next(article);
+        RecyclerView list = (RecyclerView) chant.findViewById(R.id.rv_listview);
+        waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
+        likeTheFirstTwoAtOnce(list);
+
+        ((BGARefreshLayout) chant.findViewById(R.id.refresh_layout)).beginLoadingMore();
+        waitFor("second page", () -> list.getAdapter().getItemCount() > 10);
+        JcPlayerView player = (JcPlayerView) chant.findViewById(R.id.jcplayer);
+        play(list, 10, player);
+        int paused = 10;
+        for (String desc : new String[]{"新的朗读一", "新的朗读二"}) {
+            pauseAfterAWhile(list, paused);
+            Activity publish = recordAndSave(chant, "朗读");
+            ((EditText) publish.findViewById(R.id.et_desc)).setText(desc);
+            titleButton(publish, "发布").performClick();
+            waitFor("first page again", () -> list.getAdapter().getItemCount() == 10 && desc.equals(text(row(list, 0), R.id.tv_content)));
+            play(list, 0, player);                                        // the new note's own audio, not the paused one
+            AritceNoteModel top = (AritceNoteModel) ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().get(0);
+            assertEquals(top.getNote_attachment(), player.getCurrentAudio().getPath());
+            paused = 0;
+        }
+
+        api().refreshToken(app().getToken().getAccess_token()).toBlocking().first();   // the login renewed elsewhere
+        click(article, R.id.tv_chant);
+        Activity failed = next(article);
+        ArrayList<View> retry = new ArrayList<>();
+        waitFor("retry page", () -> {
+            failed.findViewById(R.id.fl_content).findViewsWithText(retry, "网络不给力", View.FIND_VIEWS_WITH_TEXT);
+            return !retry.isEmpty();
+        });
+    }
+
+    @Test
     public void r3_recordPauseContinueOverBackgroundMusicAndSaveADraft() throws Exception {
         Activity record = recordScreen(home(OWNER));
         chooseMusic(record, 2);
@@ -349,6 +387,7 @@ public class RecitationTest extends AppTestCase {
         waitFor("my recitations", () -> list.getAdapter().getItemCount() == 4);
         assertEquals("4", text(mine.findViewById(R.id.rl_main), R.id.tv_write_count));
         assertEquals("我的第一篇", text(row(list, 3), R.id.tv_content)); // newest first
+        likeTheFirstTwoAtOnce(list);
 
         List<AritceNoteModel> notes = myNotes();
         JcPlayerView player = (JcPlayerView) mine.findViewById(R.id.jcplayer);
@@ -638,6 +677,13 @@ public class RecitationTest extends AppTestCase {
         confirmSheet();
     }
 
+    /** Taps like on the first two rows before either reply comes back; both then show their like. */
+    private static void likeTheFirstTwoAtOnce(RecyclerView list) throws Exception {
+        row(list, 0).findViewById(R.id.tv_like).performClick();
+        row(list, 1).findViewById(R.id.tv_like).performClick();
+        waitFor("both likes shown", () -> text(row(list, 0), R.id.tv_like).equals("1") && text(row(list, 1), R.id.tv_like).equals("1"));
+    }
+
     /** Lets a playing list row play 1.5 s, so that the ring shows progress, then pauses it with its button. */
     private static void pauseAfterAWhile(RecyclerView list, int row) {
         idleFor(1500);
@@ -675,13 +721,19 @@ public class RecitationTest extends AppTestCase {
 
     /** Home → Chapters tab → its first article (静夜思) → the article's recitations. */
     private static Activity chantOfFirstArticle(MainActivity main) throws Exception {
-        RecyclerView lessons = (RecyclerView) main.findViewById(R.id.rv_listview);
-        waitFor("lessons", () -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() > 0);
-        row(lessons, 0).findViewById(R.id.rl_content_wrapper).performClick();
-        Activity article = next(main);
-        waitFor("article", () -> article.findViewById(R.id.tv_chant).isEnabled());
+        Activity article = lesson(main, 0);
         click(article, R.id.tv_chant);
         return next(article);
+    }
+
+    /** Home → Chapters tab → the article of a row (0 静夜思, 2 咏鹅), once it can be recited. */
+    private static Activity lesson(MainActivity main, int position) throws Exception {
+        RecyclerView lessons = (RecyclerView) main.findViewById(R.id.rv_listview);
+        waitFor("lessons", () -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() > position);
+        row(lessons, position).findViewById(R.id.rl_content_wrapper).performClick();
+        Activity article = next(main);
+        waitFor("article", () -> article.findViewById(R.id.tv_chant).isEnabled());
+        return article;
     }
 
     private static int rowWithText(RecyclerView list, String content) {

@@ -106,10 +106,10 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
      */
     private int playingIndex = 0;
     /**
-     * The note whose like or unlike request is in flight, or -1 for none. Only one is tracked, so
-     * a second tap before the reply overwrites it.
+     * The notes whose like or unlike requests are in flight, oldest first. Each reply is taken to
+     * answer the oldest; a failure, which showError cannot tell from a list's, drops them all.
      */
-    private int likingIndex = -1;
+    private ArrayList<AritceNoteModel> likingNotes = new ArrayList<>();
 
     @Override
     protected BasePresenter createPresenter() {
@@ -278,13 +278,13 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
             @Override
             public void onValueUpdate(int pos) {
                 // Recorded before the request so showPostResult knows which note to update.
-                likingIndex = pos;
+                likingNotes.add(notes.get(pos));
                 ((ArticleChantPresenter) presenter).likeNote(app.getToken().getAccess_token(), notes.get(pos).getNote_id());
             }
 
             @Override
             public void onValueReset(int pos) {
-                likingIndex = pos;
+                likingNotes.add(notes.get(pos));
                 ((ArticleChantPresenter) presenter).unlikeNote(app.getToken().getAccess_token(), notes.get(pos).getNote_id());
 
             }
@@ -305,16 +305,16 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
         playListener = new IntValueNotifier() {
             @Override
             public void onValueUpdate(int pos) {
-                if (playingIndex >= 0 && playingIndex < notes.size()) {
-                    // The same audio is loaded and has progress, so playback resumes from the
-                    // paused point instead of restarting.
-                    if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPosition() == pos
+                if (pos >= 0 && pos < notes.size()) {
+                    playingIndex = pos;
+                    // This note's own audio is loaded and has progress, so playback resumes from
+                    // the paused point instead of restarting.
+                    if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPath().equals(notes.get(pos).getNote_attachment())
                             && mRoundProgressBar.getProgress() > 0) {
                         //暂停状态
                         mPlayer.continueAudio();
                     } else {
                         //正常播放
-                        playingIndex = pos;
                         try {
                             // pos indexes the playlist. This holds only while the playlist was
                             // rebuilt after the last change to notes.
@@ -327,7 +327,6 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
                     }
                     mImgPlayBtn.setImageResource(R.mipmap.widget_icon_pause);
                     mImgPlayBtn.setTag(AppConfig.playAction);
-                    // Uses playingIndex, which is pos only when the else branch ran.
                     AppTools.loadCircleImg(context, notes.get(playingIndex).getUser_info().getUser_avatar(), mImgPlayIcon);
                     noteAdapter.setSelectedPosition(playingIndex);
                     noteAdapter.notifyDataSetChanged();
@@ -349,7 +348,8 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPublishEvent(PublishEvent event) {
-        // Reloads with the current pageNo. Only when pageNo is 1 is the list cleared first.
+        // Reloads the first page, which replaces the list and shows the new note at the top.
+        pageNo = 1;
         requestNotes();
     }
 
@@ -437,12 +437,12 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
 
     @Override
     public void showPostResult(ResultModel result) {
-        if (result != null) {
+        AritceNoteModel note = likingNotes.isEmpty() ? null : likingNotes.remove(0);
+        if (result != null && note != null) {
             if (result.isStatus()) {
-                notes.get(likingIndex).setIs_like(true);
-                notes.get(likingIndex).setLike_num(notes.get(likingIndex).getLike_num() + 1);
+                note.setIs_like(true);
+                note.setLike_num(note.getLike_num() + 1);
                 noteAdapter.notifyDataSetChanged();
-                likingIndex = -1;
             } else {
                 ToastUtil.show(this, result.getMessage());
             }
@@ -451,14 +451,14 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
 
     @Override
     public void showRemoveResult(ResultModel result) {
-        if (result != null) {
+        AritceNoteModel note = likingNotes.isEmpty() ? null : likingNotes.remove(0);
+        if (result != null && note != null) {
             if (result.isStatus()) {
-                notes.get(likingIndex).setIs_like(false);
+                note.setIs_like(false);
                 // The count never goes below zero.
-                if (notes.get(likingIndex).getLike_num() > 0)
-                    notes.get(likingIndex).setLike_num(notes.get(likingIndex).getLike_num() - 1);
+                if (note.getLike_num() > 0)
+                    note.setLike_num(note.getLike_num() - 1);
                 noteAdapter.notifyDataSetChanged();
-                likingIndex = -1;
             } else {
                 ToastUtil.show(this, result.getMessage());
             }
@@ -557,9 +557,15 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
 
     @Override
     public void showError(String errorMsg) {
-        // Null or empty messages are ignored.
+        // Null or empty messages are ignored. A failure with no notes shown puts up the retry
+        // page.
         if (errorMsg != null && errorMsg.length() > 0) {
             ToastUtil.show(context, errorMsg);
+        }
+        likingNotes.clear();
+        finishRefresh();
+        if (notes.size() < 1) {
+            stateView.showRetry();
         }
     }
 

@@ -274,7 +274,8 @@ public class ArticleNoticeActivity extends BaseActivity implements BGARefreshLay
 
     @Override
     public void showNoticeResult(BaseModel respnse) {
-        // Reloads the current pageIndex after any notice action.
+        // Reloads from page 1 after any notice action, so the list is replaced, not appended to.
+        pageIndex = 1;
         requestNotices();
     }
 

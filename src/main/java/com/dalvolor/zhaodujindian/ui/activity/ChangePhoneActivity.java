@@ -97,7 +97,8 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneView
                 if (phone == null || phone.length() != 11) {
                     ToastUtil.show(context, "无效的手机号");
                 } else {
-                    // Disabled before the request is sent; showChangePhoneResult enables it again.
+                    // Disabled before the request is sent; the countdown enables it again when it
+                    // ends.
                     mTvSendSms.setEnabled(false);
 
                     ((PhonePresenter) presenter).verifyCode(phone, AppConfig.requestCodeSecond, app.getToken().getAccess_token());
@@ -140,7 +141,8 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneView
     @Override
     public void showChangePhoneResult(BaseModel result) {
         ToastUtil.show(context, "验证码发送成功，请注意查收");
-        mTvSendSms.setEnabled(true);
+        // Stays disabled while the countdown runs.
+        mTvSendSms.setEnabled(false);
     }
 
     @Override

@@ -197,13 +197,13 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
             public void onValueUpdate(int position) {
                 // Remembered so the result callbacks know which note's like state and count to
                 // change.
-                likingPosition = position;
+                likingNotes.add(notes.get(position));
                 ((NotePresenter) presenter).addNote(app.getToken().getAccess_token(), notes.get(position).getNote_id());
             }
 
             @Override
             public void onValueReset(int position) {
-                likingPosition = position;
+                likingNotes.add(notes.get(position));
                 ((NotePresenter) presenter).updateNote(app.getToken().getAccess_token(), notes.get(position).getNote_id());
             }
         };
@@ -323,7 +323,11 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
      * Index into notes and the playlist. Both are built in the same order.
      */
     private int playingPosition = 0;
-    private int likingPosition = -1;//正在点赞的项目下标，-1表示不在点赞状态
+    /**
+     * Notes whose like or unlike requests are in flight, oldest first. Each reply is taken to
+     * answer the oldest; a failure, which showError cannot tell from the others, drops them all.
+     */
+    private ArrayList<AritceNoteModel> likingNotes = new ArrayList<>();
     private int deletingPosition = -1;//正在删除的项目下标，-1表示不在删除状态
     private ArrayList<AritceNoteModel> notes = new ArrayList<>();
 
@@ -331,6 +335,7 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
     public void showError(String msg) {
         if (msg != null && msg.length() > 0)
             ToastUtil.show(context, msg);
+        likingNotes.clear();
     }
 
     @Override
@@ -362,27 +367,24 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
 
     @Override
     public void showNoteResult(ResultModel resultModel) {
-
-        if (resultModel != null && resultModel.isStatus()) {
-            // A successful like sets the flag and adds one to the count of the note at
-            // likingPosition.
-            notes.get(likingPosition).setIs_like(true);
-            notes.get(likingPosition).setLike_num(notes.get(likingPosition).getLike_num() + 1);
+        AritceNoteModel note = likingNotes.isEmpty() ? null : likingNotes.remove(0);
+        if (resultModel != null && resultModel.isStatus() && note != null) {
+            // A successful like sets the flag and adds one to the count of the note it was for.
+            note.setIs_like(true);
+            note.setLike_num(note.getLike_num() + 1);
             listAdapter.notifyDataSetChanged();
-            likingPosition = -1;
         }
     }
 
     @Override
     public void showDeleteResult(ResultModel resultModel) {
-
-        if (resultModel != null && resultModel.isStatus()) {
+        AritceNoteModel note = likingNotes.isEmpty() ? null : likingNotes.remove(0);
+        if (resultModel != null && resultModel.isStatus() && note != null) {
             // The count is lowered only while it is above zero, so it never goes negative.
-            notes.get(likingPosition).setIs_like(false);
-            if (notes.get(likingPosition).getLike_num() > 0)
-                notes.get(likingPosition).setLike_num(notes.get(likingPosition).getLike_num() - 1);
+            note.setIs_like(false);
+            if (note.getLike_num() > 0)
+                note.setLike_num(note.getLike_num() - 1);
             listAdapter.notifyDataSetChanged();
-            likingPosition = -1;
         }
     }
 
