@@ -29,10 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func2;
+import rx.plugins.RxJavaHooks;
 import stubserver.StubServer;
 
 /**
@@ -118,6 +123,17 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Runs the action with the network down: every request it starts fails at once. */
+    protected static void offline(Runnable action) {
+        Func2<Observable, Observable.OnSubscribe, Observable.OnSubscribe> online = RxJavaHooks.getOnObservableStart();
+        RxJavaHooks.setOnObservableStart((o, s) -> (Observable.OnSubscribe) sub -> ((Subscriber) sub).onError(new ConnectException("网络连接失败")));
+        try {
+            action.run();
+        } finally {
+            RxJavaHooks.setOnObservableStart(online);
+        }
     }
 
     protected static void click(Activity activity, int id) {

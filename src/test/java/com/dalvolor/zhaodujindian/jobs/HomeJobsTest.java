@@ -70,9 +70,9 @@ import java.io.FileWriter;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -382,7 +382,7 @@ public class HomeJobsTest extends AppTestCase {
     // ------------------------------------------------------------------ the rules the jobs rest on
 
     @Test
-    public void searchPagesEndWhenAPageComesBackShort() throws Exception {
+    public void searchPagesEndWhenAPageComesBackShortAndAFailedPageIsAskedAgain() throws Exception {
         freshUser(null);
         MainActivity main = home();
         fragment(main, ChaptersFragment.class).getView().findViewById(R.id.img_search).performClick();
@@ -396,6 +396,9 @@ public class HomeJobsTest extends AppTestCase {
         RecyclerView results = (RecyclerView) listView.findViewById(R.id.rv_search_list);
         BGARefreshLayout refresh = (BGARefreshLayout) listView.findViewById(R.id.refresh_layout);
         waitFor("page 1", () -> results.getAdapter().getItemCount() == 10);
+        offline(refresh::beginLoadingMore);                             // page 2 fails: the footer closes
+        assertFalse(refresh.isLoadingMore());
+        assertEquals(10, results.getAdapter().getItemCount());
         refresh.beginLoadingMore();
         waitFor("page 2 asked", () -> !refresh.isLoadingMore());
         assertEquals(10, results.getAdapter().getItemCount());
@@ -405,17 +408,25 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void theChaptersTabFillsWhenTheStagesArriveAfterIt() throws Exception {
+    public void theChaptersAndMatchTabsFillWhenTheStagesArriveAfterThem() throws Exception {
         freshUser(null);
-        // Every answer comes late, as on a slow network: the tab is built before the stages.
-        ScheduledExecutorService late = Executors.newScheduledThreadPool(4);
-        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(work -> late.schedule(work, 1, TimeUnit.SECONDS)));
+        // Every answer waits, as on a slow network, until the tabs are built before the stages.
+        CompletableFuture<Void> network = new CompletableFuture<>();
+        ExecutorService late = Executors.newCachedThreadPool();
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(work -> network.thenRunAsync(work, late)));
         try {
             MainActivity main = home();
+            tab(main, R.id.item_theme);                                 // the Match tab is made beside it
+            View match = fragment(main, MatchReadingFragment.class).getView();
+            match.findViewById(R.id.tv_rank).performClick();             // no grade to rank yet
+            network.complete(null);
             View chapters = fragment(main, ChaptersFragment.class).getView();
             RecyclerView lessons = (RecyclerView) chapters.findViewById(R.id.rv_listview);
             waitFor("lessons", () -> lessons.getAdapter().getItemCount() == 4);
             assertEquals("小学一年级", text(chapters, R.id.tv_grade));
+            waitFor("match pages", () -> ((ViewPager) match.findViewById(R.id.vp)).getAdapter() != null);
+            assertEquals(2, ((ViewPager) match.findViewById(R.id.vp)).getAdapter().getCount());
+            assertEquals("小学一年级", text(match, R.id.tv_grade));
         } finally {
             RxJavaHooks.reset();
             late.shutdown();

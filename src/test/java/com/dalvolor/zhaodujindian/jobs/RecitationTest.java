@@ -45,6 +45,7 @@ import com.dalvolor.zhaodujindian.view.RoundProgressBar;
 import com.dalvolor.zhaodujindian.view.SelectMusicPopWindow;
 import com.example.jean.jcplayer.JcPlayerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -142,27 +143,47 @@ public class RecitationTest extends AppTestCase {
         assertEquals("小学二年级", text(match.getView(), R.id.tv_grade));
         waitFor("school list of 二年级", () -> list.getAdapter().getItemCount() == 1);
         waitFor("recommended of 二年级", () -> recommended.getAdapter().getItemCount() == 1);
+
+        // Leaving the app ends the home screen, and both lists leave the event bus with it.
+        Fragment recommend = child(match, MatchRecommendFragment.class);
+        main.onBackPressed();
+        main.onBackPressed();
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+        assertFalse(EventBus.getDefault().isRegistered(school));
+        assertFalse(EventBus.getDefault().isRegistered(recommend));
     }
 
     @Test
-    public void r1_bothMatchListsPlayARowOfTheirSecondPage() throws Exception {
+    public void r1_bothMatchListsRetryAFailedPageLikeTwoRowsAtOncePlayAndOpenRows() throws Exception {
         String me = freshUser();
         home(me);
         for (int i = 0; i < 11; i++) publishByApi("翻页用的朗读" + i, "1003");
-        MatchReadingFragment match = matchTab(home(me));
+        MainActivity main = home(me);
+        MatchReadingFragment match = matchTab(main);
         List<Class<? extends Fragment>> pages = Arrays.asList(MatchSchoolFragment.class, MatchRecommendFragment.class);
         for (int p = 0; p < pages.size(); p++) {
             ((ViewPager) match.getView().findViewById(R.id.vp)).setCurrentItem(p);
             View page = child(match, pages.get(p)).getView();
             RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_listview);
             waitFor("first page", () -> list.getAdapter().getItemCount() == 11);      // header + 10
-            ((BGARefreshLayout) page.findViewById(R.id.refresh_layout)).beginLoadingMore();
+            BGARefreshLayout refresh = (BGARefreshLayout) page.findViewById(R.id.refresh_layout);
+            offline(refresh::beginLoadingMore);                                      // asked again below
+            refresh.beginLoadingMore();
             waitFor("second page", () -> list.getAdapter().getItemCount() > 11);
+
+            String likes1 = text(row(list, 1), R.id.tv_like), likes2 = text(row(list, 2), R.id.tv_like);
+            row(list, 1).findViewById(R.id.tv_like).performClick();                  // before either answer
+            row(list, 2).findViewById(R.id.tv_like).performClick();
+            waitFor("both toggled", () -> !text(row(list, 1), R.id.tv_like).equals(likes1)
+                    && !text(row(list, 2), R.id.tv_like).equals(likes2));
+
             List<?> notes = ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData();
             row(list, notes.size()).findViewById(R.id.play_layout).performClick();
             JcPlayerView player = (JcPlayerView) page.findViewById(R.id.jcplayer);
             waitFor("playing", player::isPlaying);
             assertEquals(((AritceNoteModel) notes.get(notes.size() - 1)).getNote_attachment(), player.getCurrentAudio().getPath());
+            row(list, 1).performClick();                                             // not the playing one
+            assertFalse(((AritceNoteModel) shadowOf(main).getNextStartedActivity().getSerializableExtra("item")).isPlayIng());
         }
     }
 

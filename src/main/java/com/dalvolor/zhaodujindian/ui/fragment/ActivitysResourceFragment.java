@@ -173,6 +173,10 @@ public class ActivitysResourceFragment extends BaseFragment implements BGARefres
         if (msg != null && msg.length() > 0) {
             ToastUtil.show(context, msg);
         }
+        // A later page that did not arrive is asked for again by the next load-more.
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

@@ -177,10 +177,14 @@ public class ArticleSearchListFragment extends BaseFragment implements BGARefres
         if (msg != null && msg.length() > 0) {
             ToastUtil.show(context, msg);
         }
-        // An error on a later page keeps the items already shown.
+        // An error on a later page keeps the items already shown, and the next load-more asks
+        // for that page again. Either way the refresh and load-more indicators end.
         if (page == 1) {
             stateView.showRetry();
+        } else {
+            page--;
         }
+        endRefresh();
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.adapter.ViewPagerAdapter;
 import com.dalvolor.zhaodujindian.config.CacheConfig;
 import com.dalvolor.zhaodujindian.event.ChangeStageGradeEvent;
+import com.dalvolor.zhaodujindian.event.GradeSuccessEvent;
 import com.dalvolor.zhaodujindian.event.StopPlayEvent;
 import com.dalvolor.zhaodujindian.mvp.module.GradeModel;
 import com.dalvolor.zhaodujindian.mvp.module.StageModel;
@@ -33,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts two tabs of reading matches for the selected stage and grade, chosen from the cached
@@ -81,6 +84,20 @@ public class MatchReadingFragment extends BaseFragment {
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_match_reading;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with the unregister in onDestroy; stages that arrive after the view build its
+        // pages.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterEventBus(this);
     }
 
     @Override
@@ -138,17 +155,34 @@ public class MatchReadingFragment extends BaseFragment {
         mainActivity = (MainActivity) getActivity();
 
         // Order matters: the popup needs stageModels and setupViewPager reads gradeModel, and both
-        // are filled here.
+        // are filled here. Before the stages are cached there are no pages until they arrive.
         loadCachedGrades();
 
         initGradePopup();
 
-        setupViewPager();
+        if (null != gradeModel) {
+            setupViewPager();
+        }
+    }
+
+    /**
+     * The first event after the stages are cached builds the grade popup and the pages when the
+     * view was made without them; later events are ignored, as is an event while no view is shown.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGradeSuccessEvent(GradeSuccessEvent event) {
+        if (null == gradeModel && getView() != null) {
+            loadCachedGrades();
+            initGradePopup();
+            if (null != gradeModel) {
+                setupViewPager();
+            }
+        }
     }
 
 
     /**
-     * Left empty; pages are built in initData from the cached grade.
+     * Left empty; pages are built in initData from the cached grade, or when the stages arrive.
      */
     @Override
     protected void loadData() {
@@ -218,8 +252,10 @@ public class MatchReadingFragment extends BaseFragment {
                 }
                 break;
             case R.id.tv_rank:
-                // Needs gradeModel loaded from the cache.
-                ReadRankActivity.start(activity, gradeModel.getStage_code(), gradeModel.getGrade_code());
+                // Needs gradeModel loaded from the cache; until then the tap does nothing.
+                if (null != gradeModel) {
+                    ReadRankActivity.start(activity, gradeModel.getStage_code(), gradeModel.getGrade_code());
+                }
                 break;
             case R.id.img_search:
                 mainActivity.openSearch();

@@ -109,7 +109,7 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
             this.subject = getArguments().getString("xk");
         }
         // Registered here so stage/grade change and stop-play events can arrive before the view
-        // exists; unregisterEventBus is overridden to do nothing.
+        // exists; unregisterEventBus is overridden to do nothing, so onDestroy unregisters.
         EventBus.getDefault().register(this);
     }
 
@@ -219,15 +219,15 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
         likeListener = new IntValueCallback() {
             @Override
             public void onValueUpdate(int data) {
-                // likingIndex records which note the pending like/unlike applies to;
-                // showPostResult and showRemoveResult read it.
-                likingIndex = data;
+                // likingIndexes queues the notes of the pending likes/unlikes, oldest first;
+                // showPostResult and showRemoveResult each take the oldest.
+                likingIndexes.add(data);
                 ((ArticleChantPresenter) presenter).likeNote(app.getToken().getAccess_token(), noteList.get(data).getNote_id());
             }
 
             @Override
             public void onValueReset(int data) {
-                likingIndex = data;
+                likingIndexes.add(data);
                 ((ArticleChantPresenter) presenter).unlikeNote(app.getToken().getAccess_token(), noteList.get(data).getNote_id());
             }
         };
@@ -419,9 +419,9 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
     private void openNoteDetail(int position, boolean openInputBoard) {
         AritceNoteModel note = noteList.get(position);
         note.setPlayIng(false);
-        if (mPlayer.isPlaying() || mLytBottom.getVisibility() == View.VISIBLE) {
-            // Seek bar max is in milliseconds and is passed as whole seconds, e.g. 95000 becomes
-            // "95".
+        if (position == playingIndex && (mPlayer.isPlaying() || mLytBottom.getVisibility() == View.VISIBLE)) {
+            // Only the player's own note takes its state. Seek bar max is in milliseconds and is
+            // passed as whole seconds, e.g. 95000 becomes "95".
             note.setNote_time_len("" + mPlayer.getSeekBar().getMax() / 1000);
             note.setPlayIng(mPlayer.isPlaying());
         }
@@ -431,6 +431,7 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        super.unregisterEventBus(this);
         // Releases the player when the fragment is destroyed.
         mPlayer.kill();
     }
@@ -485,9 +486,11 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
             ToastUtil.show(activity, msg);
         }
         // Errors on later pages keep the loaded notes; only the first page switches the state
-        // view.
+        // view. A later page that did not arrive is asked for again by the next load-more.
         if (pageIndex == 1) {
             stateView.showRetry();
+        } else if (noteList.size() == (pageIndex - 1) * pageSize) {
+            pageIndex--;
         }
     }
 
@@ -530,13 +533,12 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
 
     @Override
     public void showPostResult(ResultModel res) {
+        int likingIndex = likingIndexes.remove(0);
         if (res != null) {
             if (res.isStatus()) {
                 noteList.get(likingIndex).setIs_like(true);
                 noteList.get(likingIndex).setLike_num(noteList.get(likingIndex).getLike_num() + 1);
                 adapter.notifyDataSetChanged();
-                // Resetting to -1 marks that no like request is pending.
-                likingIndex = -1;
             } else {
                 ToastUtil.show(getActivity(), res.getMessage());
             }
@@ -545,6 +547,7 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
 
     @Override
     public void showRemoveResult(ResultModel res) {
+        int likingIndex = likingIndexes.remove(0);
         if (res != null) {
             if (res.isStatus()) {
                 noteList.get(likingIndex).setIs_like(false);
@@ -553,7 +556,6 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
                     noteList.get(likingIndex).setLike_num(noteList.get(likingIndex).getLike_num() - 1);
                 }
                 adapter.notifyDataSetChanged();
-                likingIndex = -1;
             } else {
                 ToastUtil.show(getActivity(), res.getMessage());
             }
@@ -565,7 +567,7 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
 
     private IntValueCallback likeListener;
 
-    private int likingIndex = -1;
+    private ArrayList<Integer> likingIndexes = new ArrayList<>();
     private int playingIndex = 0;
     private IntValueNotifier playListener;
     private ArrayList<AritceNoteModel> noteList = new ArrayList<>();

@@ -74,7 +74,7 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
 
     private final int pageSize = 10;
     private int playingPosition = 0;
-    private int likePosition = -1;
+    private ArrayList<Integer> likePositions = new ArrayList<>();
     private ArrayList<AritceNoteModel> noteList = new ArrayList<>();
     private int page = 1;
     private String cacheKey = "MatchReadingListFragment";
@@ -120,7 +120,7 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
         }
 
         // Registered here, not in onCreateView, so stage/grade change events also arrive while the
-        // view is torn down.
+        // view is torn down; onDestroy unregisters.
         EventBus.getDefault().register(this);
     }
 
@@ -236,9 +236,10 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
         likeListener = new IntValueCallback() {
             @Override
             public void onValueUpdate(int position) {
-                // likePosition remembers which row the pending like/unlike request is for;
-                // showPostResult and showRemoveResult read it when the reply arrives.
-                likePosition = position;
+                // likePositions queues the rows of the pending like/unlike requests, oldest
+                // first; showPostResult and showRemoveResult each take the oldest when a reply
+                // arrives.
+                likePositions.add(position);
                 ((ArticleChantPresenter) presenter).likeNote(
                         app.getToken().getAccess_token(),
                         noteList.get(position).getNote_id()
@@ -247,7 +248,7 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
 
             @Override
             public void onValueReset(int position) {
-                likePosition = position;
+                likePositions.add(position);
                 ((ArticleChantPresenter) presenter).unlikeNote(
                         app.getToken().getAccess_token(),
                         noteList.get(position).getNote_id()
@@ -458,12 +459,12 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
     private void openNoteDetail(int postion, boolean showCommentInput) {
         if (postion >= 0 && postion < noteList.size()) {
             AritceNoteModel note = noteList.get(postion);
-            // Defaults to not playing; overwritten below only when the player is active or its bar
-            // is showing.
+            // Defaults to not playing; overwritten below only for the row the player holds, when
+            // the player is active or its bar is showing.
             note.setPlayIng(false); // 初始设置
 
             // 记录当前音频播放的状态及总时长
-            if (mPlayer.isPlaying() || mLytBottom.getVisibility() == View.VISIBLE) {
+            if (postion == playingPosition && (mPlayer.isPlaying() || mLytBottom.getVisibility() == View.VISIBLE)) {
 
                 // 当前播放音频的总时长，转为秒单位
                 note.setNote_time_len("" + mPlayer.getSeekBar().getMax() / 1000);
@@ -478,6 +479,7 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
     @Override
     public void onDestroy() {
         super.onDestroy();
+        super.unregisterEventBus(this);
         // Releases the player when the fragment itself is destroyed, not when only its view goes
         // away.
         mPlayer.kill(); // 清除播放器回收资源
@@ -534,9 +536,12 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
     @Override
     public void showError(String error) {
         // Failures while loading later pages keep the existing list; only a first-page failure
-        // shows the retry page.
+        // shows the retry page. A later page that did not arrive is asked for again by the next
+        // load-more.
         if (page == 1) {
             stateView.showRetry();
+        } else if (noteList.size() == (page - 1) * pageSize) {
+            page--;
         }
     }
 
@@ -585,13 +590,12 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
 
     @Override
     public void showPostResult(ResultModel resultModel) {
+        int likePosition = likePositions.remove(0);
         if (resultModel != null) {
             if (resultModel.isStatus()) {
                 noteList.get(likePosition).setIs_like(true);
                 noteList.get(likePosition).setLike_num(noteList.get(likePosition).getLike_num() + 1);
                 adapter.notifyDataSetChanged();
-                // Reset to -1 only on success; a failed request keeps the index.
-                likePosition = -1;
             } else {
                 ToastUtil.show(getActivity(), resultModel.getMessage());
             }
@@ -600,6 +604,7 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
 
     @Override
     public void showRemoveResult(ResultModel resultModel) {
+        int likePosition = likePositions.remove(0);
         if (resultModel != null) {
             if (resultModel.isStatus()) {
                 noteList.get(likePosition).setIs_like(false);
@@ -608,7 +613,6 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
                     noteList.get(likePosition).setLike_num(noteList.get(likePosition).getLike_num() - 1);
                 }
                 adapter.notifyDataSetChanged();
-                likePosition = -1;
             } else {
                 ToastUtil.show(getActivity(), resultModel.getMessage());
             }

@@ -92,10 +92,10 @@ public class MatchReadingFragment_bak extends BaseFragment
      */
     private int playingPosition = 0;
     /**
-     * Row whose like or unlike request is in flight, or -1 when there is none. The result
-     * callbacks read it to find the row to update.
+     * Rows whose like or unlike requests are in flight, oldest first. Each result callback takes
+     * the oldest to find the row to update.
      */
-    private int likePosition = -1;
+    private ArrayList<Integer> likePositions = new ArrayList<>();
     private ArrayList<AritceNoteModel> noteList = new ArrayList();
     private IntValueCallback itemListener;
     private IntValueListener openListener;
@@ -232,18 +232,18 @@ public class MatchReadingFragment_bak extends BaseFragment
                 }
             }
         });
-        // Both callbacks store the row before sending the request, so the matching show*Result can
+        // Both callbacks queue the row before sending the request, so the matching show*Result can
         // find it when the answer returns.
         itemListener = new IntValueCallback() {
             @Override
             public void onValueUpdate(int result) {
-                likePosition = result;
+                likePositions.add(result);
                 ((ArticleChantPresenter) presenter).likeNote(app.getToken().getAccess_token(), noteList.get(result).getNote_id());
             }
 
             @Override
             public void onValueReset(int result) {
-                likePosition = result;
+                likePositions.add(result);
                 ((ArticleChantPresenter) presenter).unlikeNote(app.getToken().getAccess_token(), noteList.get(result).getNote_id());
             }
         };
@@ -420,12 +420,13 @@ public class MatchReadingFragment_bak extends BaseFragment
 
     /**
      * The seek bar max is in milliseconds: 95000 becomes "95". The time and playing flag are only
-     * set while playing or while the bottom bar shows; otherwise playIng stays false.
+     * set for the row at playingPosition, while playing or while the bottom bar shows; otherwise
+     * playIng stays false.
      */
     private void openNoteDetail(int position, boolean isPraised) {
         AritceNoteModel model = noteList.get(position);
         model.setPlayIng(false);
-        if (mPlayer.isPlaying() || mLytBottom.getVisibility() == View.VISIBLE) {
+        if (position == playingPosition && (mPlayer.isPlaying() || mLytBottom.getVisibility() == View.VISIBLE)) {
             model.setNote_time_len("" + mPlayer.getSeekBar().getMax() / 1000);
             model.setPlayIng(mPlayer.isPlaying());
         }
@@ -435,8 +436,9 @@ public class MatchReadingFragment_bak extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the player only when the fragment itself is destroyed, not when just its view
-        // goes.
+        // The registration of onCreate ends here, as unregisterEventBus is left empty. The player
+        // is released only when the fragment itself is destroyed, not when just its view goes.
+        super.unregisterEventBus(this);
         mPlayer.kill();
     }
 
@@ -522,19 +524,20 @@ public class MatchReadingFragment_bak extends BaseFragment
             if (page == 1 && noteList.size() > 0) {
                 // Only the latest first-page response is cached, never the appended pages.
                 AppTools.setCache(activity, cacheKey, new Gson().toJson(result));
-                // A fresh first page resets playback to note 0 and hides the bottom bar. The
-                // playlist is rebuilt so its indices match the new list.
+                // A fresh first page resets playback to note 0 and hides the bottom bar.
                 playingPosition = 0;
                 AppTools.loadCircleImg(context, noteList.get(playingPosition).getUser_info().getUser_avatar(), mImgPlayIcon);
                 mLytBottom.setVisibility(View.GONE);
-                initPlaylist();
             }
+            // The playlist is rebuilt after every page so its indices match the whole list.
+            initPlaylist();
         }
         finishRefresh();
     }
 
     @Override
     public void showPostResult(ResultModel result) {
+        int likePosition = likePositions.remove(0);
         if (result != null) {
             if (result.isStatus()) {
                 // The row recorded when the request was sent is marked liked, and its count goes
@@ -542,7 +545,6 @@ public class MatchReadingFragment_bak extends BaseFragment
                 noteList.get(likePosition).setIs_like(true);
                 noteList.get(likePosition).setLike_num(noteList.get(likePosition).getLike_num() + 1);
                 adapter.notifyDataSetChanged();
-                likePosition = -1;
             } else {
                 ToastUtil.show(getActivity(), result.getMessage());
             }
@@ -551,6 +553,7 @@ public class MatchReadingFragment_bak extends BaseFragment
 
     @Override
     public void showRemoveResult(ResultModel result) {
+        int likePosition = likePositions.remove(0);
         if (result != null) {
             if (result.isStatus()) {
                 noteList.get(likePosition).setIs_like(false);
@@ -559,7 +562,6 @@ public class MatchReadingFragment_bak extends BaseFragment
                     noteList.get(likePosition).setLike_num(noteList.get(likePosition).getLike_num() - 1);
                 }
                 adapter.notifyDataSetChanged();
-                likePosition = -1;
             } else {
                 ToastUtil.show(getActivity(), result.getMessage());
             }
