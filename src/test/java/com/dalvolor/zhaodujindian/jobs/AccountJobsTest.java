@@ -161,6 +161,7 @@ public class AccountJobsTest extends AppTestCase {
         type(register, R.id.et_phone, mobile);
         click(register, R.id.tv_get_sms);
         waitFor("code sent", () -> "验证码发送成功，请注意查收".equals(toast()));
+        assertFalse(register.findViewById(R.id.tv_get_sms).isEnabled());          // until the countdown ends
         type(register, R.id.et_sms_code, StubServer.lastCode(mobile, AppConfig.requestCodeFirst));
         click(register, R.id.btn_next);
         waitFor("code checked", register::isFinishing);
@@ -271,7 +272,8 @@ public class AccountJobsTest extends AppTestCase {
         String newMobile = freshMobile();
         type(change, R.id.et_phone, newMobile);
         click(change, R.id.tv_get_sms);
-        waitFor("code sent", () -> StubServer.lastCode(newMobile, AppConfig.requestCodeSecond) != null);
+        waitFor("code sent", () -> "验证码发送成功，请注意查收".equals(toast()));
+        assertFalse(change.findViewById(R.id.tv_get_sms).isEnabled());
         type(change, R.id.et_sms_code, StubServer.lastCode(newMobile, AppConfig.requestCodeSecond));
         click(change, R.id.btn_ok);
         waitFor("phone changed", change::isFinishing);

@@ -171,6 +171,8 @@ public class RecitationTest extends AppTestCase {
             refresh.beginLoadingMore();
             waitFor("second page", () -> list.getAdapter().getItemCount() > 11);
 
+            offline(row(list, 3).findViewById(R.id.tv_like)::performClick);         // a like that fails
+            idle();
             String likes1 = text(row(list, 1), R.id.tv_like), likes2 = text(row(list, 2), R.id.tv_like);
             row(list, 1).findViewById(R.id.tv_like).performClick();                  // before either answer
             row(list, 2).findViewById(R.id.tv_like).performClick();
@@ -184,6 +186,18 @@ public class RecitationTest extends AppTestCase {
             assertEquals(((AritceNoteModel) notes.get(notes.size() - 1)).getNote_attachment(), player.getCurrentAudio().getPath());
             row(list, 1).performClick();                                             // not the playing one
             assertFalse(((AritceNoteModel) shadowOf(main).getNextStartedActivity().getSerializableExtra("item")).isPlayIng());
+
+            row(list, 1).findViewById(R.id.play_layout).performClick();
+            waitFor("row 1 plays", () -> player.getCurrentAudio().getPath().equals(((AritceNoteModel) notes.get(0)).getNote_attachment()));
+            idleFor(1500);
+            row(list, 1).findViewById(R.id.play_layout).performClick();             // paused
+            String newer = "新的朗读" + p;
+            publishByApi(newer, "1003");                                             // a newer note comes on top
+            refresh.beginRefreshing();
+            waitFor("page 1 again", () -> list.getAdapter().getItemCount() == 11 && text(row(list, 1), R.id.tv_content).equals(newer));
+            row(list, 1).findViewById(R.id.play_layout).performClick();
+            waitFor("its own audio plays", () -> player.isPlaying()
+                    && player.getCurrentAudio().getPath().equals(((AritceNoteModel) notes.get(0)).getNote_attachment()));
         }
     }
 
@@ -531,11 +545,13 @@ public class RecitationTest extends AppTestCase {
             assertTrue("listed twice", ids.add(((AritceNoteModel) n).getNote_id()));
         }
 
-        String id = top.get(1).getNote_id();
-        boolean liked = top.get(1).is_like();
+        String id = top.get(1).getNote_id(), id2 = top.get(2).getNote_id();
+        boolean liked = top.get(1).is_like(), liked2 = top.get(2).is_like();
         row(list, 1).findViewById(R.id.tv_like).performClick();
-        waitFor("like toggled", () -> serverNote(id).is_like() != liked);
-        waitFor("count shown", () -> text(row(list, 1), R.id.tv_like).equals("" + serverNote(id).getLike_num()));
+        row(list, 2).findViewById(R.id.tv_like).performClick();        // before the first answer
+        waitFor("likes toggled", () -> serverNote(id).is_like() != liked && serverNote(id2).is_like() != liked2);
+        waitFor("counts shown", () -> text(row(list, 1), R.id.tv_like).equals("" + serverNote(id).getLike_num())
+                && text(row(list, 2), R.id.tv_like).equals("" + serverNote(id2).getLike_num()));
     }
 
     @Test

@@ -108,7 +108,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements CallbackV
                     break;
                 } else {
                     // Disabling the button before the request keeps a second tap from sending
-                    // another code; showBaseResult enables it again.
+                    // another code; the countdown enables it again when it ends.
                     mTvSendSms.setEnabled(false);
                     ((VerificationPresenter) presenter).submitCodeRequest(phone, AppConfig.requestCodeSecond,
                             app.getToken().getAccess_token());
@@ -152,8 +152,8 @@ public class ChangePhoneNumberActivity extends BaseActivity implements CallbackV
     @Override
     public void showBaseResult(BaseModel baseData) {
         ToastUtil.show(context, "验证码发送成功，请注意查收");
-        // Re-enables sending even though the 60-second countdown may still be running.
-        mTvSendSms.setEnabled(true);
+        // Stays disabled while the countdown runs.
+        mTvSendSms.setEnabled(false);
 
     }
 

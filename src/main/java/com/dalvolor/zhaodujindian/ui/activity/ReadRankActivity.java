@@ -61,10 +61,11 @@ public class ReadRankActivity extends BaseActivity implements BGARefreshLayout.B
     private ArrayList<AritceNoteModel> notes = new ArrayList();
     private IntValueCallback itemListener;
     /**
-     * -1 means no like or unlike is pending. The item callback sets it, and a successful result
-     * resets it.
+     * Rows whose like or unlike requests are in flight, oldest first. The item callback adds one,
+     * and each result takes the oldest; a failure, which showError cannot tell from the others,
+     * drops them all.
      */
-    private int selectedPosition=-1;
+    private ArrayList<Integer> selectedPositions = new ArrayList<>();
     /**
      * Page numbers start at 1. Pull-to-refresh sets this back to 1.
      */
@@ -172,13 +173,13 @@ public class ReadRankActivity extends BaseActivity implements BGARefreshLayout.B
         itemListener=new IntValueCallback() {
             @Override
             public void onValueUpdate(int pos) {
-                selectedPosition = pos;
+                selectedPositions.add(pos);
                 ((ArticleChantPresenter) presenter).likeNote(app.getToken().getAccess_token(),notes.get(pos).getNote_id());
             }
 
             @Override
             public void onValueReset(int pos) {
-                selectedPosition = pos;
+                selectedPositions.add(pos);
                 ((ArticleChantPresenter) presenter).unlikeNote(app.getToken().getAccess_token(), notes.get(pos).getNote_id());
             }
         };
@@ -200,6 +201,7 @@ public class ReadRankActivity extends BaseActivity implements BGARefreshLayout.B
 
     @Override
     public void showError(String errorMsg) {
+        selectedPositions.clear();
         if (errorMsg != null && errorMsg.length() > 0) {
             ToastUtil.show(context, errorMsg);
         }
@@ -232,14 +234,13 @@ public class ReadRankActivity extends BaseActivity implements BGARefreshLayout.B
 
     @Override
     public void showPostResult(ResultModel result) {
+        if (selectedPositions.isEmpty()) return;
+        int selectedPosition = selectedPositions.remove(0);
         if (result != null) {
             if (result.isStatus()) {
-                // selectedPosition must still point at the tapped item here. On failure it is left
-                // unchanged.
                 notes.get(selectedPosition).setIs_like(true);
                 notes.get(selectedPosition).setLike_num(notes.get(selectedPosition).getLike_num() + 1);
                 adapter.notifyDataSetChanged();
-                selectedPosition = -1;
             } else {
                 ToastUtil.show(context, result.getMessage());
             }
@@ -248,6 +249,8 @@ public class ReadRankActivity extends BaseActivity implements BGARefreshLayout.B
 
     @Override
     public void showRemoveResult(ResultModel result) {
+        if (selectedPositions.isEmpty()) return;
+        int selectedPosition = selectedPositions.remove(0);
         if (result != null) {
             if (result.isStatus()) {
                 notes.get(selectedPosition).setIs_like(false);
@@ -256,7 +259,6 @@ public class ReadRankActivity extends BaseActivity implements BGARefreshLayout.B
                     notes.get(selectedPosition).setLike_num(notes.get(selectedPosition).getLike_num() - 1);
                 }
                 adapter.notifyDataSetChanged();
-                selectedPosition = -1;
             } else {
                 ToastUtil.show(context, result.getMessage());
             }

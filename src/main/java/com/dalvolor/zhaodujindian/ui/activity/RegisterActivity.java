@@ -98,8 +98,8 @@ public class RegisterActivity extends BaseActivity implements ChangePhoneView {
                     ToastUtil.show(context, "无效的手机号");
                     return;
                 }
-                // The view is disabled before the request so a second tap cannot send again. Only
-                // showChangePhoneResult enables it again.
+                // The view is disabled before the request so a second tap cannot send again. The
+                // countdown enables it again when it ends.
                 mTvSendSms.setEnabled(false);
                 ((PhonePresenter) presenter).verifyCode(phone, AppConfig.requestCodeFirst,"");
                 // The countdown starts as soon as the request is issued, without waiting for its
@@ -156,7 +156,8 @@ public class RegisterActivity extends BaseActivity implements ChangePhoneView {
     @Override
     public void showChangePhoneResult(BaseModel listBase) {
         ToastUtil.show(context, "验证码发送成功，请注意查收");
-        mTvSendSms.setEnabled(true);
+        // Stays disabled while the countdown runs.
+        mTvSendSms.setEnabled(false);
     }
 
     @Override

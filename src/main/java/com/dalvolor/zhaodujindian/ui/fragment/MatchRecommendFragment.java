@@ -245,14 +245,14 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
         playListener = new IntValueNotifier() {
             @Override
             public void onValueUpdate(int data) {
-                // If the same audio is already loaded and has progress, playback resumes instead
-                // of restarting from the beginning.
-                if (playingIndex >= 0 && playingIndex < noteList.size()) {
-                    if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPosition() == data
+                // If this note's own audio is already loaded and has progress, playback resumes
+                // instead of restarting from the beginning.
+                if (data >= 0 && data < noteList.size()) {
+                    playingIndex = data;
+                    if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPath().equals(noteList.get(data).getNote_attachment())
                             && mRoundProgressBar.getProgress() > 0) {
                         mPlayer.continueAudio();
                     } else {
-                        playingIndex = data;
                         if (mPlayer.getMyPlaylist().get(data) != null) {
                             try {
                                 mPlayer.playAudio(mPlayer.getMyPlaylist().get(data));
@@ -482,6 +482,8 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
 
     @Override
     public void showError(String msg) {
+        // A failure cannot be told from a like's, so the pending likes are dropped.
+        likingIndexes.clear();
         if (msg != null && msg.length() > 0) {
             ToastUtil.show(activity, msg);
         }
@@ -533,6 +535,7 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
 
     @Override
     public void showPostResult(ResultModel res) {
+        if (likingIndexes.isEmpty()) return;
         int likingIndex = likingIndexes.remove(0);
         if (res != null) {
             if (res.isStatus()) {
@@ -547,6 +550,7 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
 
     @Override
     public void showRemoveResult(ResultModel res) {
+        if (likingIndexes.isEmpty()) return;
         int likingIndex = likingIndexes.remove(0);
         if (res != null) {
             if (res.isStatus()) {

@@ -271,16 +271,14 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
         playToggleListener = new IntValueNotifier() {
             @Override
             public void onValueUpdate(int position) {
-                // A saved position outside the list, for example after a reload returned fewer
-                // rows, means the tap does nothing.
-                if (playingPosition >= 0 && playingPosition < noteList.size()) {
+                // A tapped position outside the list means the tap does nothing.
+                if (position >= 0 && position < noteList.size()) {
+                    playingPosition = position;
 
-                    // 如果当前音频未播放完，则恢复播放
-                    if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPosition() == position && mRoundProgressBar.getProgress() > 0) {
+                    // 如果当前音频未播放完，则恢复播放 (only this note's own audio)
+                    if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPath().equals(noteList.get(position).getNote_attachment()) && mRoundProgressBar.getProgress() > 0) {
                         mPlayer.continueAudio();
                     } else {
-                        playingPosition = position;
-
                         if (mPlayer.getMyPlaylist().get(position) != null) {
                             try {
                                 mPlayer.playAudio(mPlayer.getMyPlaylist().get(position));
@@ -535,6 +533,8 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
 
     @Override
     public void showError(String error) {
+        // A failure cannot be told from a like's, so the pending likes are dropped.
+        likePositions.clear();
         // Failures while loading later pages keep the existing list; only a first-page failure
         // shows the retry page. A later page that did not arrive is asked for again by the next
         // load-more.
@@ -590,6 +590,7 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
 
     @Override
     public void showPostResult(ResultModel resultModel) {
+        if (likePositions.isEmpty()) return;
         int likePosition = likePositions.remove(0);
         if (resultModel != null) {
             if (resultModel.isStatus()) {
@@ -604,6 +605,7 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
 
     @Override
     public void showRemoveResult(ResultModel resultModel) {
+        if (likePositions.isEmpty()) return;
         int likePosition = likePositions.remove(0);
         if (resultModel != null) {
             if (resultModel.isStatus()) {

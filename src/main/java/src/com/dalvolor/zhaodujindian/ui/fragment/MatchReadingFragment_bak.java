@@ -263,13 +263,13 @@ public class MatchReadingFragment_bak extends BaseFragment
         playListener = new IntValueNotifier() {
             @Override
             public void onValueUpdate(int result) {
-                if (playingPosition >= 0 && playingPosition < noteList.size()) {
-                    // Tapping the note already loaded, with progress above 0, resumes it. Any
-                    // other row starts the playlist entry at the same index.
-                    if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPosition() == result && mRoundProgressBar.getProgress() > 0) {
+                if (result >= 0 && result < noteList.size()) {
+                    playingPosition = result;
+                    // Tapping the note whose own audio is loaded, with progress above 0, resumes
+                    // it. Any other row starts the playlist entry at the same index.
+                    if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPath().equals(noteList.get(result).getNote_attachment()) && mRoundProgressBar.getProgress() > 0) {
                         mPlayer.continueAudio();
                     } else {
-                        playingPosition = result;
                         if (mPlayer.getMyPlaylist().get(result) != null) {
                             try {
                                 mPlayer.playAudio(mPlayer.getMyPlaylist().get(result));
@@ -490,6 +490,8 @@ public class MatchReadingFragment_bak extends BaseFragment
 
     @Override
     public void showError(String errorMsg) {
+        // A failure cannot be told from a like's, so the pending likes are dropped.
+        likePositions.clear();
         if (errorMsg != null && errorMsg.length() > 0) {
             ToastUtil.show(context, errorMsg);
         }
@@ -537,6 +539,7 @@ public class MatchReadingFragment_bak extends BaseFragment
 
     @Override
     public void showPostResult(ResultModel result) {
+        if (likePositions.isEmpty()) return;
         int likePosition = likePositions.remove(0);
         if (result != null) {
             if (result.isStatus()) {
@@ -553,6 +556,7 @@ public class MatchReadingFragment_bak extends BaseFragment
 
     @Override
     public void showRemoveResult(ResultModel result) {
+        if (likePositions.isEmpty()) return;
         int likePosition = likePositions.remove(0);
         if (result != null) {
             if (result.isStatus()) {
