@@ -380,7 +380,9 @@ public class RecitationTest extends AppTestCase {
 
         RecyclerView comments = (RecyclerView) detail.findViewById(R.id.rv_listview);
         waitFor("first page", () -> comments.getAdapter().getItemCount() == 10);
-        ((BGARefreshLayout) detail.findViewById(R.id.refresh_layout)).beginLoadingMore();
+        BGARefreshLayout more = (BGARefreshLayout) detail.findViewById(R.id.refresh_layout);
+        offline(more::beginLoadingMore);                                  // asked again below
+        more.beginLoadingMore();
         waitFor("second page", () -> comments.getAdapter().getItemCount() > 10);
 
         EditText input = (EditText) detail.findViewById(R.id.et_comment);
@@ -445,6 +447,14 @@ public class RecitationTest extends AppTestCase {
         assertFalse(player.isPlaying());
         play(list, 0, player);                                            // and goes on
         assertEquals(notes.get(3).getNote_attachment(), player.getCurrentAudio().getPath());
+
+        for (int i = 0; i < 10; i++) publishByApi("翻页" + i, "1003");
+        BGARefreshLayout refresh = (BGARefreshLayout) mine.findViewById(R.id.refresh_layout);
+        refresh.beginRefreshing();
+        waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
+        offline(refresh::beginLoadingMore);                               // asked again below
+        refresh.beginLoadingMore();
+        waitFor("second page", () -> list.getAdapter().getItemCount() == 11);
     }
 
     @Test
@@ -538,7 +548,9 @@ public class RecitationTest extends AppTestCase {
         }
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.img_number).getVisibility());
 
-        ((BGARefreshLayout) rank.findViewById(R.id.refresh_layout)).beginLoadingMore();
+        BGARefreshLayout refresh = (BGARefreshLayout) rank.findViewById(R.id.refresh_layout);
+        offline(refresh::beginLoadingMore);                               // asked again below
+        refresh.beginLoadingMore();
         waitFor("second page", () -> list.getAdapter().getItemCount() > 10);
         Set<String> ids = new HashSet<>();
         for (Object n : ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData()) {

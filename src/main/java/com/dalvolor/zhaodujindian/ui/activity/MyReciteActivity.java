@@ -336,6 +336,10 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
         if (msg != null && msg.length() > 0)
             ToastUtil.show(context, msg);
         likingNotes.clear();
+        // A later page that did not arrive is asked for again by the next load-more.
+        if (pageIndex > 1 && notes.size() == (pageIndex - 1) * pageSize) {
+            pageIndex--;
+        }
     }
 
     @Override

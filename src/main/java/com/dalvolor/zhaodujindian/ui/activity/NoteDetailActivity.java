@@ -450,6 +450,10 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
         if (message != null && message.length() > 0) {
             ToastUtil.show(context, message);
         }
+        // A later page that did not arrive is asked for again by the next load-more.
+        if (page > 1 && comments.size() == (page - 1) * pageSize) {
+            page--;
+        }
     }
 
     @Override

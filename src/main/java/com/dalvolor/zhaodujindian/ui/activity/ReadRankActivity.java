@@ -205,6 +205,10 @@ public class ReadRankActivity extends BaseActivity implements BGARefreshLayout.B
         if (errorMsg != null && errorMsg.length() > 0) {
             ToastUtil.show(context, errorMsg);
         }
+        // A later page that did not arrive is asked for again by the next load-more.
+        if (pageIndex > 1 && notes.size() == (pageIndex - 1) * pageSize) {
+            pageIndex--;
+        }
     }
 
     @Override
