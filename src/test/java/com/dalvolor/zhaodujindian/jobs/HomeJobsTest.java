@@ -355,7 +355,9 @@ public class HomeJobsTest extends AppTestCase {
         waitFor("share counted", () -> taskStatus(t, 7) == 1);
         assertEquals(0, shares);
 
-        ((BGARefreshLayout) notes.findViewById(R.id.refresh_layout)).beginLoadingMore();
+        BGARefreshLayout refresh = notes.findViewById(R.id.refresh_layout);
+        offline(refresh::beginLoadingMore);                             // page 2 fails: asked again below
+        refresh.beginLoadingMore();
         waitFor("page 2", () -> list.getAdapter().getItemCount() == 11);
         row(list, 0).findViewById(R.id.tv_del).performClick();
         waitFor("page 1 again", () -> list.getAdapter().getItemCount() == 10);   // not page 2 appended again

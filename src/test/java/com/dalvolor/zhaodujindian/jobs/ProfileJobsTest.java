@@ -230,6 +230,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals("20", rowText(list, 0, R.id.tv_score));
 
         BGARefreshLayout refresh = records.findViewById(R.id.refresh_layout);
+        offline(refresh::beginLoadingMore);                             // page 2 fails: asked again below
         refresh.beginLoadingMore();
         waitFor("page 2", () -> list.getAdapter().getItemCount() == Math.min(all, 20));
         refresh.beginRefreshing();

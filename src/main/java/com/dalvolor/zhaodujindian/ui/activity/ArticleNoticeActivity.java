@@ -284,6 +284,12 @@ public class ArticleNoticeActivity extends BaseActivity implements BGARefreshLay
         if (errorMsg != null && errorMsg.length() > 0) {
             ToastUtil.show(context, errorMsg);
         }
+        // A failed delete also lands here, so the page steps back only when the list holds exactly
+        // the pages before it. A later page that did not arrive is asked for again by the next
+        // load-more.
+        if (pageIndex > 1 && notices.size() == (pageIndex - 1) * pageSize) {
+            pageIndex--;
+        }
     }
 
     @Override

@@ -174,9 +174,11 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
             ToastUtil.show(context,msg);
         }
         // Rows already shown are kept on error. The state view changes only when the list is
-        // empty.
+        // empty. A later page that did not arrive is asked for again by the next load-more.
         if(records.size()==0){
             stateView.showRetry();
+        }else if(records.size()==(pageIndex-1)*pageSize){
+            pageIndex--;
         }
     }
 

@@ -215,6 +215,9 @@ public class MyReaderActivity extends BaseActivity implements BGARefreshLayout.B
     public void showError(String error) {
         if (null != error && error.length() > 0)
             ToastUtil.show(context, error);
+        // A later page that did not arrive is asked for again by the next load-more.
+        if (mPage > 1 && mRecords.size() == (mPage - 1) * pageSize)
+            mPage--;
     }
 
     /**

@@ -359,6 +359,12 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
         if (errorMessage != null && errorMessage.length() > 0) {
             ToastUtil.show(context, errorMessage);
         }
+        // A refused exchange also lands here, so the page steps back only when the list holds
+        // exactly the pages before it. A later page that did not arrive is asked for again by the
+        // next load-more.
+        if (page > 1 && goodsList.size() == (page - 1) * pageSize) {
+            page--;
+        }
     }
 
     @Override

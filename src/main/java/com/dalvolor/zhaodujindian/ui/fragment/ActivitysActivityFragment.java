@@ -174,6 +174,10 @@ public class ActivitysActivityFragment extends BaseFragment implements BGARefres
         if (msg != null && msg.length() > 0) {
             ToastUtil.show(context, msg);
         }
+        // A later page that did not arrive is asked for again by the next load-more.
+        if (page > 1 && resources.size() == (page - 1) * pageSize) {
+            page--;
+        }
     }
 
     @Override
