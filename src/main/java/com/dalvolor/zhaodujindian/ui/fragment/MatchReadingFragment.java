@@ -166,17 +166,14 @@ public class MatchReadingFragment extends BaseFragment {
     }
 
     /**
-     * The first event after the stages are cached builds the grade popup and the pages when the
-     * view was made without them; later events are ignored, as is an event while no view is shown.
+     * The first event after the stages are cached runs initData again, which builds the grade
+     * popup and the pages when the view was made without them; later events are ignored, as is an
+     * event while no view is shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGradeSuccessEvent(GradeSuccessEvent event) {
         if (null == gradeModel && getView() != null) {
-            loadCachedGrades();
-            initGradePopup();
-            if (null != gradeModel) {
-                setupViewPager();
-            }
+            initData();
         }
     }
 
