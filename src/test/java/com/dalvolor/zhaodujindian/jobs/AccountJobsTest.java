@@ -272,7 +272,7 @@ public class AccountJobsTest extends AppTestCase {
         String newMobile = freshMobile();
         type(change, R.id.et_phone, newMobile);
         click(change, R.id.tv_get_sms);
-        waitFor("code sent", () -> "验证码发送成功，请注意查收".equals(toast()));
+        waitFor("code sent", () -> StubServer.lastCode(newMobile, AppConfig.requestCodeSecond) != null);
         assertFalse(change.findViewById(R.id.tv_get_sms).isEnabled());
         type(change, R.id.et_sms_code, StubServer.lastCode(newMobile, AppConfig.requestCodeSecond));
         click(change, R.id.btn_ok);
