@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.bumptech.glide.Glide;
 import com.dalvolor.multaskdownload.DownloadTask;
 import com.dalvolor.multaskdownload.storage.DownloadPaths;
@@ -186,20 +186,20 @@ public class AppTools {
 	/**
 	 * Both overloads pass the same two false flags. Only this one sets a message.
 	 */
-	public static a_2 makeDialog(Context context,String msg) {
-		return new a_2.a_3(context)
-				.a(msg)
-				.a(false)
-				.b(false)
-				.a();
+	public static LoadingDailog makeDialog(Context context,String msg) {
+		return new LoadingDailog.Builder(context)
+				.setMessage(msg)
+				.setCancelable(false)
+				.setCancelOutside(false)
+				.create();
 
 	}
 
-	public static a_2 makeDialog(Context context) {
-		return new a_2.a_3(context)
-				.a(false)
-				.b(false)
-				.a();
+	public static LoadingDailog makeDialog(Context context) {
+		return new LoadingDailog.Builder(context)
+				.setCancelable(false)
+				.setCancelOutside(false)
+				.create();
 
 	}
 

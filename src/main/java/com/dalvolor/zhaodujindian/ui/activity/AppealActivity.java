@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.mvp.presenter.BasePresenter;
 import com.dalvolor.zhaodujindian.mvp.presenter.AppealPresenter;
@@ -57,7 +57,7 @@ public class AppealActivity extends BaseActivity implements StatusView {
     @Bind(R.id.et_other_info)
     EditText mEtOtherInfo;
 
-    private a_2 loadingDialog;
+    private LoadingDailog loadingDialog;
     /**
      * phone is the number handed to start. phoneNumber is the number typed into mEtPhone, and
      * submitAppeal receives both.

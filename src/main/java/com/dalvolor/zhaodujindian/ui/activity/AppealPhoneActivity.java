@@ -8,7 +8,7 @@ import android.widget.EditText;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.mvp.presenter.BasePresenter;
 import com.dalvolor.zhaodujindian.mvp.presenter.AppealPresenter;
@@ -33,7 +33,7 @@ public class AppealPhoneActivity extends BaseActivity implements StatusView {
     EditText mEtPhone;
     @Bind(R.id.title_bar)
     CustomTextView mTitleBar;
-    private a_2 loadingDialog;
+    private LoadingDailog loadingDialog;
     private String phoneNumber;
 
     @Override

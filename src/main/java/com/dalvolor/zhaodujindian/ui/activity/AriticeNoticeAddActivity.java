@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import butterknife.Bind;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.event.UserEvent;
 import com.dalvolor.zhaodujindian.mvp.presenter.BasePresenter;
@@ -35,7 +35,7 @@ public class AriticeNoticeAddActivity extends BaseActivity implements NoticeView
     EditText mEtContent;
     @Bind(R.id.et_title)
     EditText mEtTitle;
-    private a_2 progressDialog;
+    private LoadingDailog progressDialog;
     private String noticeId;
     private String noticeTitle;
 

@@ -52,7 +52,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleResour
     private String editionCode = "";
     private String subjectCode; //学科编码(数学、语文、英语等)
     private File localFile;
-    private com.android.tu.loadingdialog.a_2 loadingDialog;
+    private com.android.tu.loadingdialog.LoadingDailog loadingDialog;
     private String localPath;
     private String url;
     private CountDownTimer timer;

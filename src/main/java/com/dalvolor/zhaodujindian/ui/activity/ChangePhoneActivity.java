@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.config.AppConfig;
 import com.dalvolor.zhaodujindian.mvp.presenter.BasePresenter;
@@ -27,7 +27,7 @@ import com.dalvolor.zhaodujindian.view.SmsCountDownTimer;
  * number and code, then opens ChangePhoneNumberActivity with the returned step token.
  */
 public class ChangePhoneActivity extends BaseActivity implements ChangePhoneView {
-    private a_2 loadingDialog;
+    private LoadingDailog loadingDialog;
     private String phone;
     private String smsCode;
     private SmsCountDownTimer countDownTimer;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.config.AppConfig;
 import com.dalvolor.zhaodujindian.mvp.presenter.VerificationPresenter;
@@ -39,7 +39,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements CallbackV
     private SmsCountDownTimer countDownTimer;
     private String smsCode;
     private String phone;
-    private a_2 loadingDialog;
+    private LoadingDailog loadingDialog;
 
 
     @Override

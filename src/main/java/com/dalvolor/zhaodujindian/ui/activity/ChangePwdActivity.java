@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.mvp.presenter.BasePresenter;
 import com.dalvolor.zhaodujindian.mvp.presenter.StatusPresenter;
@@ -34,7 +34,7 @@ public class ChangePwdActivity extends BaseActivity implements SimpleView {
     @Bind(R.id.lyt_old_pwd)
     LinearLayout mLytOldPwd;
 
-    private a_2 loadingDialog;
+    private LoadingDailog loadingDialog;
 
     @Override
     protected BasePresenter createPresenter() {

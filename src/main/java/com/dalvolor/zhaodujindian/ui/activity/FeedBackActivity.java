@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import butterknife.Bind;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.mvp.presenter.BasePresenter;
 import com.dalvolor.zhaodujindian.mvp.presenter.ResultPresenter;
@@ -20,7 +20,7 @@ public class FeedBackActivity extends BaseActivity implements ResultView {
     CustomTextView mTitleBar;
     @Bind(R.id.et_content)
     EditText mEtContent;
-    private a_2 loadingDialog;
+    private LoadingDailog loadingDialog;
 
     /**
      * The ResultPresenter built by initSwipeBack is what onRightClick later casts presenter to, so

@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
      * and hideLoading reads it.
      */
     private int loginType = 0;
-    private com.android.tu.loadingdialog.a_2 loadingDialog;
+    private com.android.tu.loadingdialog.LoadingDailog loadingDialog;
 
     private String thirdIconUrl = "";
     private String thirdNickname = "";

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import butterknife.Bind;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.event.PublishEvent;
 import com.dalvolor.zhaodujindian.mvp.module.AritceNoteModel;
@@ -58,7 +58,7 @@ public class PublishRecordActivity extends BaseActivity implements ActionView, J
 
     private boolean fromLocal;
     private AritceNoteModel noteModel;
-    private a_2 loadingDialog;
+    private LoadingDailog loadingDialog;
     /**
      * Recording length as "minutes:seconds", for example "2:05". It is shown by the player and
      * converted to seconds on publish.

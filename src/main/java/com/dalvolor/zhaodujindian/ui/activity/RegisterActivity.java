@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.config.AppConfig;
 import com.dalvolor.zhaodujindian.mvp.module.BaseModel;
@@ -38,7 +38,7 @@ public class RegisterActivity extends BaseActivity implements ChangePhoneView {
     @Bind(R.id.btn_next)
     TextView mTvBtnNext;
 
-    private a_2 loadingDialog;
+    private LoadingDailog loadingDialog;
     private SmsCountDownTimer countDownTimer;
     private String phone;
     private String smsCode;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.event.TokenHolder;
 import com.dalvolor.zhaodujindian.mvp.module.BaseModel;
@@ -44,7 +44,7 @@ public class RegisterSuccessActivity extends BaseActivity implements TokenView{
     @Bind(R.id.et_code)
     EditText mEtCode;
 
-    private a_2 loadingDialog;
+    private LoadingDailog loadingDialog;
     private String phone;
     private String smsCode;
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.mvp.module.BaseModel;
 import com.dalvolor.zhaodujindian.mvp.presenter.BasePresenter;
@@ -30,7 +30,7 @@ public class ResetPwdActivity extends BaseActivity implements SimpleView {
     EditText mEtNewPwd;
     @Bind(R.id.et_rp_pwd)
     EditText mEtRptPwd;
-    private a_2 loadingDialog;
+    private LoadingDailog loadingDialog;
     private String stepToken;
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.mvp.module.BaseModel;
 import com.dalvolor.zhaodujindian.mvp.module.SchoolClassModel;
@@ -27,7 +27,7 @@ public class SchoolClassJoinActivity extends BaseActivity implements SchoolClass
     CustomTextView mTitleBar;
     @Bind(R.id.et_code)
     EditText mEtCode;
-    private a_2 loadingDialog;
+    private LoadingDailog loadingDialog;
 
     @Override
     protected BasePresenter createPresenter() {

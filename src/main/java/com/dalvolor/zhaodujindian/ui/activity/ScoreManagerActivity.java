@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.chaychan.uikit.TipView;
 import com.chaychan.uikit.powerfulrecyclerview.PowerfulRecyclerView;
 import com.chaychan.uikit.refreshlayout.BGARefreshLayout;
@@ -73,7 +73,7 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
     //积分兑换
     private e promptBuilder;
 
-    private a_2 loadingDialog;//加载进度条
+    private LoadingDailog loadingDialog;//加载进度条
     private GoodsExchangePopWindow exchangeDialog;//积分兑换选择
     private ExchangeResultPopWindow resultDialog;//兑换成功/兑换失败
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.event.LogoutEvent;
 import com.dalvolor.zhaodujindian.mvp.presenter.BasePresenter;
@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity implements StringView{
 
     private ImagePicker imagePicker;
 
-    private a_2 loadingDialog;
+    private LoadingDailog loadingDialog;
 
     /**
      * Holds the last selection from the picker. It is sent back to ImageGridActivity as "IMAGES"

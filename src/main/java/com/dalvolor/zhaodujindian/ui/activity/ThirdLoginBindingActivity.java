@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.android.tu.loadingdialog.a_2;
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.event.LoginSuccessEvent;
 import com.dalvolor.zhaodujindian.mvp.presenter.BasePresenter;
@@ -50,7 +50,7 @@ public class ThirdLoginBindingActivity extends BaseActivity implements TokenLoad
     private String loginType;
     private String phone;
     private String smsCode;
-    private a_2 loadingDialog;
+    private LoadingDailog loadingDialog;
 
     @Override
     protected BasePresenter createPresenter() {

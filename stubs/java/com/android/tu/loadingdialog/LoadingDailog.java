@@ -1,5 +1,5 @@
-// Stand-in for the LoadingDialog library's loading dialog (named a_2 by its callers, built with
-// its builder a_3): a small dialog with a spinner and an optional message.
+// Stand-in for the LoadingDialog library's loading dialog (LoadingDailog, the library's own
+// spelling), built with its Builder: a small dialog with a spinner and an optional message.
 package com.android.tu.loadingdialog;
 
 import android.app.Dialog;
@@ -12,43 +12,43 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class a_2 extends Dialog {
+public class LoadingDailog extends Dialog {
 
-    public a_2(Context context) {
+    public LoadingDailog(Context context) {
         super(context);
     }
 
-    public static class a_3 {
+    public static class Builder {
         private final Context context;
         private String message;
         private boolean cancelable = true;
         private boolean cancelOutside = true;
 
-        public a_3(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** The message under the spinner. */
-        public a_3 a(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
 
         /** Whether the back key closes the dialog. */
-        public a_3 a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
         /** Whether a tap outside closes the dialog. */
-        public a_3 b(boolean cancelOutside) {
+        public Builder setCancelOutside(boolean cancelOutside) {
             this.cancelOutside = cancelOutside;
             return this;
         }
 
         /** Builds the dialog. */
-        public a_2 a() {
-            a_2 dialog = new a_2(context);
+        public LoadingDailog create() {
+            LoadingDailog dialog = new LoadingDailog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             float density = context.getResources().getDisplayMetrics().density;
             int pad = (int) (16 * density);
