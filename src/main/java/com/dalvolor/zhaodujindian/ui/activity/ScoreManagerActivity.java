@@ -36,9 +36,9 @@ import com.github.nukc.stateview.StateView;
 
 import java.util.ArrayList;
 
-import me.leefeng.promptlibrary.c_2;
-import me.leefeng.promptlibrary.d;
-import me.leefeng.promptlibrary.e;
+import me.leefeng.promptlibrary.PromptButton;
+import me.leefeng.promptlibrary.PromptButtonListener;
+import me.leefeng.promptlibrary.PromptDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -71,7 +71,7 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
     private StateView stateView;
 
     //积分兑换
-    private e promptBuilder;
+    private PromptDialog promptBuilder;
 
     private LoadingDailog loadingDialog;//加载进度条
     private GoodsExchangePopWindow exchangeDialog;//积分兑换选择
@@ -123,17 +123,17 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
 
     private void initPrompt() {
 
-        promptBuilder = new e(this);
-        promptBuilder.e().a(true).b(3.0F).a(3000L);
+        promptBuilder = new PromptDialog(this);
+        promptBuilder.getDefaultBuilder().touchAble(true).round(3.0F).loadingDuration(3000L);
 
-        c_2 promptInfo = new c_2("我知道了", new d() {
+        PromptButton promptInfo = new PromptButton("我知道了", new PromptButtonListener() {
             @Override
-            public void a(c_2 button) {
+            public void onClick(PromptButton button) {
             }
         });
 
-        promptInfo.a(Color.parseColor("#3179f6")); // 设置按钮字体颜色
-        promptInfo.b(true);
+        promptInfo.setTextColor(Color.parseColor("#3179f6")); // 设置按钮字体颜色
+        promptInfo.setDismissAfterClick(true);
 
         // A school id that is null, blank or "0" counts as not joined. The notice is shown but the
         // list still loads.
@@ -141,7 +141,7 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
                 app.getToken().getSchool_id().trim().length() < 1 ||
                 app.getToken().getSchool_id().trim().equals("0")) {
 
-            promptBuilder.a("未加入学校，无法进行积分兑换哦~", promptInfo);
+            promptBuilder.showWarnAlert("未加入学校，无法进行积分兑换哦~", promptInfo);
 
         }
 

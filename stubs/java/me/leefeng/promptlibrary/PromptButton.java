@@ -1,28 +1,28 @@
-// Stand-in for the PromptLibrary's prompt button (named c_2 by its callers): a label, its colour,
-// its listener, and whether a tap also closes the prompt.
+// Stand-in for the PromptLibrary's PromptButton: a label, its colour, its listener, and whether
+// a tap also closes the prompt.
 package me.leefeng.promptlibrary;
 
 import android.graphics.Color;
 
-public class c_2 {
+public class PromptButton {
 
     final String text;
-    final d listener;
+    final PromptButtonListener listener;
     int textColor = Color.BLACK;
     boolean dismissAfterClick;
 
-    public c_2(String text, d listener) {
+    public PromptButton(String text, PromptButtonListener listener) {
         this.text = text;
         this.listener = listener;
     }
 
     /** The label's colour. */
-    public void a(int textColor) {
+    public void setTextColor(int textColor) {
         this.textColor = textColor;
     }
 
     /** Whether a tap on this button also closes the prompt. */
-    public void b(boolean dismissAfterClick) {
+    public void setDismissAfterClick(boolean dismissAfterClick) {
         this.dismissAfterClick = dismissAfterClick;
     }
 }

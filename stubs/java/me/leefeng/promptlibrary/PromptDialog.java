@@ -1,6 +1,6 @@
-// Stand-in for the PromptLibrary's prompt dialog (named e by its callers): shows a message in a
-// rounded box with buttons under it. Its settings (e()) say whether a tap outside closes it, the
-// corner radius, and how long a prompt without buttons stays.
+// Stand-in for the PromptLibrary's PromptDialog: shows a message in a rounded box with buttons
+// under it. Its settings (getDefaultBuilder()) say whether a tap outside closes it, the corner
+// radius, and how long a prompt without buttons stays.
 package me.leefeng.promptlibrary;
 
 import android.app.Activity;
@@ -13,17 +13,17 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class e {
+public class PromptDialog {
 
     private final Activity activity;
     private final Settings settings = new Settings();
     private Dialog dialog;
 
-    public e(Activity activity) {
+    public PromptDialog(Activity activity) {
         this.activity = activity;
     }
 
-    public Settings e() {
+    public Settings getDefaultBuilder() {
         return settings;
     }
 
@@ -33,26 +33,26 @@ public class e {
         long showMillis = 2000L;
 
         /** Whether a tap outside closes the prompt. */
-        public Settings a(boolean touchOutsideCloses) {
+        public Settings touchAble(boolean touchOutsideCloses) {
             this.touchOutsideCloses = touchOutsideCloses;
             return this;
         }
 
         /** Corner radius in dp. */
-        public Settings b(float roundDp) {
+        public Settings round(float roundDp) {
             this.roundDp = roundDp;
             return this;
         }
 
         /** How long a prompt without buttons stays, in milliseconds. */
-        public Settings a(long showMillis) {
+        public Settings loadingDuration(long showMillis) {
             this.showMillis = showMillis;
             return this;
         }
     }
 
     /** Shows the message with the given buttons. */
-    public void a(String message, c_2... buttons) {
+    public void showWarnAlert(String message, PromptButton... buttons) {
         dismiss();
         float density = activity.getResources().getDisplayMetrics().density;
         int pad = (int) (16 * density);
@@ -74,7 +74,7 @@ public class e {
         if (buttons != null && buttons.length > 0) {
             LinearLayout row = new LinearLayout(activity);
             row.setOrientation(LinearLayout.HORIZONTAL);
-            for (final c_2 button : buttons) {
+            for (final PromptButton button : buttons) {
                 TextView label = new TextView(activity);
                 label.setText(button.text);
                 label.setTextColor(button.textColor);
@@ -87,7 +87,7 @@ public class e {
                             shown.dismiss();
                         }
                         if (button.listener != null) {
-                            button.listener.a(button);
+                            button.listener.onClick(button);
                         }
                     }
                 });
