@@ -17,9 +17,9 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import cn.qssq666.voiceutil.a.b_2;
-import cn.qssq666.voiceutil.a.c_2;
-import cn.qssq666.voiceutil.b.a_2;
+import cn.qssq666.voiceutil.record.Recorder;
+import cn.qssq666.voiceutil.record.RecorderFactory;
+import cn.qssq666.voiceutil.storage.RecordStorage;
 
 import com.dalvolor.zhaodujindian.R;
 import com.dalvolor.zhaodujindian.event.RefreshCompletedEvent;
@@ -81,7 +81,7 @@ public class RecordActivity extends BaseActivity {
     @Bind(R.id.iv_play)
     ImageView mIvPlay;
 
-    private c_2 recorder;
+    private Recorder recorder;
     private File recordFile;
 
     private String title;
@@ -198,20 +198,20 @@ public class RecordActivity extends BaseActivity {
     }
 
     private void initStorage() {
-        a_2.b().mkdirs();
-        a_2.a(new a_2.a_3() {
+        RecordStorage.getRecordFolder().mkdirs();
+        RecordStorage.setStorageProvider(new RecordStorage.StorageProvider() {
             @Override
-            public File a() {
+            public File getFolder() {
                 return null;
             }
 
             @Override
-            public File b() {
+            public File getNextFile() {
                 return null;
             }
 
             @Override
-            public String a(String fileName) {
+            public String getPath(String fileName) {
                 return null;
             }
         });
@@ -251,9 +251,9 @@ public class RecordActivity extends BaseActivity {
                 saveRecord();
                 break;
             case R.id.iv_play:
-                if (getRecorder().g()) {//没有正在录制重新录制
+                if (getRecorder().isPaused()) {//没有正在录制重新录制
                     mTvTime.setVisibility(View.VISIBLE);
-                    getRecorder().d();
+                    getRecorder().clearPaused();
                     mIvPlay.setImageResource(R.mipmap.btn_stop);
                     mTvCancel.setVisibility(View.INVISIBLE);
                     mTvSave.setVisibility(View.INVISIBLE);
@@ -265,30 +265,30 @@ public class RecordActivity extends BaseActivity {
                         if (isBGM) {
                             resumeMusic();
                         }
-                        getRecorder().a(600, false);
+                        getRecorder().startRecord(600, false);
                     } catch (IOException e) {
-                        getRecorder().e();
+                        getRecorder().stopRecord();
                         e.printStackTrace();
                         Toast.makeText(this, "无法录制 " + e.toString(), Toast.LENGTH_SHORT).show();
                     }
-                } else if (getRecorder().f()) {
+                } else if (getRecorder().isRecording()) {
                     mTvCancel.setVisibility(View.VISIBLE);
                     mTvSave.setVisibility(View.VISIBLE);
-                    getRecorder().e();
+                    getRecorder().stopRecord();
                     segments.add(recordFile);
                     mBackbtn.setVisibility(View.GONE);
                     mRightImgbtn.setVisibility(View.INVISIBLE);
-                    if (getRecorder().h() < 2) {
+                    if (getRecorder().getRecordedSeconds() < 2) {
                         Toast.makeText(this, "录音时间太短", Toast.LENGTH_SHORT).show();
                         mIvPlay.setImageResource(R.mipmap.btn_rec);
                         mTvCancel.setVisibility(View.INVISIBLE);
                         mTvSave.setVisibility(View.INVISIBLE);
                         mTvTime.setVisibility(View.INVISIBLE);
                         pauseMusic();
-                        getRecorder().e();
+                        getRecorder().stopRecord();
                     } else {
                         mIvPlay.setImageResource(R.mipmap.btn_ctu);
-                        getRecorder().c();
+                        getRecorder().pauseRecord();
                         pauseMusic();
                     }
 
@@ -314,7 +314,7 @@ public class RecordActivity extends BaseActivity {
                                     mTvTime.setVisibility(View.VISIBLE);
                                     mTvTime.setText("00:00");
                                     segments.clear();
-                                    getRecorder().a(600, true);
+                                    getRecorder().startRecord(600, true);
                                     if (isBGM) {
                                         // Only a positive index starts a track. "2" plays
                                         // bgmResIds[1].
@@ -323,7 +323,7 @@ public class RecordActivity extends BaseActivity {
                                         }
                                     }
                                 } catch (IOException e) {
-                                    getRecorder().e();
+                                    getRecorder().stopRecord();
                                     e.printStackTrace();
                                 }
                             }
@@ -343,26 +343,26 @@ public class RecordActivity extends BaseActivity {
      * The recorder is created once. Both listeners are set again on every call, so each access
      * registers new listener instances.
      */
-    public c_2 getRecorder() {
+    public Recorder getRecorder() {
         if (recorder == null) {
-            recorder = b_2.a();
+            recorder = RecorderFactory.create();
         }
-        recorder.a(new c_2.b_2() {
+        recorder.setOnTickListener(new Recorder.OnTickListener() {
             @Override
-            public void a(int ms) {
+            public void onTick(int ms) {
                 // Runs on each tick, keeping the shown time and elapsedMs in step.
                 String time = formatDuration(ms);
                 mTvTime.setText("" + time);
                 elapsedMs = ms;
             }
         });
-        recorder.setOnTimeOutStopListener(new c_2.a_2() {
+        recorder.setOnTimeOutStopListener(new Recorder.OnTimeOutStopListener() {
             @Override
-            public void a() {
+            public void onStop() {
 
                 // recordFile gets its value only here and stays null until this listener has run.
-                recordFile = recorder.i();
-                File file = a_2.a();
+                recordFile = recorder.getFile();
+                File file = RecordStorage.newRecordFile();
                 try {
                     // A failed createNewFile is only logged.
                     file.createNewFile();
@@ -392,13 +392,13 @@ public class RecordActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(recorder);
+        RecorderFactory.release(recorder);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b_2.a(recorder);
+        RecorderFactory.release(recorder);
         player.release();
         unregisterEventBus(this);
     }
@@ -553,7 +553,7 @@ public class RecordActivity extends BaseActivity {
 
                 dialog.dismiss();
                 mIvPlay.setImageResource(R.mipmap.btn_rec);
-                getRecorder().e();
+                getRecorder().stopRecord();
                 mTvCancel.setVisibility(View.INVISIBLE);
                 mTvSave.setVisibility(View.INVISIBLE);
                 mTvTime.setVisibility(View.INVISIBLE);

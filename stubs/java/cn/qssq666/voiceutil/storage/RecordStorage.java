@@ -1,50 +1,50 @@
-// Stand-in for the voice-util library's record storage (named a_2 by its callers): the folder
-// recordings go to and a new file in it for each recording. A provider (a_3) may name the folder
-// (a()), the next file (b()) or the path for a file name (a(String)); where it answers null the
+// Stand-in for the voice-util library's record storage: the folder recordings go to and a new
+// file in it for each recording. A StorageProvider may name the folder (getFolder()), the next
+// file (getNextFile()) or the path for a file name (getPath(String)); where it answers null the
 // default is used: <external storage>/voiceutil/mp3/<time>.mp3.
-package cn.qssq666.voiceutil.b;
+package cn.qssq666.voiceutil.storage;
 
 import android.os.Environment;
 
 import java.io.File;
 
-public class a_2 {
+public class RecordStorage {
 
-    public interface a_3 {
+    public interface StorageProvider {
         /** The folder for recordings, or null for the default. */
-        File a();
+        File getFolder();
 
         /** The next recording's file, or null for a new file in the folder. */
-        File b();
+        File getNextFile();
 
         /** The path for a recording file name, or null for the name in the folder. */
-        String a(String fileName);
+        String getPath(String fileName);
     }
 
-    private static a_3 provider;
+    private static StorageProvider provider;
 
-    private a_2() {
+    private RecordStorage() {
     }
 
-    public static void a(a_3 storageProvider) {
+    public static void setStorageProvider(StorageProvider storageProvider) {
         provider = storageProvider;
     }
 
     /** The folder for recordings. */
-    public static File b() {
-        File folder = provider == null ? null : provider.a();
+    public static File getRecordFolder() {
+        File folder = provider == null ? null : provider.getFolder();
         return folder != null ? folder : new File(Environment.getExternalStorageDirectory(), "voiceutil/mp3");
     }
 
     /** A new file for the next recording. */
-    public static File a() {
-        File file = provider == null ? null : provider.b();
+    public static File newRecordFile() {
+        File file = provider == null ? null : provider.getNextFile();
         if (file != null) {
             return file;
         }
         String name = System.currentTimeMillis() + ".mp3";
-        String path = provider == null ? null : provider.a(name);
-        File folder = b();
+        String path = provider == null ? null : provider.getPath(name);
+        File folder = getRecordFolder();
         if (!folder.exists()) {
             folder.mkdirs();
         }

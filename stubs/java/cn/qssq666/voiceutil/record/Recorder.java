@@ -1,9 +1,9 @@
-// Stand-in for the voice-util library's recorder (named c_2 by its callers): records the
-// microphone with android.media.MediaRecorder (AAC in ADTS frames, so segments can be joined
-// end to end) into a new storage file per segment, with pause (ending the segment) and continue
-// (a new segment, the time counted on), a tick listener with the time recorded in milliseconds,
-// a limit in seconds after which it stops itself, and a listener told when a segment stops.
-package cn.qssq666.voiceutil.a;
+// Stand-in for the voice-util library's recorder: records the microphone with
+// android.media.MediaRecorder (AAC in ADTS frames, so segments can be joined end to end) into a
+// new storage file per segment, with pause (ending the segment) and continue (a new segment, the
+// time counted on), a tick listener with the time recorded in milliseconds, a limit in seconds
+// after which it stops itself, and a listener told when a segment stops.
+package cn.qssq666.voiceutil.record;
 
 import android.media.MediaRecorder;
 import android.os.Handler;
@@ -13,16 +13,16 @@ import android.os.SystemClock;
 import java.io.File;
 import java.io.IOException;
 
-public class c_2 {
+public class Recorder {
 
     /** Told the time recorded so far, in milliseconds, while recording. */
-    public interface b_2 {
-        void a(int ms);
+    public interface OnTickListener {
+        void onTick(int ms);
     }
 
-    /** Told when a segment stops, by e() or on reaching the limit. */
-    public interface a_2 {
-        void a();
+    /** Told when a segment stops, by stopRecord() or on reaching the limit. */
+    public interface OnTimeOutStopListener {
+        void onStop();
     }
 
     private static final long TICK_MILLIS = 200;
@@ -30,8 +30,8 @@ public class c_2 {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaRecorder mediaRecorder;
     private File outputFile;
-    private b_2 tickListener;
-    private a_2 stopListener;
+    private OnTickListener tickListener;
+    private OnTimeOutStopListener stopListener;
     private boolean recording;
     private boolean paused;
     private long elapsedBefore;
@@ -46,24 +46,24 @@ public class c_2 {
             }
             long elapsed = elapsedMillis();
             if (tickListener != null) {
-                tickListener.a((int) elapsed);
+                tickListener.onTick((int) elapsed);
             }
             if (limitMillis > 0 && elapsed >= limitMillis) {
-                e();
+                stopRecord();
             } else {
                 handler.postDelayed(this, TICK_MILLIS);
             }
         }
     };
 
-    c_2() {
+    Recorder() {
     }
 
-    public void a(b_2 listener) {
+    public void setOnTickListener(OnTickListener listener) {
         this.tickListener = listener;
     }
 
-    public void setOnTimeOutStopListener(a_2 listener) {
+    public void setOnTimeOutStopListener(OnTimeOutStopListener listener) {
         this.stopListener = listener;
     }
 
@@ -71,7 +71,7 @@ public class c_2 {
      * Starts a segment that stops itself when maxSeconds are recorded in all. fresh starts the
      * time from zero; otherwise it goes on from the earlier segments.
      */
-    public void a(int maxSeconds, boolean fresh) throws IOException {
+    public void startRecord(int maxSeconds, boolean fresh) throws IOException {
         if (recording) {
             return;
         }
@@ -79,7 +79,7 @@ public class c_2 {
             elapsedBefore = 0;
         }
         limitMillis = maxSeconds * 1000L;
-        File file = cn.qssq666.voiceutil.b.a_2.a();
+        File file = cn.qssq666.voiceutil.storage.RecordStorage.newRecordFile();
         File folder = file.getParentFile();
         if (folder != null && !folder.exists() && !folder.mkdirs()) {
             throw new IOException("cannot create " + folder);
@@ -115,15 +115,15 @@ public class c_2 {
     }
 
     /** Pauses: ends the current segment and waits for a continue. */
-    public void c() {
+    public void pauseRecord() {
         if (recording) {
-            e();
+            stopRecord();
         }
         paused = true;
     }
 
-    /** Leaves the paused state before the next segment is started with a(int, boolean). */
-    public void d() {
+    /** Leaves the paused state before the next segment is started with startRecord(int, boolean). */
+    public void clearPaused() {
         paused = false;
     }
 
@@ -131,7 +131,7 @@ public class c_2 {
      * Back to idle: leaves the paused state, stops the current segment, if one is recording, and
      * tells the stop listener.
      */
-    public void e() {
+    public void stopRecord() {
         paused = false;
         if (!recording) {
             return;
@@ -148,32 +148,32 @@ public class c_2 {
         }
         recorder.release();
         if (stopListener != null) {
-            stopListener.a();
+            stopListener.onStop();
         }
     }
 
     /** Whether a segment is recording. */
-    public boolean f() {
+    public boolean isRecording() {
         return recording;
     }
 
     /** Whether recording is paused. */
-    public boolean g() {
+    public boolean isPaused() {
         return paused;
     }
 
     /** Seconds recorded in all. */
-    public int h() {
+    public int getRecordedSeconds() {
         return (int) (elapsedMillis() / 1000);
     }
 
     /** The file of the latest segment. */
-    public File i() {
+    public File getFile() {
         return outputFile;
     }
 
     void release() {
-        e();
+        stopRecord();
         handler.removeCallbacks(ticker);
     }
 }
