@@ -26,7 +26,7 @@ public class ImmersionBar {
         this.activity = activity;
     }
 
-    /** The settings of this activity's status bar; the same object until b() drops it. */
+    /** The settings of this activity's status bar; the same object until destroy() drops it. */
     public static ImmersionBar with(Activity activity) {
         ImmersionBar bar = BARS.get(activity);
         if (bar == null) {
@@ -37,35 +37,30 @@ public class ImmersionBar {
     }
 
     /** Whether the system can show dark status bar icons. */
-    public static boolean c() {
+    public static boolean isSupportStatusBarDarkFont() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** Dark (true) or light (false) status bar icons. */
-    public ImmersionBar a(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
         return this;
     }
 
     /** The id of the title view that sits under the status bar. */
-    public ImmersionBar a(int viewId) {
+    public ImmersionBar titleBar(int viewId) {
         this.titleBarViewId = viewId;
         return this;
     }
 
-    /** The id of the title view that sits under the status bar (the same setting as a(int)). */
-    public ImmersionBar b(int viewId) {
-        return a(viewId);
-    }
-
     /** Applies the settings to the activity's window. */
-    public void a() {
+    public void init() {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        if (darkFont && c()) {
+        if (darkFont && isSupportStatusBarDarkFont()) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         window.getDecorView().setSystemUiVisibility(flags);
@@ -87,7 +82,7 @@ public class ImmersionBar {
     }
 
     /** Drops this activity's settings. */
-    public void b() {
+    public void destroy() {
         BARS.remove(activity);
     }
 

@@ -19,7 +19,7 @@ public class SwipeBackHelper {
     private static final Map<Activity, Page> PAGES = new WeakHashMap<>();
 
     /** Creates the activity's page (from the activity's onCreate). */
-    public static void b(Activity activity) {
+    public static void onCreate(Activity activity) {
         getCurrentPage(activity);
     }
 
@@ -34,12 +34,12 @@ public class SwipeBackHelper {
     }
 
     /** Installs the swipe layer over the activity's content (from the activity's onPostCreate). */
-    public static void c(Activity activity) {
+    public static void onPostCreate(Activity activity) {
         getCurrentPage(activity).install();
     }
 
     /** Drops the activity's page (from the activity's onDestroy). */
-    public static void d(Activity activity) {
+    public static void onDestroy(Activity activity) {
         PAGES.remove(activity);
     }
 
@@ -57,31 +57,31 @@ public class SwipeBackHelper {
         }
 
         /** Swipe back on or off. */
-        public Page b(boolean enable) {
+        public Page setSwipeBackEnable(boolean enable) {
             this.enabled = enable;
             return this;
         }
 
         /** When true the page never takes touches for swiping. */
-        public Page c(boolean disallow) {
+        public Page setDisallowInterceptTouchEvent(boolean disallow) {
             this.disallowIntercept = disallow;
             return this;
         }
 
         /** Width share, from the left edge, where a swipe may start. */
-        public Page a(float percent) {
+        public Page setSwipeEdgePercent(float percent) {
             this.edgePercent = percent;
             return this;
         }
 
         /** Whether the page below moves along with this one. */
-        public Page a(boolean relate) {
+        public Page setSwipeRelateEnable(boolean relate) {
             this.relateEnable = relate;
             return this;
         }
 
         /** How far the page below starts offset when it moves along. */
-        public Page a(int offset) {
+        public Page setSwipeRelateOffset(int offset) {
             this.relateOffset = offset;
             return this;
         }

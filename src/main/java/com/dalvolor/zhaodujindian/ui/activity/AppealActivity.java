@@ -90,7 +90,7 @@ public class AppealActivity extends BaseActivity implements StatusView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.with(this).a(true).a();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
         // This call sets up the title bar: a bold title and back handling.
         isTranslucent();
         loadingDialog = AppTools.makeDialog(context);

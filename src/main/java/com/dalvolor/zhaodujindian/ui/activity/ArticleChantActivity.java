@@ -130,9 +130,9 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.with(this).a(R.id.top_view).a();
-        if (ImmersionBar.c()) {
-            ImmersionBar.with(this).a(true).a();
+        ImmersionBar.with(this).titleBar(R.id.top_view).init();
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
         isTranslucent();
         registerEventBus(this);

@@ -133,12 +133,12 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     private void initSwipeBack() {
-        SwipeBackHelper.b(this);
+        SwipeBackHelper.onCreate(this);
         SwipeBackHelper.getCurrentPage(this)
-                .b(true)
-                .a(0.5f)
-                .a(true)
-                .a(300);
+                .setSwipeBackEnable(true)
+                .setSwipeEdgePercent(0.5f)
+                .setSwipeRelateEnable(true)
+                .setSwipeRelateOffset(300);
     }
 
     public void initListeners() {
@@ -161,10 +161,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      * Subclasses pass a view id here (R.id.top_view), not a color value.
      */
     public void setStatusBarColor(int statusBarColor) {
-        ImmersionBar.with(this).b(statusBarColor).a();//解决状态栏和布局重叠问题
+        ImmersionBar.with(this).titleBar(statusBarColor).init();//解决状态栏和布局重叠问题
 
-        if (ImmersionBar.c()) {//判断 ImmersionBar 是否支持
-            ImmersionBar.with(this).a(true).a();
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {//判断 ImmersionBar 是否支持
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
 
     }
@@ -188,7 +188,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        SwipeBackHelper.c(this);
+        SwipeBackHelper.onPostCreate(this);
     }
 
     /**
@@ -243,8 +243,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.with(this).b();
-        SwipeBackHelper.d(this);
+        ImmersionBar.with(this).destroy();
+        SwipeBackHelper.onDestroy(this);
         // The presenter may be null; ArticleSearchActivity returns null from createPresenter.
         synchronized (activities) {
             activities.remove(this);

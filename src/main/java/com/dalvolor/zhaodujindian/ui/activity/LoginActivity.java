@@ -162,8 +162,8 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
     @Override
     public void initListeners() {
         super.initListeners();
-        SwipeBackHelper.getCurrentPage(this).b(false);
-        SwipeBackHelper.getCurrentPage(this).c(true);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
+        SwipeBackHelper.getCurrentPage(this).setDisallowInterceptTouchEvent(true);
         // Prefills the name that showBoundToken saved after the last successful password or SMS
         // login.
         String userName = PreferenceUtils.getPrefString(this, "user_name", "");

@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements StageView {
     public void initListeners() {
         super.initListeners();
         JUtils.initialize(getApplication());
-        SwipeBackHelper.getCurrentPage(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         setupListeners();
         mTvSignIn.setSelected(false);
     }

@@ -85,8 +85,8 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
-        if (ImmersionBar.c()) {
-            ImmersionBar.with(this).a(false).a();
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {
+            ImmersionBar.with(this).statusBarDarkFont(false).init();
         }
         initTitleBar();
     }

@@ -130,7 +130,7 @@ public class PublishRecordActivity extends BaseActivity implements ActionView, J
     @Override
     public void initListeners() {
         super.initListeners();
-        SwipeBackHelper.getCurrentPage(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
     }
 
     public void initTitleBar() {

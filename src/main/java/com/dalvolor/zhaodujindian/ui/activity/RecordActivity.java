@@ -193,7 +193,7 @@ public class RecordActivity extends BaseActivity {
     @Override
     public void initListeners() {
         super.initListeners();
-        SwipeBackHelper.getCurrentPage(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 
     }
 
