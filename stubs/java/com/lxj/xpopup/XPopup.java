@@ -1,7 +1,7 @@
 // Stand-in for the XPopup library's XPopup: shows a popup view in a window that drops down
 // from under an anchor view (the rest below the anchor dimmed; a tap there closes it), and
-// dismisses it. Called as XPopup.a(context).a(popupView).a(anchor), then a() to show and
-// b() to dismiss.
+// dismisses it. Called as XPopup.get(context).asCustom(popupView).atView(anchor), then show()
+// to show and dismiss() to dismiss.
 package com.lxj.xpopup;
 
 import android.content.Context;
@@ -25,24 +25,24 @@ public class XPopup {
         this.context = context;
     }
 
-    public static XPopup a(Context context) {
+    public static XPopup get(Context context) {
         return new XPopup(context);
     }
 
     /** The view to show. */
-    public XPopup a(BasePopupView popupView) {
+    public XPopup asCustom(BasePopupView popupView) {
         this.popupView = popupView;
         return this;
     }
 
     /** The view the popup drops down from. */
-    public XPopup a(View anchor) {
+    public XPopup atView(View anchor) {
         this.anchor = anchor;
         return this;
     }
 
     /** Shows the popup under the anchor. */
-    public void a() {
+    public void show() {
         if (popupView == null || anchor == null) {
             return;
         }
@@ -63,7 +63,7 @@ public class XPopup {
         shade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b();
+                dismiss();
             }
         });
         popupView.setClickable(true);
@@ -72,7 +72,7 @@ public class XPopup {
     }
 
     /** Dismisses the popup. */
-    public void b() {
+    public void dismiss() {
         if (window != null && window.isShowing()) {
             window.dismiss();
         }

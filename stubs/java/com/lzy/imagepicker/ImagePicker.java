@@ -27,7 +27,7 @@ public class ImagePicker {
     private int focusWidth = 280;
     private int focusHeight = 280;
 
-    public static synchronized ImagePicker a() {
+    public static synchronized ImagePicker getInstance() {
         if (instance == null) {
             instance = new ImagePicker();
         }
@@ -35,7 +35,7 @@ public class ImagePicker {
     }
 
     /** The loader that shows thumbnails. */
-    public void a(ImageLoader imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
@@ -44,7 +44,7 @@ public class ImagePicker {
     }
 
     /** Multiple choice (true) or one picture (false). */
-    public void c(boolean multiMode) {
+    public void setMultiMode(boolean multiMode) {
         this.multiMode = multiMode;
     }
 
@@ -53,7 +53,7 @@ public class ImagePicker {
     }
 
     /** Whether the grid starts with a camera tile. */
-    public void a(boolean showCamera) {
+    public void setShowCamera(boolean showCamera) {
         this.showCamera = showCamera;
     }
 
@@ -62,7 +62,7 @@ public class ImagePicker {
     }
 
     /** Whether a single chosen picture is cropped. */
-    public void b(boolean crop) {
+    public void setCrop(boolean crop) {
         this.crop = crop;
     }
 
@@ -71,7 +71,7 @@ public class ImagePicker {
     }
 
     /** The crop shape. */
-    public void a(CropImageView.Style style) {
+    public void setStyle(CropImageView.Style style) {
         this.style = style;
     }
 
@@ -80,7 +80,7 @@ public class ImagePicker {
     }
 
     /** Width of the cropped picture, in pixels. */
-    public void a(int focusWidth) {
+    public void setFocusWidth(int focusWidth) {
         this.focusWidth = focusWidth;
     }
 
@@ -89,7 +89,7 @@ public class ImagePicker {
     }
 
     /** Height of the cropped picture, in pixels. */
-    public void b(int focusHeight) {
+    public void setFocusHeight(int focusHeight) {
         this.focusHeight = focusHeight;
     }
 

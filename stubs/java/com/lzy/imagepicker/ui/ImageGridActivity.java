@@ -44,7 +44,7 @@ public class ImageGridActivity extends Activity {
 
     private static final int REQUEST_CAMERA = 1001;
 
-    private final ImagePicker picker = ImagePicker.a();
+    private final ImagePicker picker = ImagePicker.getInstance();
     private final List<ImageItem> images = new ArrayList<>();
     private final ArrayList<ImageItem> chosen = new ArrayList<>();
     private GridAdapter adapter;

@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
     private void checkPermissionAndLogin() {
         Acp.getInstance(LoginActivity.this)
                 .request(new AcpOptions.Builder()
-                                .a("android.permission.READ_PHONE_STATE")
+                                .setPermissions("android.permission.READ_PHONE_STATE")
                                 .build(),
                         new AcpListener() {
                             @Override
@@ -516,7 +516,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
     private void thirdPartyLogin(final String loginType, final String openId) {
         Acp.getInstance(LoginActivity.this)
                 .request(new AcpOptions.Builder()
-                                .a("android.permission.READ_PHONE_STATE")
+                                .setPermissions("android.permission.READ_PHONE_STATE")
                                 .build(),
                         new AcpListener() {
                             @Override

@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements StageView {
 
     private void requestPermissions() {
         Acp.getInstance(this).request(new com.mylhyl.acp.AcpOptions.Builder()
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE
                         , Manifest.permission.READ_PHONE_STATE
                         , Manifest.permission.RECORD_AUDIO)
                 .build(), new AcpListener() {

@@ -125,7 +125,7 @@ public class RegisterSuccessActivity extends BaseActivity implements TokenView{
                 // registration. If granted, onGranted registers. If denied, onDenied
                 // shows the denied permissions.
                 Acp.getInstance(this)
-                        .request(new AcpOptions.Builder().a(Manifest.permission.READ_PHONE_STATE).build(),new AcpListener() {
+                        .request(new AcpOptions.Builder().setPermissions(Manifest.permission.READ_PHONE_STATE).build(),new AcpListener() {
                             @Override
                             public void onGranted() {
                                 ((RegisterSuccessPresenter) presenter).register(username, userPwd, phone, code, smsCode, AppTools.getDeviceId(RegisterSuccessActivity.this));

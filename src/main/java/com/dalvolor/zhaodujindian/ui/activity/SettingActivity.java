@@ -83,8 +83,8 @@ public class SettingActivity extends BaseActivity implements StringView{
         // created here.
         loadingDialog = AppTools.makeDialog(this);
         // 图片选择
-        imagePicker = ImagePicker.a();  //选择图片单例
-        imagePicker.a(new GlideImageLoader());
+        imagePicker = ImagePicker.getInstance();  //选择图片单例
+        imagePicker.setImageLoader(new GlideImageLoader());
     }
 
     @Override
@@ -204,16 +204,16 @@ public class SettingActivity extends BaseActivity implements StringView{
             // does nothing and leaves the sheet open.
             if(position == 0 || position == 1) {
                 // 配置图片选择器
-                imagePicker.c(false);
-                imagePicker.a(false);
-                imagePicker.b(true);
-                imagePicker.a(CropImageView.Style.CIRCLE);//裁剪框的形状
+                imagePicker.setMultiMode(false);
+                imagePicker.setShowCamera(false);
+                imagePicker.setCrop(true);
+                imagePicker.setStyle(CropImageView.Style.CIRCLE);//裁剪框的形状
                 // 140 dp is converted to pixels, and both values below are twice that. At density
                 // 3.0, 140 dp is 420 px, which gives 840.
                 Integer output = new Integer((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140,
                         getResources().getDisplayMetrics()));
-                imagePicker.a(output*2);
-                imagePicker.b(output*2);
+                imagePicker.setFocusWidth(output*2);
+                imagePicker.setFocusHeight(output*2);
 
                 Intent intent = new Intent(SettingActivity.this, ImageGridActivity.class);
                 intent.putExtra("IMAGES",selectedImages);

@@ -212,7 +212,7 @@ public class ThirdLoginBindingActivity extends BaseActivity implements TokenLoad
      * @param smsCode
      */
     private void bindPhone(final String phone, final String smsCode) {
-        Acp.getInstance(this).request(new AcpOptions.Builder().a(Manifest.permission.READ_PHONE_STATE).build(), new AcpListener() {
+        Acp.getInstance(this).request(new AcpOptions.Builder().setPermissions(Manifest.permission.READ_PHONE_STATE).build(), new AcpListener() {
             @Override
             public void onGranted() {
                 ((ThirdLoginBindingPresenter) presenter).bindThirdAccount(

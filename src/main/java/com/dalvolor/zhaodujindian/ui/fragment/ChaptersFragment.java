@@ -151,8 +151,8 @@ public class ChaptersFragment extends BaseFragment implements ResourceView {
             @Override
             public void onClick(View v) {
                 if (null != stageGradePopupView) {
-                    popupView = XPopup.a(getActivity()).a(stageGradePopupView).a(mLytView);
-                    popupView.a();
+                    popupView = XPopup.get(getActivity()).asCustom(stageGradePopupView).atView(mLytView);
+                    popupView.show();
                     // Runs on the main thread 400 ms after the popup is requested. It reads
                     // gradeModel at that moment, so the popup marks whichever grade is current
                     // then.
@@ -276,7 +276,7 @@ public class ChaptersFragment extends BaseFragment implements ResourceView {
                 public void onGradeSelected(GradeModel _gradeModel) {
                     // popupView is set when the grade button opens the popup, which is the only
                     // way a selection can be made.
-                    popupView.b();
+                    popupView.dismiss();
                     gradeModel = _gradeModel;
                     if (null != gradeModel) {
                         mTvGrade.setText(gradeModel.getStage_name() + gradeModel.getGrade_name());

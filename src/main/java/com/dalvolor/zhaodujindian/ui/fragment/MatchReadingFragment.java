@@ -213,7 +213,7 @@ public class MatchReadingFragment extends BaseFragment {
                 public void onGradeSelected(GradeModel _gradeModel) {
                     // popupView was set when tv_change_grade opened the popup. The new codes are
                     // posted only as ChangeStageGradeEvent, which needs a non-null gradeModel.
-                    popupView.b();
+                    popupView.dismiss();
                     gradeModel = _gradeModel;
                     if (null != gradeModel) {
                         mTvGrade.setText(gradeModel.getStage_name() + gradeModel.getGrade_name());
@@ -234,8 +234,8 @@ public class MatchReadingFragment extends BaseFragment {
                 break;
             case R.id.tv_change_grade:
                 if (null != stageGradePopupView) {
-                    popupView = XPopup.a(getActivity()).a(stageGradePopupView).a(mLytGrade);
-                    popupView.a();
+                    popupView = XPopup.get(getActivity()).asCustom(stageGradePopupView).atView(mLytGrade);
+                    popupView.show();
                     // Runs on the main thread 400 ms after the popup is requested, and marks
                     // whichever grade is current at that moment.
                     new Handler().postDelayed(new Runnable() {
