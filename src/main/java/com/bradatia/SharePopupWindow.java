@@ -163,8 +163,8 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
     }
 
     /**
-     * Plays the slide-down, then dismisses after 200ms. That delay must track animDuration, or the
-     * window closes before or after the slide ends.
+     * Plays the slide-down, then dismisses once animDuration has passed, so the window closes when
+     * the slide ends.
      */
     public void dismissWithAnimation() {
 
@@ -180,7 +180,7 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
             public void run() {
                 dismiss();
             }
-        }, 200);
+        }, animDuration);
 
     }
 
