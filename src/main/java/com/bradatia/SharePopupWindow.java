@@ -85,12 +85,12 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
     };
 
 
-    public SharePopupWindow(final Activity context, ShareItem shareItem, String url, View.OnClickListener shareCallback) {
+    public SharePopupWindow(final Activity context, ShareItem shareItem, String type, View.OnClickListener shareCallback) {
         super(context);
         this.activity = context;
         this.shareCallback = shareCallback;
         this.shareItem = shareItem;
-        shareItem.setType(url);
+        shareItem.setType(type);
 
         // Initialises ShareSDK before any platform lookup in the tile clicks.
         ShareSDK.initSDK(activity);
@@ -131,10 +131,10 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int y = contentView.findViewById(R.id.pop_layout).getTop();
-                int y2 = (int) event.getY();
+                int top = contentView.findViewById(R.id.pop_layout).getTop();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y2 < y) {
+                    if (y < top) {
                         dismissWithAnimation();
                     }
                 }
@@ -195,7 +195,7 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
         ShareAdapter adapter = new ShareAdapter(activity, items);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
                 Platform.ShareParams sp = new Platform.ShareParams();
@@ -258,10 +258,10 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
                     case 1:
                         // 朋友圈
                         sp.setShareType(Platform.SHARE_WEBPAGE);
-                        Platform woxin = ShareSDK.getPlatform(WechatMoments.NAME);
-                        woxin.setPlatformActionListener(SharePopupWindow.this); // 设置分享事件回调
+                        Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
+                        moments.setPlatformActionListener(SharePopupWindow.this); // 设置分享事件回调
                         // 执行分享
-                        woxin.share(sp);
+                        moments.share(sp);
                         SharePopupWindow.this.dismiss();
                         if (shareCallback != null) {
                             shareCallback.onClick(null);
@@ -337,12 +337,12 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
      * Posts access_token, id, pid and type as a form to the given url. The response and any
      * failure are ignored.
      */
-    public void reportShare(String token, String url, String upid, String type, String qq) {
+    public void reportShare(String token, String url, String id, String type, String platformId) {
 
         FormBody requestBody = new FormBody.Builder()
                 .add("access_token", token)
-                .add("id", upid)
-                .add("pid", qq)
+                .add("id", id)
+                .add("pid", platformId)
                 .add("type", type)
                 .build();
 

@@ -245,15 +245,15 @@ public class SharePopupWindow2 extends PopupWindow implements PlatformActionList
                         break;
                     case 3:
                         sp.setShareType(Platform.SHARE_WEBPAGE);
-                        Platform wechat1 = ShareSDK.getPlatform(Wechat.NAME);
-                        wechat1.setPlatformActionListener(SharePopupWindow2.this);
-                        wechat1.share(sp);
+                        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+                        wechat.setPlatformActionListener(SharePopupWindow2.this);
+                        wechat.share(sp);
                         break;
                     case 4:
                         sp.setShareType(Platform.SHARE_WEBPAGE);
-                        Platform wechat2 = ShareSDK.getPlatform(WechatMoments.NAME);
-                        wechat2.setPlatformActionListener(SharePopupWindow2.this);
-                        wechat2.share(sp);
+                        Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
+                        moments.setPlatformActionListener(SharePopupWindow2.this);
+                        moments.share(sp);
 
                         break;
                     case 5:
