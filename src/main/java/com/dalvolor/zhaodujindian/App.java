@@ -199,9 +199,9 @@ public class App extends MultiDexApplication {
     public ACache getCache() {
         return cache;
     }
-    private int pendingCount;
+    private int latestVersionCode;
 
-    public void setPendingCount(int count) {
-        pendingCount = count;
+    public void setLatestVersionCode(int versionCode) {
+        latestVersionCode = versionCode;
     }
 }

@@ -88,7 +88,7 @@ public interface ApiService {
     @POST("api/getCommentList")
     Observable<BaseModel<ArrayList<CommentModel>>> getCommentList(@Field("access_token") String access_token,
                                                                   @Field("type") String type,
-                                                                  @Field("type_id") String comment_id,
+                                                                  @Field("type_id") String type_id,
                                                                   @Field("page") int page, @Field("num") int page_size);
     /**
      * 点赞

@@ -39,7 +39,7 @@ public class UpdateService extends AVersionService {
             if (!updateResponse.getData().getDownloadUrl().toLowerCase().endsWith(".apk")) return;
             int updateVersionCode = Integer.parseInt(updateResponse.getData().getVersionCode());
             // The remote code is stored even when it turns out not to be newer.
-            App.getInstance().setPendingCount(updateVersionCode);
+            App.getInstance().setLatestVersionCode(updateVersionCode);
             //获取本地版本
             if (updateVersionCode>AppTools.getAppVersionCode(getApplicationContext())) {
                 // Name and description are joined with no separator, so "2.0" and "Fixes" give
