@@ -406,15 +406,15 @@ public class AppTools {
 	}
 
 	public static  int getCurHours() {
-		int retStrFormatNowDate = 0;
+		int hours = 0;
 		try {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH");
 			// 24-hour clock, so 0..23. A failure also gives 0.
-			retStrFormatNowDate = Integer.valueOf(simpleDateFormat.format(new java.util.Date()));
+			hours = Integer.valueOf(simpleDateFormat.format(new java.util.Date()));
 		}catch (Exception e){
 
 		}
-		return retStrFormatNowDate;
+		return hours;
 	}
 
 
@@ -553,7 +553,7 @@ public class AppTools {
 		}
 		try {
 			fileOutputStream = new FileOutputStream(outputFile);
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			// An output that cannot be opened gives no file.
 			return null;
 		}
@@ -588,14 +588,14 @@ public class AppTools {
 	 * method always returns true, and only opening destFile can throw.
 	 */
 	public static boolean combine(String destFile, String[] fileList) throws Exception {
-		File[] institutions = new File[fileList.length];
+		File[] files = new File[fileList.length];
 		for (int i = 0; i < fileList.length; i++) {
-			institutions[i] = new File(fileList[i]);
+			files[i] = new File(fileList[i]);
 		}
 		FileOutputStream outputStream = new FileOutputStream(destFile, true);
-		for (int i = 0; i < institutions.length; i++) {
+		for (int i = 0; i < files.length; i++) {
 			try {
-				FileInputStream fis = new FileInputStream(institutions[i]);
+				FileInputStream fis = new FileInputStream(files[i]);
 				// 0x20000 = 131072 bytes per read, and only len bytes are written each time.
 				byte[] buf = new byte[0x20000];
 				int len = 0;
@@ -756,8 +756,8 @@ public class AppTools {
 		double kiloByte = size / 1024;
 		double megaByte = kiloByte / 1024;
 
-		BigDecimal result4 = new BigDecimal(Double.toString(megaByte));
-		return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
+		BigDecimal result = new BigDecimal(Double.toString(megaByte));
+		return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
 	}
 
 	/**
