@@ -126,8 +126,7 @@ public class App extends MultiDexApplication {
      * Returns null when nothing is stored for the current user id.
      */
     public ArrayList<DownloadResourceModel> loadOfflineResources() {
-        ArrayList<DownloadResourceModel> offlineResources = (ArrayList<DownloadResourceModel>) cache.getAsObject("dodo_user_offline" + token.getUser_id());
-        return offlineResources;
+        return (ArrayList<DownloadResourceModel>) cache.getAsObject("dodo_user_offline" + token.getUser_id());
     }
     public void initOfflineResources(){
         offlineResources = loadOfflineResources();

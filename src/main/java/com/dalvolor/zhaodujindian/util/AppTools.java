@@ -236,8 +236,7 @@ public class AppTools {
 			// Input is whole seconds, and times 1000 gives millis, e.g. "2" -> 2000 ms after
 			// epoch.
 			Long timestamp = Long.parseLong(s) * 1000;
-			String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(timestamp));
-			return date;
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(timestamp));
 		}catch (Exception e){
 
 		}
@@ -290,8 +289,7 @@ public class AppTools {
 	public static  String getCurrDate() {
 		// Same output format as getCurData.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-		String retStrFormatNowDate = simpleDateFormat.format(new java.util.Date());
-		return retStrFormatNowDate;
+		return simpleDateFormat.format(new java.util.Date());
 	}
 
 	public static String formatSeconds(int duration) {
@@ -356,7 +354,7 @@ public class AppTools {
 	public static X509TrustManager getX509TrustManager() {
 		// Looked up once per wrapper. Every check below delegates to it.
 		final X509TrustManager defaultTm = getDefaultTrustManager();
-		X509TrustManager tm = new X509TrustManager() {
+		return new X509TrustManager() {
 			public void checkClientTrusted(X509Certificate[] chain,
 										   String authType) throws CertificateException {
 				if (defaultTm == null) {
@@ -378,18 +376,16 @@ public class AppTools {
 				return defaultTm == null ? new X509Certificate[0] : defaultTm.getAcceptedIssuers();
 			}
 		};
-		return tm;
 	}
 
 	public static HostnameVerifier getHostnameVerifier() {
-		HostnameVerifier hv = new HostnameVerifier() {
+		return new HostnameVerifier() {
 			public boolean verify(String urlHostName, SSLSession session) {
 				// The default verifier is read at call time, so a later change of that default
 				// also applies here.
 				return HttpsURLConnection.getDefaultHostnameVerifier().verify(urlHostName, session);
 			}
 		};
-		return hv;
 	}
 
 
