@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class AppConfig {
     /**
-     * The API server on this machine (the stand-in server's default port). A run or test points
+     * The API server on this machine. A run or test points
      * it elsewhere with -Dapp.baseUrl=...; RetrofitClient reads it once when it is built.
      */
     public static String baseUrl = System.getProperty("app.baseUrl", "http://127.0.0.1:8090/");
@@ -29,13 +29,13 @@ public class AppConfig {
      */
     public static String appInfoUrl = baseUrl + "api/appVersion";
 
-    // Sign-in app ids (placeholders for the WeChat and QQ stand-ins)
+    // Sign-in app ids
     public static final String wechatAppId = "wx0000000000000000";
     public static final String wechatAppSecret = "00000000000000000000000000000000";
     public static final String qqAppId = "1000000000";
     /**
      * WeChat's sign-in API (on a phone https://api.weixin.qq.com/sns/), which WXEntryActivity asks
-     * for the open id and profile; here the stand-in server answers it.
+     * for the open id and profile.
      */
     public static String wechatApiUrl = baseUrl + "sns/";
 
