@@ -10,7 +10,7 @@ import com.dalvolor.zhaodujindian.mvp.view.NoteListView;
 import java.util.ArrayList;
 
 /**
- * Lists the user's notes and adds, removes or deletes entries for a NoteListView.
+ * Lists the user's notes and likes, unlikes or deletes them for a NoteListView.
  */
 public class NotePresenter extends BasePresenter<NoteListView> {
     public NotePresenter(NoteListView view) {
@@ -57,10 +57,10 @@ public class NotePresenter extends BasePresenter<NoteListView> {
     }
 
     /**
-     * Goes through addLike with the fixed type "kcw_note", using topic as the target.
+     * Goes through addLike with the fixed type "kcw_note", using noteId as the target.
      */
-    public void addNote(String token, String topic) {
-        subscribe(api.addLike(token, "kcw_note", topic), new ResultSubscriber() {
+    public void likeNote(String token, String noteId) {
+        subscribe(api.addLike(token, "kcw_note", noteId), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel) o);
@@ -81,23 +81,23 @@ public class NotePresenter extends BasePresenter<NoteListView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(TokenModel model) {
-                        addNote(model.getAccess_token(), topic);
+                        likeNote(model.getAccess_token(), noteId);
                     }
                 });
             }
 
             // Only the data part reaches the view, and errcode is not checked.
             protected void handleResponse(BaseModel<ResultModel> modelList) {
-                view.showNoteResult(modelList.getData());
+                view.showLikeResult(modelList.getData());
             }
         });
     }
 
     /**
      * Goes through removeLike with the same "kcw_note" type, the counterpart of the addLike call
-     * in addNote. The result goes to showDeleteResult.
+     * in likeNote. The result goes to showUnlikeResult.
      */
-    public void updateNote(String token, String id) {
+    public void unlikeNote(String token, String id) {
         subscribe(api.removeLike(token, "kcw_note", id), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
@@ -119,21 +119,20 @@ public class NotePresenter extends BasePresenter<NoteListView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(TokenModel model) {
-                        updateNote(model.getAccess_token(), id);
+                        unlikeNote(model.getAccess_token(), id);
                     }
                 });
             }
 
-            // Only the data part reaches showDeleteResult, even when it is null.
+            // Only the data part reaches showUnlikeResult, even when it is null.
             protected void handleResponse(BaseModel<ResultModel> modelList) {
-                view.showDeleteResult(modelList.getData());
+                view.showUnlikeResult(modelList.getData());
             }
         });
     }
 
     /**
-     * Calls deleteNoteById for id. The result is reported through showLikeResult, not
-     * showDeleteResult.
+     * Calls deleteNoteById for id. The result is reported through showDeleteResult.
      */
     public void deleteNote(String token, String id) {
         subscribe(api.deleteNoteById(token, id), new ResultSubscriber() {
@@ -163,7 +162,7 @@ public class NotePresenter extends BasePresenter<NoteListView> {
             }
 
             protected void handleResponse(BaseModel<ResultModel> modelList) {
-                view.showLikeResult(modelList.getData());
+                view.showDeleteResult(modelList.getData());
             }
         });
     }

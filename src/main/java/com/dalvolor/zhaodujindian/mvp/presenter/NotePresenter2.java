@@ -11,8 +11,8 @@ import com.dalvolor.zhaodujindian.mvp.view.CommentView;
 import java.util.ArrayList;
 
 /**
- * Presenter for an article's note and its comments: loading, commenting, deleting and liking, plus
- * event tracking. Each request has the same shape: success goes to a view method, failure text
+ * Presenter for an article's note and its comments: loading, commenting, liking and unliking, plus
+ * the share task. Each request has the same shape: success goes to a view method, failure text
  * goes to showError, and onFinish calls hideLoading.
  */
 public class NotePresenter2 extends BasePresenter<CommentView> {
@@ -21,10 +21,10 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
     }
 
     // 加载记事
-    public void loadNote(String token, final String articleId) {
-        // On an expired token the whole call runs again with the refreshed access token. articleId
+    public void loadNote(String token, final String noteId) {
+        // On an expired token the whole call runs again with the refreshed access token. noteId
         // is final so the anonymous callbacks can capture it.
-        subscribe(api.getNoteDetail(token, articleId), new ResultSubscriber() {
+        subscribe(api.getNoteDetail(token, noteId), new ResultSubscriber() {
 
             @Override
             protected void onSuccess(Object o) {
@@ -56,7 +56,7 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
                     public void onTokenReady(final TokenModel model) {
                         // The retry calls loadNote again, which subscribes a fresh request with
                         // its own callbacks rather than resuming this one.
-                        loadNote(model.getAccess_token(), articleId);
+                        loadNote(model.getAccess_token(), noteId);
                     }
                 });
             }
@@ -64,10 +64,10 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
     }
 
     // 加载评论
-    public void loadComments(String token, final String articleId, final int page, final int pageSize) {
-        // "kcw_note" is the type string sent with listing, deleting and liking in this class, so
+    public void loadComments(String token, final String noteId, final int page, final int pageSize) {
+        // "kcw_note" is the type string sent with listing, liking and unliking in this class, so
         // keep it the same in all of them.
-        subscribe(api.getCommentList(token, "kcw_note", articleId, page, pageSize), new ResultSubscriber() {
+        subscribe(api.getCommentList(token, "kcw_note", noteId, page, pageSize), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel<ArrayList<CommentModel>>) o);
@@ -95,7 +95,7 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
                     public void onTokenReady(final TokenModel model) {
                         // page and pageSize are carried into the retry so it fetches the same
                         // page.
-                        loadComments(model.getAccess_token(), articleId, page, pageSize);
+                        loadComments(model.getAccess_token(), noteId, page, pageSize);
                     }
                 });
             }
@@ -103,10 +103,10 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
     }
 
     /**
-     * commentId is sent along with the new content and is forwarded unchanged on retry.
+     * replyCommentId is sent along with the new content and is forwarded unchanged on retry.
      */
-    public void submitComment(String token, final String articleId, final String content, final String commentId) {
-        subscribe(api.addNoteComment(token, articleId, content, commentId), new ResultSubscriber() {
+    public void submitComment(String token, final String content, final String noteId, final String replyCommentId) {
+        subscribe(api.addNoteComment(token, content, noteId, replyCommentId), new ResultSubscriber() {
 
             @Override
             protected void onSuccess(Object o) {
@@ -138,7 +138,7 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(final TokenModel model) {
-                        submitComment(model.getAccess_token(), articleId, content, commentId);
+                        submitComment(model.getAccess_token(), content, noteId, replyCommentId);
                     }
                 });
             }
@@ -147,7 +147,7 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
 
 
     // 点赞 (the note detail screen calls this for a note it has not liked yet)
-    public void deleteNote(String token, String noteId) {
+    public void likeNote(String token, String noteId) {
         subscribe(api.addLike(token, "kcw_note", noteId), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
@@ -156,7 +156,7 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
 
             protected void handleResponse(BaseModel<ResultModel> baseModel) {
                 if (baseModel.getData() != null)
-                    view.showReplyResult(baseModel.getData());
+                    view.showLikeResult(baseModel.getData());
                 else
                     view.showError("操作失败");
             }
@@ -177,7 +177,7 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(final TokenModel model) {
-                        deleteNote(model.getAccess_token(), noteId);
+                        likeNote(model.getAccess_token(), noteId);
                     }
                 });
             }
@@ -185,8 +185,8 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
     }
 
     // 取消点赞 (the note detail screen calls this for a note it has liked)
-    public void likeNote(String token, final String commentId) {
-        subscribe(api.removeLike(token, "kcw_note", commentId), new ResultSubscriber() {
+    public void unlikeNote(String token, final String noteId) {
+        subscribe(api.removeLike(token, "kcw_note", noteId), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel<ResultModel>) o);
@@ -194,7 +194,7 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
 
             protected void handleResponse(BaseModel<ResultModel> baseModel) {
                 if (baseModel.getData() != null)
-                    view.showDeleteCommentResult(baseModel.getData());
+                    view.showUnlikeResult(baseModel.getData());
                 else
                     view.showError("操作失败");
             }
@@ -215,17 +215,17 @@ public class NotePresenter2 extends BasePresenter<CommentView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(final TokenModel model) {
-                        likeNote(model.getAccess_token(), commentId);
+                        unlikeNote(model.getAccess_token(), noteId);
                     }
                 });
             }
         });
     }
 
-    public void trackEvent(String eventId) {
+    public void completeShareTask(String token) {
         // Fire-and-forget: completion, errors and values are all ignored, and neither showError
         // nor hideLoading is called.
-        subscribe(api.completeShareTask(eventId), new rx.Subscriber() {
+        subscribe(api.completeShareTask(token), new rx.Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -7,13 +7,13 @@ import com.dalvolor.zhaodujindian.mvp.module.ResultModel;
 import java.util.ArrayList;
 
 /**
- * Contract for a comment thread: comment list, reply, post and delete outcomes, and the parent
+ * Contract for a comment thread: comment list, like, comment and unlike outcomes, and the parent
  * note.
  */
 public interface CommentView extends BaseView {
     void showComments(ArrayList<CommentModel> result);
-    void showReplyResult(ResultModel result);
+    void showLikeResult(ResultModel result);
     void showCommentResult(ResultModel result);
-    void showDeleteCommentResult(ResultModel result);
+    void showUnlikeResult(ResultModel result);
     void showNote(AritceNoteModel result);
 }

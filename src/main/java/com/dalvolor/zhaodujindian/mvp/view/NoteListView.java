@@ -7,11 +7,11 @@ import com.dalvolor.zhaodujindian.mvp.module.ResultModel;
 import java.util.ArrayList;
 
 /**
- * Contract for a note list plus post, delete and like outcomes.
+ * Contract for a note list plus like, unlike and delete outcomes.
  */
 public interface NoteListView extends BaseView {
     void showNotes(BaseModel<ArrayList<AritceNoteModel>> result);
-    void showNoteResult(ResultModel result);
-    void showDeleteResult(ResultModel result);
     void showLikeResult(ResultModel result);
+    void showUnlikeResult(ResultModel result);
+    void showDeleteResult(ResultModel result);
 }

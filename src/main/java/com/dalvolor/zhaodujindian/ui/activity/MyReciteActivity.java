@@ -198,13 +198,13 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
                 // Remembered so the result callbacks know which note's like state and count to
                 // change.
                 likingNotes.add(notes.get(position));
-                ((NotePresenter) presenter).addNote(app.getToken().getAccess_token(), notes.get(position).getNote_id());
+                ((NotePresenter) presenter).likeNote(app.getToken().getAccess_token(), notes.get(position).getNote_id());
             }
 
             @Override
             public void onValueReset(int position) {
                 likingNotes.add(notes.get(position));
-                ((NotePresenter) presenter).updateNote(app.getToken().getAccess_token(), notes.get(position).getNote_id());
+                ((NotePresenter) presenter).unlikeNote(app.getToken().getAccess_token(), notes.get(position).getNote_id());
             }
         };
         itemMenuListener = new IntValueSink() {
@@ -370,7 +370,7 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
     }
 
     @Override
-    public void showNoteResult(ResultModel resultModel) {
+    public void showLikeResult(ResultModel resultModel) {
         AritceNoteModel note = likingNotes.isEmpty() ? null : likingNotes.remove(0);
         if (resultModel != null && resultModel.isStatus() && note != null) {
             // A successful like sets the flag and adds one to the count of the note it was for.
@@ -381,7 +381,7 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
     }
 
     @Override
-    public void showDeleteResult(ResultModel resultModel) {
+    public void showUnlikeResult(ResultModel resultModel) {
         AritceNoteModel note = likingNotes.isEmpty() ? null : likingNotes.remove(0);
         if (resultModel != null && resultModel.isStatus() && note != null) {
             // The count is lowered only while it is above zero, so it never goes negative.
@@ -393,7 +393,7 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
     }
 
     @Override
-    public void showLikeResult(ResultModel resultModel) {
+    public void showDeleteResult(ResultModel resultModel) {
 
         if (resultModel != null && resultModel.isStatus()) {
             // On success, the note at deletingPosition is removed from the list.

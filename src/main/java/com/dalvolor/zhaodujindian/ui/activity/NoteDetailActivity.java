@@ -197,7 +197,7 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
                     sharePopupWindow = new SharePopupWindow(NoteDetailActivity.this, mShareItem, "0", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((NotePresenter2) presenter).trackEvent(app.getToken().getAccess_token());
+                            ((NotePresenter2) presenter).completeShareTask(app.getToken().getAccess_token());
                         }
                     });
                     sharePopupWindow.showAtLocation(mLytContent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -403,11 +403,11 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
             case R.id.tv_like:
                 if (note != null) {
                     // The call depends on the note's current is_like flag. Like state and count
-                    // are updated locally in showReplyResult and showDeleteCommentResult.
+                    // are updated locally in showLikeResult and showUnlikeResult.
                     if (note.is_like()) {
-                        ((NotePresenter2) presenter).likeNote(app.getToken().getAccess_token(), note.getNote_id());
+                        ((NotePresenter2) presenter).unlikeNote(app.getToken().getAccess_token(), note.getNote_id());
                     } else {
-                        ((NotePresenter2) presenter).deleteNote(app.getToken().getAccess_token(), note.getNote_id());
+                        ((NotePresenter2) presenter).likeNote(app.getToken().getAccess_token(), note.getNote_id());
                     }
 
                 }
@@ -490,7 +490,7 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
     }
 
     @Override
-    public void showReplyResult(ResultModel result) {
+    public void showLikeResult(ResultModel result) {
         // Updates the like state and count locally, without reloading the note.
         note.setIs_like(true);
         note.setLike_num(note.getLike_num() + 1);
@@ -500,7 +500,7 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
     }
 
     @Override
-    public void showDeleteCommentResult(ResultModel result) {
+    public void showUnlikeResult(ResultModel result) {
         note.setIs_like(false);
         // The like count never goes below 0.
         if (note.getLike_num() > 0) {
