@@ -52,7 +52,7 @@ public class ActivityResourcePresenter extends BasePresenter<ActivityResourceVie
             @Override
             public void onStart() {
                 super.onStart();
-                view.resetState();
+                view.showLoading();
             }
         });
     }
@@ -93,7 +93,7 @@ public class ActivityResourcePresenter extends BasePresenter<ActivityResourceVie
             @Override
             public void onStart() {
                 super.onStart();
-                view.resetState();
+                view.showLoading();
             }
         });
     }

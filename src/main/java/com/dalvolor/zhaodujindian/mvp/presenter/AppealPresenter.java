@@ -44,7 +44,7 @@ public class AppealPresenter extends BasePresenter<StatusView> {
             @Override
             public void onStart() {
                 super.onStart();
-                view.onStatusCleared();
+                view.showLoading();
             }
         });
     }
@@ -109,7 +109,7 @@ public class AppealPresenter extends BasePresenter<StatusView> {
             @Override
             public void onStart() {
                 super.onStart();
-                view.onStatusCleared();
+                view.showLoading();
             }
         });
     }

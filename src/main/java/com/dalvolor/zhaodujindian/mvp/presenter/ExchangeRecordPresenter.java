@@ -47,8 +47,8 @@ public class ExchangeRecordPresenter extends BasePresenter<ExchangeView> {
             @Override
             public void onStart() {
                 super.onStart();
-                // The view is set to its empty state before every page request.
-                view.showExchangeEmpty();
+                // The view shows its loading state before every page request.
+                view.showLoading();
             }
 
             // errcode is not checked here. Whatever data the body holds, including null, goes to

@@ -31,9 +31,9 @@ public class LoginPresenter extends BasePresenter<ThirdLoginView> {
             @Override
             public void onStart() {
                 super.onStart();
-                // showUnbound is called as soon as the request starts, before any response
+                // showLoading is called as soon as the request starts, before any response
                 // arrives.
-                view.showUnbound();
+                view.showLoading();
             }
             @Override
             public void onCompleted() {
@@ -73,7 +73,7 @@ public class LoginPresenter extends BasePresenter<ThirdLoginView> {
             @Override
             public void onStart() {
                 super.onStart();
-                view.showUnbound();
+                view.showLoading();
             }
             @Override
             public void onCompleted() {
@@ -146,7 +146,7 @@ public class LoginPresenter extends BasePresenter<ThirdLoginView> {
             @Override
             public void onStart() {
                 super.onStart();
-                view.showUnbound();
+                view.showLoading();
             }
             @Override
             public void onCompleted() {

@@ -30,7 +30,7 @@ public class PhonePresenter extends BasePresenter<ChangePhoneView> {
             protected void handleResponse(BaseModel baseModel) {
                 // errcode 0 is success. Any other code shows the server's msg.
                 if (baseModel.getErrcode() == 0)
-                    view.showChangePhoneResult(baseModel);
+                    view.showCodeSent(baseModel);
                 else
                     view.showError(baseModel.getMsg());
 
@@ -59,7 +59,7 @@ public class PhonePresenter extends BasePresenter<ChangePhoneView> {
 
             @Override
             public void onStart() {
-                // Only calls super, so this request shows no empty state when it starts.
+                // Only calls super, so this request shows no loading when it starts.
                 super.onStart();
             }
         });
@@ -132,7 +132,7 @@ public class PhonePresenter extends BasePresenter<ChangePhoneView> {
             public void onStart() {
                 super.onStart();
                 // The view is reset before the code request goes out.
-                view.showChangePhoneEmpty();
+                view.showLoading();
             }
         });
     }
@@ -199,7 +199,7 @@ public class PhonePresenter extends BasePresenter<ChangePhoneView> {
             @Override
             public void onStart() {
                 super.onStart();
-                view.showChangePhoneEmpty();
+                view.showLoading();
             }
         });
     }

@@ -53,7 +53,7 @@ public class ReadRecordPresenter extends BasePresenter<UserReadView> {
             @Override
             public void onStart() {
                 super.onStart();
-                view.showReadsEmpty();
+                view.showLoading();
             }
         });
     }

@@ -45,7 +45,7 @@ public class RegisterSuccessPresenter extends BasePresenter<TokenView> {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        view.showTokenError();
+                        view.showLoading();
                     }
                 });
     }

@@ -54,8 +54,8 @@ public class SchoolClassPresenter extends BasePresenter<SchoolClassView> {
             @Override
             public void onStart() {
                 super.onStart();
-                // Runs before the request: the class view is put into its empty state first.
-                view.showClassEmpty();
+                // Runs before the request: the class view shows its loading dialog first.
+                view.showLoading();
             }
         });
     }

@@ -44,7 +44,7 @@ public class StatusPresenter extends BasePresenter<SimpleView> {
             @Override
             public void onStart() {
                 super.onStart();
-                view.showSimpleEmpty();
+                view.showLoading();
             }
 
             protected void handleResponse(BaseModel baseModel) {

@@ -68,7 +68,7 @@ public class ThirdLoginBindingPresenter extends BasePresenter<TokenLoadView> {
             @Override
             public void onStart() {
                 super.onStart();
-                view.showTokenEmpty();
+                view.showLoading();
             }
         });
     }

@@ -46,8 +46,8 @@ public class UploadPresenter extends BasePresenter<StringView> {
             @Override
             public void onStart() {
                 super.onStart();
-                // The string result is cleared in the view before the upload starts.
-                view.showStringEmpty();
+                // The view shows its loading dialog before the upload starts.
+                view.showLoading();
             }
 
             // The whole response, not only its data, goes to the view.

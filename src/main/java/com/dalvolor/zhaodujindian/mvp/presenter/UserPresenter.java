@@ -50,8 +50,8 @@ public class UserPresenter extends BasePresenter<SimpleView> {
             @Override
             public void onStart() {
                 super.onStart();
-                // Runs before the request and puts the view into its empty state.
-                view.showSimpleEmpty();
+                // Runs before the request and shows the view's loading dialog.
+                view.showLoading();
             }
         });
     }

@@ -84,18 +84,18 @@ public class VerificationPresenter extends BasePresenter<CallbackView> {
             @Override
             public void onStart() {
                 super.onStart();
-                // The view is reset to its empty state before the request runs.
-                view.showEmptyState();
+                // The view shows its loading dialog before the request runs.
+                view.showLoading();
             }
 
             protected void handleResponse(BaseModel baseModel) {
                 // A null body or a non-zero errcode shows a fixed message rather than the
-                // server's. Only errcode 0 reaches showFailureResult.
+                // server's. Only errcode 0 reaches showSuccessResult.
                 if (baseModel == null || baseModel.getErrcode() != 0) {
                     view.showError("验证码失效");
                     return;
                 }
-                view.showFailureResult(baseModel);
+                view.showSuccessResult(baseModel);
             }
         });
     }

@@ -5,9 +5,9 @@ import com.dalvolor.zhaodujindian.mvp.module.ActivityResourceModel;
 import java.util.ArrayList;
 
 /**
- * Contract for screens listing activity resources; resetState clears their state.
+ * Contract for screens listing activity resources; showLoading shows their loading state.
  */
 public interface ActivityResourceView extends BaseView {
     void showActivityResources(ArrayList<ActivityResourceModel> result);
-    void resetState();
+    void showLoading();
 }

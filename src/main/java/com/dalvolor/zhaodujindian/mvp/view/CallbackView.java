@@ -3,10 +3,10 @@ package com.dalvolor.zhaodujindian.mvp.view;
 import com.dalvolor.zhaodujindian.mvp.module.BaseModel;
 
 /**
- * Contract for screens taking raw success, failure or empty outcomes.
+ * Contract for screens taking raw code-sent and change outcomes, and a loading state.
  */
 public interface CallbackView extends BaseView {
     void showBaseResult(BaseModel result);
-    void showFailureResult(BaseModel result);
-    void showEmptyState();
+    void showSuccessResult(BaseModel result);
+    void showLoading();
 }

@@ -5,9 +5,9 @@ import com.dalvolor.zhaodujindian.mvp.module.ExchangeRecordModel;
 import java.util.ArrayList;
 
 /**
- * Contract for exchange record lists, with a separate empty-state callback.
+ * Contract for exchange record lists, with a separate loading callback.
  */
 public interface ExchangeView extends BaseView {
     void showExchangeRecords(ArrayList<ExchangeRecordModel> result);
-    void showExchangeEmpty();
+    void showLoading();
 }

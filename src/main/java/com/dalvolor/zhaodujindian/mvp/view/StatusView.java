@@ -4,11 +4,11 @@ import com.dalvolor.zhaodujindian.mvp.module.BaseModel;
 import com.dalvolor.zhaodujindian.mvp.module.StatusModel;
 
 /**
- * Contract for status display, raw results, failures and status clearing.
+ * Contract for status display, raw results, failures and loading.
  */
 public interface StatusView extends BaseView {
     void showStatus(StatusModel result);
     void showResult(BaseModel result);
     void showFailure(BaseModel result);
-    void onStatusCleared();
+    void showLoading();
 }

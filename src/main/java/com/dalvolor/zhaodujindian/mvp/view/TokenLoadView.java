@@ -4,9 +4,9 @@ import com.dalvolor.zhaodujindian.mvp.module.BaseModel;
 import com.dalvolor.zhaodujindian.mvp.module.TokenModel;
 
 /**
- * Contract for a wrapped token response, with a separate empty-state callback.
+ * Contract for a wrapped token response, with a separate loading callback.
  */
 public interface TokenLoadView extends BaseView {
     void showTokenResult(BaseModel<TokenModel> result);
-    void showTokenEmpty();
+    void showLoading();
 }

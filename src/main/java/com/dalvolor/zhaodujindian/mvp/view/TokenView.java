@@ -4,9 +4,9 @@ import com.dalvolor.zhaodujindian.mvp.module.BaseModel;
 import com.dalvolor.zhaodujindian.mvp.module.TokenModel;
 
 /**
- * Contract for screens receiving a token response or its error.
+ * Contract for screens receiving a token response, with a loading callback.
  */
 public interface TokenView extends BaseView {
     void showToken(BaseModel<TokenModel> result);
-    void showTokenError();
+    void showLoading();
 }

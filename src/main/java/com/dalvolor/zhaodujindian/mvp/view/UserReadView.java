@@ -6,9 +6,9 @@ import com.dalvolor.zhaodujindian.mvp.module.UserReadModel;
 import java.util.ArrayList;
 
 /**
- * Contract for user read lists, with a separate empty-state callback.
+ * Contract for user read lists, with a separate loading callback.
  */
 public interface UserReadView extends BaseView {
     void showUserReads(BaseModel<ArrayList<UserReadModel>> result);
-    void showReadsEmpty();
+    void showLoading();
 }

@@ -204,7 +204,7 @@ public class AppealActivity extends BaseActivity implements StatusView {
     }
 
     @Override
-    public void onStatusCleared() {
+    public void showLoading() {
         // The dialog shown here is dismissed in hideLoading.
         loadingDialog.show();
     }

@@ -90,7 +90,7 @@ public class AppealPhoneActivity extends BaseActivity implements StatusView {
     }
 
     @Override
-    public void onStatusCleared() {
+    public void showLoading() {
         loadingDialog.show();
     }
 

@@ -132,14 +132,14 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneView
     }
 
     @Override
-    public void showChangePhoneEmpty() {
+    public void showLoading() {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
     }
 
     @Override
-    public void showChangePhoneResult(BaseModel result) {
+    public void showCodeSent(BaseModel result) {
         ToastUtil.show(context, "验证码发送成功，请注意查收");
         // Stays disabled while the countdown runs.
         mTvSendSms.setEnabled(false);

@@ -144,7 +144,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements CallbackV
     }
 
     @Override
-    public void showEmptyState() {
+    public void showLoading() {
         if (loadingDialog != null)
             loadingDialog.show();
     }
@@ -158,7 +158,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements CallbackV
     }
 
     @Override
-    public void showFailureResult(BaseModel baseData) {
+    public void showSuccessResult(BaseModel baseData) {
         // A null result or any non-zero errcode counts as failure; only errcode 0 reports success
         // and closes the screen.
         if (baseData == null || baseData.getErrcode() != 0) {

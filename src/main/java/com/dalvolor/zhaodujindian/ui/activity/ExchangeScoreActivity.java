@@ -141,7 +141,7 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
     }
     /**
      * Requests records with the user's access token. Results arrive in showExchangeRecords,
-     * showExchangeEmpty or showError.
+     * showLoading or showError.
      */
     protected void unlockOrientation() {
         ((ExchangeRecordPresenter) presenter).loadExchangeRecords(app.getToken().getAccess_token(),pageIndex,pageSize);
@@ -149,7 +149,7 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
 
 
     @Override
-    public void showExchangeEmpty() {
+    public void showLoading() {
         // Only applies on the first page while nothing is shown yet.
         if(pageIndex==1&&records.size()<1){
             stateView.showLoading();

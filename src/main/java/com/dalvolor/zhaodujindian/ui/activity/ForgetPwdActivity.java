@@ -128,12 +128,12 @@ public class ForgetPwdActivity extends BaseActivity implements ChangePhoneView {
     }
 
     @Override
-    public void showChangePhoneEmpty() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void showChangePhoneResult(BaseModel model) {
+    public void showCodeSent(BaseModel model) {
         // Only errcode 0 shows the "code sent" toast; any other code shows nothing here.
         if (model != null && model.getErrcode() == 0) {
             ToastUtil.show(context, "短信验证码发送成功，请注意查收!");

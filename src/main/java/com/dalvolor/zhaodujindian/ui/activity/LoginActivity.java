@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
     }
 
     @Override
-    public void showUnbound() {
+    public void showLoading() {
         if (loadingDialog != null) loadingDialog.show();
     }
 

@@ -184,7 +184,7 @@ public class MyReaderActivity extends BaseActivity implements BGARefreshLayout.B
 
 
     @Override
-    public void showReadsEmpty() {
+    public void showLoading() {
         // The empty state is reached only on page 1 with nothing listed. A later empty page leaves
         // the existing rows in place.
         if (mPage == 1 && mRecords.size() < 1)

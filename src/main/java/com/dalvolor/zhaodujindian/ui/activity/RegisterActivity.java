@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity implements ChangePhoneView {
     }
 
     @Override
-    public void showChangePhoneEmpty() {
+    public void showLoading() {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements ChangePhoneView {
     }
 
     @Override
-    public void showChangePhoneResult(BaseModel listBase) {
+    public void showCodeSent(BaseModel listBase) {
         ToastUtil.show(context, "验证码发送成功，请注意查收");
         // Stays disabled while the countdown runs.
         mTvSendSms.setEnabled(false);

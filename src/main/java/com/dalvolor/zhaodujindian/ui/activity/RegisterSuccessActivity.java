@@ -153,7 +153,7 @@ public class RegisterSuccessActivity extends BaseActivity implements TokenView{
 
 
     @Override
-    public void showTokenError() {
+    public void showLoading() {
         if (loadingDialog != null) {
             loadingDialog.show();
         }

@@ -135,7 +135,7 @@ public class ResetPwdActivity extends BaseActivity implements SimpleView {
     }
 
     @Override
-    public void showSimpleEmpty() {
+    public void showLoading() {
         loadingDialog.show();
     }
 

@@ -81,7 +81,7 @@ public class SchoolClassJoinActivity extends BaseActivity implements SchoolClass
     }
 
     @Override
-    public void showClassEmpty() {
+    public void showLoading() {
         loadingDialog.show();
     }
 

@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity implements StringView{
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
         isTranslucent();
-        // showStringEmpty calls show() on this dialog directly, so it relies on the dialog being
+        // showLoading calls show() on this dialog directly, so it relies on the dialog being
         // created here.
         loadingDialog = AppTools.makeDialog(this);
         // 图片选择
@@ -266,7 +266,7 @@ public class SettingActivity extends BaseActivity implements StringView{
     }
 
     @Override
-    public void showStringEmpty(){
+    public void showLoading(){
         loadingDialog.show();
     }
 

@@ -79,7 +79,7 @@ public class ThirdLoginBindingActivity extends BaseActivity implements TokenLoad
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
-        // The dialog is created here, and showTokenEmpty and hideLoading skip it while it is still
+        // The dialog is created here, and showLoading and hideLoading skip it while it is still
         // null.
         loadingDialog = AppTools.makeDialog(context);
     }
@@ -237,7 +237,7 @@ public class ThirdLoginBindingActivity extends BaseActivity implements TokenLoad
 
 
     @Override
-    public void showTokenEmpty() {
+    public void showLoading() {
         if (loadingDialog != null) {
             loadingDialog.show();
         }

@@ -147,7 +147,7 @@ public class ActivitysResourceFragment extends BaseFragment implements BGARefres
     }
 
     @Override
-    public void resetState() {
+    public void showLoading() {
         // Applies only while the first page loads and nothing is listed yet.
         if (page == 1 && resources.size() < 1) {
             stateView.showLoading();
