@@ -51,7 +51,7 @@ public class GoodsPresenter extends BasePresenter<GoodsView> {
             @Override
             public void onStart() {
                 super.onStart();
-                // loadGoods does the same, so either request empties the goods view when it
+                // exchangeGoods does the same, so either request empties the goods view when it
                 // starts.
                 view.showGoodsEmpty();
             }
@@ -59,11 +59,11 @@ public class GoodsPresenter extends BasePresenter<GoodsView> {
     }
 
     /**
-     * Loads goods for a user by page. Unlike loadGoodsPage, the whole BaseModel goes to
+     * Exchanges goodsNum of the goods goodsId. Unlike loadGoodsPage, the whole BaseModel goes to
      * showGoodsResult with no errcode or data check.
      */
-    public void loadGoods(String token, final String username, final int page) {
-        subscribe(api.exchangeGoods(token, username, page), new ResultSubscriber() {
+    public void exchangeGoods(String token, final String goodsId, final int goodsNum) {
+        subscribe(api.exchangeGoods(token, goodsId, goodsNum), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel) o);
@@ -89,7 +89,7 @@ public class GoodsPresenter extends BasePresenter<GoodsView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(final TokenModel model) {
-                        loadGoods(model.getAccess_token(), username, page);
+                        exchangeGoods(model.getAccess_token(), goodsId, goodsNum);
                     }
                 });
             }

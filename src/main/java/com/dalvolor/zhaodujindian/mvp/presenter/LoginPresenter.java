@@ -10,7 +10,7 @@ import com.dalvolor.zhaodujindian.mvp.view.ThirdLoginView;
 import rx.Subscriber;
 
 /**
- * Handles phone/password login, login by code, a bind-result request and third-party user info for
+ * Handles phone/password login, login by code, a login code request and third-party user info for
  * a ThirdLoginView.
  */
 public class LoginPresenter extends BasePresenter<ThirdLoginView> {
@@ -19,10 +19,10 @@ public class LoginPresenter extends BasePresenter<ThirdLoginView> {
         super(v);
     }
 
-    public void login(String phone, String password, String third_openid, String source) {
+    public void login(String deviceId, String origin, String mobile, String password) {
         // Uses a plain Subscriber instead of ResultSubscriber, so there is no token-expiry
         // handling. Failures arrive only through onError.
-        subscribe(api.mobileAppLogin(phone, password, third_openid, source), new Subscriber(){
+        subscribe(api.mobileAppLogin(deviceId, origin, mobile, password), new Subscriber(){
             @Override
             public void onNext(Object o) {
                 handleToken((TokenModel)o);
@@ -61,10 +61,10 @@ public class LoginPresenter extends BasePresenter<ThirdLoginView> {
     }
 
     /**
-     * Same flow as login, but it authenticates with mobile_code instead of a password.
+     * Same flow as login, but it authenticates with validCode instead of a password.
      */
-    public void loginByCode( String mobile, String mobile_code, String third_openid, String source) {
-        subscribe(api.mobileAppLoginByCode(mobile, mobile_code, third_openid, source), new Subscriber(){
+    public void loginByCode( String deviceId, String origin, String mobile, String validCode) {
+        subscribe(api.mobileAppLoginByCode(deviceId, origin, mobile, validCode), new Subscriber(){
             @Override
             public void onNext(Object o) {
                 handleToken((TokenModel)o);
@@ -96,10 +96,10 @@ public class LoginPresenter extends BasePresenter<ThirdLoginView> {
         });
     }
 
-    public void fetchUserInfo(String token) {
+    public void sendLoginCode(String phone) {
         // Sends a login code to the phone passed in (AppConfig.requestCodeFifth, no access token).
         // The response goes to showBindResult.
-        subscribe(api.sendCaptcha(token, AppConfig.requestCodeFifth, ""), new ResultSubscriber() {
+        subscribe(api.sendCaptcha(phone, AppConfig.requestCodeFifth, ""), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel) o);
@@ -135,9 +135,9 @@ public class LoginPresenter extends BasePresenter<ThirdLoginView> {
         });
     }
 
-    public void fetchThirdPartyUserInfo(String access_token, String openid, String source) {
+    public void fetchThirdPartyUserInfo(String deviceId, String openid, String source) {
         // The fourth argument sent to thirdLogin is always "1" here.
-        subscribe(api.thirdLogin(access_token, openid, source, "1"), new Subscriber(){
+        subscribe(api.thirdLogin(deviceId, openid, source, "1"), new Subscriber(){
             @Override
             public void onNext(Object o) {
                 handleUserInfo((BaseModel<ThirdUserInfo>)o);

@@ -7,7 +7,7 @@ import com.dalvolor.zhaodujindian.mvp.module.TokenModel;
 import com.dalvolor.zhaodujindian.mvp.view.ChangePhoneView;
 
 /**
- * Phone-code verification, code sending and phone number change. Except in verifyCode, error texts
+ * Phone-code checks, code sending and phone number change. Except in sendVerifyCode, error texts
  * are chosen in this class from errcode rather than taken from the server's msg.
  */
 public class PhonePresenter extends BasePresenter<ChangePhoneView> {
@@ -16,10 +16,9 @@ public class PhonePresenter extends BasePresenter<ChangePhoneView> {
     }
 
     /**
-     * Unlike the other methods here, the token is the last parameter. The retry keeps phone and
-     * scene and swaps only the token.
+     * The retry keeps phone and scene and swaps only the token.
      */
-    public void verifyCode(final String phone, final int scene, String token) {
+    public void sendVerifyCode(final String phone, final int scene, String token) {
         subscribe(api.sendCaptcha(phone, scene, token), new ResultSubscriber() {
 
             @Override
@@ -51,7 +50,7 @@ public class PhonePresenter extends BasePresenter<ChangePhoneView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(final TokenModel model) {
-                        verifyCode(phone, scene, model.getAccess_token());
+                        sendVerifyCode(phone, scene, model.getAccess_token());
                     }
                 });
             }
@@ -65,9 +64,9 @@ public class PhonePresenter extends BasePresenter<ChangePhoneView> {
         });
     }
 
-    //获取手机验证码
-    public void sendVerifyCode(final String phone, final String code, final int operate, String userId) {
-        subscribe(api.checkCaptcha(phone, code, operate, userId), new ResultSubscriber() {
+    //校验手机验证码
+    public void verifyCode(final String phone, final String code, final int operate, String token) {
+        subscribe(api.checkCaptcha(phone, code, operate, token), new ResultSubscriber() {
 
             @Override
             protected void onSuccess(Object o) {
@@ -120,10 +119,10 @@ public class PhonePresenter extends BasePresenter<ChangePhoneView> {
             @Override
             protected void onTokenExpired() {
                 // 重新登录
-                refreshToken(userId, new TokenCallback() {
+                refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(final TokenModel model) {
-                        sendVerifyCode(phone, code, operate, model.getAccess_token());
+                        verifyCode(phone, code, operate, model.getAccess_token());
                     }
                 });
             }
@@ -138,8 +137,8 @@ public class PhonePresenter extends BasePresenter<ChangePhoneView> {
     }
 
     //修改手机
-    public void changePhone(final String phone, final String code, final int operate, String userId) {
-        subscribe(api.retrievePassword(phone, code, operate, userId), new ResultSubscriber() {
+    public void changePhone(final String phone, final String code, final int operate, String token) {
+        subscribe(api.retrievePassword(phone, code, operate, token), new ResultSubscriber() {
 
             @Override
             protected void onSuccess(Object o) {

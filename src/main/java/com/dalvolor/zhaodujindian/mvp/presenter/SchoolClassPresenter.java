@@ -12,10 +12,10 @@ public class SchoolClassPresenter extends BasePresenter<SchoolClassView> {
     }
 
     // 加载班级
-    public void loadSchoolClasses(String token, final String schoolId) {
-        // Loads the classes of one school. An expired token triggers a refresh and a repeat with
-        // the same schoolId.
-        subscribe(api.setUserSchoolClass(token, schoolId), new ResultSubscriber() {
+    public void joinSchoolClass(String token, final String inviteCode) {
+        // Joins the class of inviteCode. An expired token triggers a refresh and a repeat with
+        // the same inviteCode.
+        subscribe(api.setUserSchoolClass(token, inviteCode), new ResultSubscriber() {
 
             @Override
             protected void onSuccess(Object o) {
@@ -46,7 +46,7 @@ public class SchoolClassPresenter extends BasePresenter<SchoolClassView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(final TokenModel model) {
-                        loadSchoolClasses(model.getAccess_token(), schoolId);
+                        joinSchoolClass(model.getAccess_token(), inviteCode);
                     }
                 });
             }

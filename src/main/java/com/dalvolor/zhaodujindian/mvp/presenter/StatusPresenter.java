@@ -11,11 +11,11 @@ public class StatusPresenter extends BasePresenter<SimpleView> {
     }
 
     /**
-     * Sends phone and password to setUserPassword. After a token refresh they are resent with the
+     * Sends new and old password to setUserPassword. After a token refresh they are resent with the
      * new access token.
      */
-    public void updateStatus(String token, String phone, String password) {
-        subscribe(api.setUserPassword(token, phone, password), new ResultSubscriber() {
+    public void changePassword(String token, String newPassword, String oldPassword) {
+        subscribe(api.setUserPassword(token, newPassword, oldPassword), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel) o);
@@ -36,7 +36,7 @@ public class StatusPresenter extends BasePresenter<SimpleView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(TokenModel model) {
-                        updateStatus(model.getAccess_token(), phone, password);
+                        changePassword(model.getAccess_token(), newPassword, oldPassword);
                     }
                 });
             }

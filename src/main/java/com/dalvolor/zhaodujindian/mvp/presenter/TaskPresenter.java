@@ -15,8 +15,8 @@ public class TaskPresenter extends BasePresenter<TaskView> {
         super(view);
     }
 
-    public void loadTask(final String id) {
-        subscribe(api.getUserTaskList(id), new ResultSubscriber() {
+    public void loadTask(final String accessToken) {
+        subscribe(api.getUserTaskList(accessToken), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object result) {
                 // The subscriber hands over an untyped result. The payload must be a TaskModel, or
@@ -48,7 +48,7 @@ public class TaskPresenter extends BasePresenter<TaskView> {
             // Refresh the token, then retry with the new access token.
             @Override
             protected void onTokenExpired() {
-                refreshToken(id, new TokenCallback() {
+                refreshToken(accessToken, new TokenCallback() {
                     @Override
                     public void onTokenReady(TokenModel token) {
                         loadTask(token.getAccess_token());

@@ -16,8 +16,8 @@ public class UserPresenter extends BasePresenter<SimpleView> {
      * Unlike the other loaders, an expired token is neither refreshed nor retried here, because
      * onTokenExpired is empty.
      */
-    public void loadUserInfo(String token, String userId) {
-        subscribe(api.resetPassword(token, userId), new ResultSubscriber() {
+    public void resetPassword(String stepToken, String password) {
+        subscribe(api.resetPassword(stepToken, password), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel) o);

@@ -58,7 +58,7 @@ public class VerificationPresenter extends BasePresenter<CallbackView> {
         });
     }
 
-    public void verifyCode(String token, String mobile, String code) {
+    public void modifyMobile(String token, String mobile, String code) {
         subscribe(api.modifyMobile(token, mobile, code), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {

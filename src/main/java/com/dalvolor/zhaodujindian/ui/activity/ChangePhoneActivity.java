@@ -101,7 +101,7 @@ public class ChangePhoneActivity extends BaseActivity implements ChangePhoneView
                     // ends.
                     mTvSendSms.setEnabled(false);
 
-                    ((PhonePresenter) presenter).verifyCode(phone, AppConfig.requestCodeSecond, app.getToken().getAccess_token());
+                    ((PhonePresenter) presenter).sendVerifyCode(phone, AppConfig.requestCodeSecond, app.getToken().getAccess_token());
                     startCountDown();
 
                 }

@@ -127,7 +127,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements CallbackV
                     ToastUtil.show(context, "请输入有效的验证码");
                     break;
                 } else {
-                    ((VerificationPresenter) presenter).verifyCode(app.getToken().getAccess_token(), phone, smsCode);
+                    ((VerificationPresenter) presenter).modifyMobile(app.getToken().getAccess_token(), phone, smsCode);
                 }
                 break;
         }

@@ -126,7 +126,7 @@ public class ChangePwdActivity extends BaseActivity implements SimpleView {
                 }
 
                 if (newPwd.equals(repeatPwd)) {
-                    ((StatusPresenter) presenter).updateStatus(app.getToken().getAccess_token(),
+                    ((StatusPresenter) presenter).changePassword(app.getToken().getAccess_token(),
                             newPwd, oldPwd);
                 }
 

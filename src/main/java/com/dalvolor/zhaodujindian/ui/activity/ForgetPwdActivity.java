@@ -83,7 +83,7 @@ public class ForgetPwdActivity extends BaseActivity implements ChangePhoneView {
         // The phone is stored when a code is requested; btn_next submits this stored value, not
         // the field's current text, and it is still null if no code was ever requested.
         phone = mEtPhone.getText().toString().trim();
-        ((PhonePresenter) presenter).verifyCode(phone, AppConfig.requestCodeThird, "");
+        ((PhonePresenter) presenter).sendVerifyCode(phone, AppConfig.requestCodeThird, "");
         // 60000 ms total with 1000 ms ticks gives a 60-second countdown on mTvGetSms, one update
         // per second. It starts without waiting for the request result.
         countDownTimer = new SmsCountDownTimer(60000, 1000, mTvGetSms);

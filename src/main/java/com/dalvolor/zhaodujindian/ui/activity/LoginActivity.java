@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
                     // The button stays disabled until hideLoading runs in SMS mode, so the request
                     // cannot be repeated while it is pending.
                     mTvSms.setEnabled(false);
-                    ((LoginPresenter) presenter).fetchUserInfo(phone);
+                    ((LoginPresenter) presenter).sendLoginCode(phone);
                     startSmsCountdown();
                 } else {
                     ToastUtil.show(context, "无效的手机号");

@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements ChangePhoneView {
                 // The view is disabled before the request so a second tap cannot send again. The
                 // countdown enables it again when it ends.
                 mTvSendSms.setEnabled(false);
-                ((PhonePresenter) presenter).verifyCode(phone, AppConfig.requestCodeFirst,"");
+                ((PhonePresenter) presenter).sendVerifyCode(phone, AppConfig.requestCodeFirst,"");
                 // The countdown starts as soon as the request is issued, without waiting for its
                 // result.
                 startSmsCountDown();
@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity implements ChangePhoneView {
                     ToastUtil.show(context, "请输入有效的验证码");
                     return;
                 }
-                ((PhonePresenter) presenter).sendVerifyCode(phone,smsCode,AppConfig.requestCodeFirst,"");
+                ((PhonePresenter) presenter).verifyCode(phone,smsCode,AppConfig.requestCodeFirst,"");
                 break;
             case R.id.tv_go_login://已有账号登陆过来
                 LoginActivity.launchActivity(context,LoginActivity.class);

@@ -112,7 +112,7 @@ public class ResetPwdActivity extends BaseActivity implements SimpleView {
                 }
                 // Any mismatch has already returned, so this branch always runs.
                 if(newPwd.equals(rptPwd)){
-                    ((UserPresenter) presenter).loadUserInfo(stepToken,newPwd);
+                    ((UserPresenter) presenter).resetPassword(stepToken,newPwd);
                 }
                 break;
             default:

@@ -73,7 +73,7 @@ public class SchoolClassJoinActivity extends BaseActivity implements SchoolClass
                     ToastUtil.show(context, "邀请码错误!");
                     return;
                 }
-                ((SchoolClassPresenter) presenter).loadSchoolClasses(app.getToken().getAccess_token(),code);
+                ((SchoolClassPresenter) presenter).joinSchoolClass(app.getToken().getAccess_token(),code);
                 break;
             default:
                 break;

@@ -300,7 +300,7 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
                     // show them.
                     exchangeMessage = "兑换物品 X " + count + " 消耗积分 " + consumeScore;
                     loadingDialog.show();
-                    ((GoodsPresenter) presenter).loadGoods(app.getToken().getAccess_token(), id, count);
+                    ((GoodsPresenter) presenter).exchangeGoods(app.getToken().getAccess_token(), id, count);
                 }
             });
             setPopupLayoutInScreen(exchangeDialog, true);
