@@ -134,7 +134,7 @@ public class ArticleChantPresenter extends BasePresenter<NoteView> {
             }
 
             protected void handleResponse(BaseModel<ResultModel> baseModel) {
-                view.showPostResult(baseModel.getData());
+                view.showLikeResult(baseModel.getData());
             }
 
             @Override
@@ -169,7 +169,7 @@ public class ArticleChantPresenter extends BasePresenter<NoteView> {
             }
 
             protected void handleResponse(BaseModel<ResultModel> baseModel) {
-                view.showRemoveResult(baseModel.getData());
+                view.showUnlikeResult(baseModel.getData());
             }
 
             @Override

@@ -9,7 +9,7 @@ import com.dalvolor.zhaodujindian.mvp.view.ArticleListView;
 import java.util.ArrayList;
 
 /**
- * Loads article tags and paged article resources for a stage.
+ * Loads article tags and paged article resources for a keyword.
  */
 public class ArticlePresenter extends BasePresenter<ArticleListView> {
     public ArticlePresenter(ArticleListView view) {
@@ -54,10 +54,10 @@ public class ArticlePresenter extends BasePresenter<ArticleListView> {
     }
 
     /**
-     * stageName, page and pageSize are final so the token-refresh retry can ask for the same page.
+     * keyword, pageSize and page are final so the token-refresh retry can ask for the same page.
      */
-    public void loadArticleResources(String token, final String stageName, final int page, final int pageSize) {
-        subscribe(api.searchResource(token, stageName, page, pageSize), new ResultSubscriber() {
+    public void loadArticleResources(String token, final String keyword, final int pageSize, final int page) {
+        subscribe(api.searchResource(token, keyword, pageSize, page), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel<ArrayList<AritcleResourceModel>>) o);
@@ -84,7 +84,7 @@ public class ArticlePresenter extends BasePresenter<ArticleListView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(final TokenModel model) {
-                        loadArticleResources(model.getAccess_token(), stageName, page, pageSize);
+                        loadArticleResources(model.getAccess_token(), keyword, pageSize, page);
                     }
                 });
             }

@@ -9,15 +9,15 @@ import com.dalvolor.zhaodujindian.mvp.view.ResourceView;
 import java.util.ArrayList;
 
 /**
- * Loads the lesson list for one subject, grade, version and chapter into a ResourceView.
+ * Loads the lesson list for one edition, grade, stage and subject into a ResourceView.
  */
 public class ArticleResourcePresenter extends BasePresenter<ResourceView> {
     public ArticleResourcePresenter(ResourceView view) {
         super(view);
     }
 
-    public void loadArticleResources(String accessToken, String subjectId, String gradeId, String versionId, String chapterId) {
-        subscribe(api.lessonList(accessToken, subjectId, gradeId, versionId, chapterId), new ResultSubscriber() {
+    public void loadArticleResources(String accessToken, String editionCode, String gradeCode, String stageCode, String subjectCode) {
+        subscribe(api.lessonList(accessToken, editionCode, gradeCode, stageCode, subjectCode), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel) o);
@@ -40,7 +40,7 @@ public class ArticleResourcePresenter extends BasePresenter<ResourceView> {
                 refreshToken(accessToken, new TokenCallback() {
                     @Override
                     public void onTokenReady(TokenModel model) {
-                        loadArticleResources(model.getAccess_token(), subjectId, gradeId, versionId, chapterId);
+                        loadArticleResources(model.getAccess_token(), editionCode, gradeCode, stageCode, subjectCode);
                     }
                 });
             }

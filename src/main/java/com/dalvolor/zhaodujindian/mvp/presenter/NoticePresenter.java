@@ -17,11 +17,11 @@ public class NoticePresenter extends BasePresenter<NoticeView> {
     }
 
     /**
-     * Loads one page of notes for userId. currentPage and limit are kept on a retry after a token
+     * Loads one page of notes for resId. currentPage and limit are kept on a retry after a token
      * refresh.
      */
-    public void loadNoticePage(String token, String userId, int currentPage, int limit) {
-        subscribe(api.getUserNotes(token, userId, currentPage, limit), new ResultSubscriber() {
+    public void loadNoticePage(String token, String resId, int currentPage, int limit) {
+        subscribe(api.getUserNotes(token, resId, currentPage, limit), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel) o);
@@ -42,7 +42,7 @@ public class NoticePresenter extends BasePresenter<NoticeView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(TokenModel model) {
-                        loadNoticePage(model.getAccess_token(), userId, currentPage, limit);
+                        loadNoticePage(model.getAccess_token(), resId, currentPage, limit);
                     }
                 });
             }
@@ -55,10 +55,10 @@ public class NoticePresenter extends BasePresenter<NoticeView> {
     }
 
     /**
-     * Sends a note with its remind time through addUserNote. The result goes to showNoticeResult.
+     * Adds a note (title and content) through addUserNote. The result goes to showNoticeResult.
      */
-    public void loadNotices(String token, String userId, String notice, String remind_time) {
-        subscribe(api.addUserNote(token, userId, notice, remind_time), new ResultSubscriber() {
+    public void addNotice(String token, String resId, String title, String content) {
+        subscribe(api.addUserNote(token, resId, title, content), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel) o);
@@ -79,12 +79,12 @@ public class NoticePresenter extends BasePresenter<NoticeView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(TokenModel model) {
-                        loadNotices(model.getAccess_token(), userId, notice, remind_time);
+                        addNotice(model.getAccess_token(), resId, title, content);
                     }
                 });
             }
 
-            // This method and markNoticeRead both report through showNoticeResult. The view cannot
+            // This method and deleteNotice both report through showNoticeResult. The view cannot
             // tell which call produced a result from the callback alone.
             protected void handleResponse(BaseModel baseModel) {
                 view.showNoticeResult(baseModel);
@@ -96,7 +96,7 @@ public class NoticePresenter extends BasePresenter<NoticeView> {
      * Calls deleteUserNote for notice_id. After a token refresh it retries with the new access
      * token.
      */
-    public void markNoticeRead(String token, String notice_id) {
+    public void deleteNotice(String token, String notice_id) {
         subscribe(api.deleteUserNote(token, notice_id), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
@@ -118,7 +118,7 @@ public class NoticePresenter extends BasePresenter<NoticeView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(TokenModel model) {
-                        markNoticeRead(model.getAccess_token(), notice_id);
+                        deleteNotice(model.getAccess_token(), notice_id);
                     }
                 });
             }
@@ -130,11 +130,11 @@ public class NoticePresenter extends BasePresenter<NoticeView> {
     }
 
     /**
-     * Calls completeShareTask with notice_id and no token. Results and errors are ignored, but the
+     * Calls completeShareTask with token. Results and errors are ignored, but the
      * call is still tracked, so detachView cancels it.
      */
-    public void deleteNotice(String notice_id) {
-        subscribe(api.completeShareTask(notice_id), new Subscriber() {
+    public void completeShareTask(String token) {
+        subscribe(api.completeShareTask(token), new Subscriber() {
             @Override
             public void onCompleted() {
             }

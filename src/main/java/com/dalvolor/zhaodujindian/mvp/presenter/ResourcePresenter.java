@@ -14,11 +14,11 @@ public class ResourcePresenter extends BasePresenter<ResourceListView> {
     }
 
     /**
-     * musicViewType, stageName and pageSize are final and go unchanged into the retry after a
+     * nodeId, page and pageSize are final and go unchanged into the retry after a
      * token refresh. Only the token changes.
      */
-    public void loadResources(String token, final String stageName, final int musicViewType, final int pageSize) {
-        subscribe(api.getResourceListByKnowId(token, stageName, musicViewType, pageSize), new ResultSubscriber() {
+    public void loadResources(String token, final String nodeId, final int page, final int pageSize) {
+        subscribe(api.getResourceListByKnowId(token, nodeId, page, pageSize), new ResultSubscriber() {
             @Override
             protected void onSuccess(Object o) {
                 handleResponse((BaseModel<ArrayList<AritcleResourceModel>>) o);
@@ -45,7 +45,7 @@ public class ResourcePresenter extends BasePresenter<ResourceListView> {
                 refreshToken(token, new TokenCallback() {
                     @Override
                     public void onTokenReady(final TokenModel model) {
-                        loadResources(model.getAccess_token(), stageName, musicViewType, pageSize);
+                        loadResources(model.getAccess_token(), nodeId, page, pageSize);
                     }
                 });
             }

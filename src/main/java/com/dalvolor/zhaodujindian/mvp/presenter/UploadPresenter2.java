@@ -17,11 +17,11 @@ public class UploadPresenter2 extends BasePresenter<ActionView> {
     }
 
     // 上传文件
-    public void uploadFiles(String token, final String relationTitle, final String subjectIds, final String stageIds, final String grade,
-                          final String theme, final String type,
-                          final String description, final String tags, final Map<String, okhttp3.RequestBody> resource) {
+    public void uploadFiles(String token, final String noteText, final String infoId, final String unitId, final String noteTime,
+                          final String nj, final String xd,
+                          final String xk, final String bb, final Map<String, okhttp3.RequestBody> resource) {
         // On token expiry the entire request is sent again, including the same resource map.
-        subscribe(api.saveNoteRecord(token, relationTitle, subjectIds, stageIds, grade, theme, type, description, tags, resource),
+        subscribe(api.saveNoteRecord(token, noteText, infoId, unitId, noteTime, nj, xd, xk, bb, resource),
                 new ResultSubscriber() {
                     @Override
                     protected void onSuccess(Object o) {
@@ -55,9 +55,9 @@ public class UploadPresenter2 extends BasePresenter<ActionView> {
                             public void onTokenReady(final TokenModel model) {
                                 // Every argument is final so this retry can reuse it. Only the
                                 // token changes.
-                                uploadFiles(model.getAccess_token(), relationTitle, subjectIds, stageIds, grade,
-                                        theme, type, description,
-                                        tags, resource);
+                                uploadFiles(model.getAccess_token(), noteText, infoId, unitId, noteTime,
+                                        nj, xd, xk,
+                                        bb, resource);
                             }
                         });
                     }

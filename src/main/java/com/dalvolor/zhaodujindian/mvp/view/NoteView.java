@@ -6,10 +6,10 @@ import com.dalvolor.zhaodujindian.mvp.module.ResultModel;
 import java.util.ArrayList;
 
 /**
- * Contract for note lists, with post and remove outcome callbacks.
+ * Contract for note lists, with like and unlike outcome callbacks.
  */
 public interface NoteView extends BaseView {
     void showNoteList(ArrayList<AritceNoteModel> result);
-    void showPostResult(ResultModel result);
-    void showRemoveResult(ResultModel result);
+    void showLikeResult(ResultModel result);
+    void showUnlikeResult(ResultModel result);
 }

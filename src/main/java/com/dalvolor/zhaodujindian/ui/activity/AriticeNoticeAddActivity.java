@@ -109,7 +109,7 @@ public class AriticeNoticeAddActivity extends BaseActivity implements NoticeView
         if (content==null||content.length()<1) {
             ToastUtil.show(context,"笔记内容不能为空");
         }else {
-            ((NoticePresenter) presenter).loadNotices(app.getToken().getAccess_token(),noticeId,title,content);
+            ((NoticePresenter) presenter).addNotice(app.getToken().getAccess_token(),noticeId,title,content);
         }
     }
 

@@ -277,7 +277,7 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
         likeListener = new IntValueCallback() {
             @Override
             public void onValueUpdate(int pos) {
-                // Recorded before the request so showPostResult knows which note to update.
+                // Recorded before the request so showLikeResult knows which note to update.
                 likingNotes.add(notes.get(pos));
                 ((ArticleChantPresenter) presenter).likeNote(app.getToken().getAccess_token(), notes.get(pos).getNote_id());
             }
@@ -436,7 +436,7 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
     }
 
     @Override
-    public void showPostResult(ResultModel result) {
+    public void showLikeResult(ResultModel result) {
         AritceNoteModel note = likingNotes.isEmpty() ? null : likingNotes.remove(0);
         if (result != null && note != null) {
             if (result.isStatus()) {
@@ -450,7 +450,7 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
     }
 
     @Override
-    public void showRemoveResult(ResultModel result) {
+    public void showUnlikeResult(ResultModel result) {
         AritceNoteModel note = likingNotes.isEmpty() ? null : likingNotes.remove(0);
         if (result != null && note != null) {
             if (result.isStatus()) {

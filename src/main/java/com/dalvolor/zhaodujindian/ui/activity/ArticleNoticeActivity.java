@@ -196,7 +196,7 @@ public class ArticleNoticeActivity extends BaseActivity implements BGARefreshLay
     public void delNotice(StringHolder id) {
         // Null or empty ids are ignored.
         if (id.getValue() != null && id.getValue().length() > 0) {
-            ((NoticePresenter) presenter).markNoticeRead(app.getToken().getAccess_token(), id.getValue());
+            ((NoticePresenter) presenter).deleteNotice(app.getToken().getAccess_token(), id.getValue());
         }
     }
 
@@ -234,7 +234,7 @@ public class ArticleNoticeActivity extends BaseActivity implements BGARefreshLay
                 shareDialog = new SharePopupWindow(ArticleNoticeActivity.this, shareItem, "0", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((NoticePresenter) presenter).deleteNotice(app.getToken().getAccess_token());
+                        ((NoticePresenter) presenter).completeShareTask(app.getToken().getAccess_token());
 
                     }
                 });

@@ -237,7 +237,7 @@ public class ReadRankActivity extends BaseActivity implements BGARefreshLayout.B
     }
 
     @Override
-    public void showPostResult(ResultModel result) {
+    public void showLikeResult(ResultModel result) {
         if (selectedPositions.isEmpty()) return;
         int selectedPosition = selectedPositions.remove(0);
         if (result != null) {
@@ -252,7 +252,7 @@ public class ReadRankActivity extends BaseActivity implements BGARefreshLayout.B
     }
 
     @Override
-    public void showRemoveResult(ResultModel result) {
+    public void showUnlikeResult(ResultModel result) {
         if (selectedPositions.isEmpty()) return;
         int selectedPosition = selectedPositions.remove(0);
         if (result != null) {

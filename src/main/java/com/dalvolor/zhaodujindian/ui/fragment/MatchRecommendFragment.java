@@ -220,7 +220,7 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
             @Override
             public void onValueUpdate(int data) {
                 // likingIndexes queues the notes of the pending likes/unlikes, oldest first;
-                // showPostResult and showRemoveResult each take the oldest.
+                // showLikeResult and showUnlikeResult each take the oldest.
                 likingIndexes.add(data);
                 ((ArticleChantPresenter) presenter).likeNote(app.getToken().getAccess_token(), noteList.get(data).getNote_id());
             }
@@ -534,7 +534,7 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
     }
 
     @Override
-    public void showPostResult(ResultModel res) {
+    public void showLikeResult(ResultModel res) {
         if (likingIndexes.isEmpty()) return;
         int likingIndex = likingIndexes.remove(0);
         if (res != null) {
@@ -549,7 +549,7 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
     }
 
     @Override
-    public void showRemoveResult(ResultModel res) {
+    public void showUnlikeResult(ResultModel res) {
         if (likingIndexes.isEmpty()) return;
         int likingIndex = likingIndexes.remove(0);
         if (res != null) {

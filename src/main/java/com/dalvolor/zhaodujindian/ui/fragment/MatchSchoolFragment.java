@@ -237,7 +237,7 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
             @Override
             public void onValueUpdate(int position) {
                 // likePositions queues the rows of the pending like/unlike requests, oldest
-                // first; showPostResult and showRemoveResult each take the oldest when a reply
+                // first; showLikeResult and showUnlikeResult each take the oldest when a reply
                 // arrives.
                 likePositions.add(position);
                 ((ArticleChantPresenter) presenter).likeNote(
@@ -589,7 +589,7 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
 
 
     @Override
-    public void showPostResult(ResultModel resultModel) {
+    public void showLikeResult(ResultModel resultModel) {
         if (likePositions.isEmpty()) return;
         int likePosition = likePositions.remove(0);
         if (resultModel != null) {
@@ -604,7 +604,7 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
     }
 
     @Override
-    public void showRemoveResult(ResultModel resultModel) {
+    public void showUnlikeResult(ResultModel resultModel) {
         if (likePositions.isEmpty()) return;
         int likePosition = likePositions.remove(0);
         if (resultModel != null) {

@@ -538,7 +538,7 @@ public class MatchReadingFragment_bak extends BaseFragment
     }
 
     @Override
-    public void showPostResult(ResultModel result) {
+    public void showLikeResult(ResultModel result) {
         if (likePositions.isEmpty()) return;
         int likePosition = likePositions.remove(0);
         if (result != null) {
@@ -555,7 +555,7 @@ public class MatchReadingFragment_bak extends BaseFragment
     }
 
     @Override
-    public void showRemoveResult(ResultModel result) {
+    public void showUnlikeResult(ResultModel result) {
         if (likePositions.isEmpty()) return;
         int likePosition = likePositions.remove(0);
         if (result != null) {
