@@ -109,7 +109,7 @@ public class ArticleNoteListAdapter extends BaseQuickAdapter {
             }
         });
 
-        final ImageView playButton = (ImageView) holder.getView(R.id.img_play_btn);
+        final ImageView playButton = holder.getView(R.id.img_play_btn);
         // The button is reset to play first, since a recycled row may still show pause.
         playButton.setBackgroundResource(R.mipmap.ic_play_black);
         if (selectedPosition == holder.getAdapterPosition()) {

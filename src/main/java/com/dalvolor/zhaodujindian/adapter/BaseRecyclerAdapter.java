@@ -11,13 +11,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public interface OnItemLongClickListener {
     }
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
     }
 
     private OnItemLongClickListener itemLongClickListener;
-    private OnItemClickListener2 itemClickListener;
+    private OnItemClickListener itemClickListener;
 
-    public void setOnItemClickListener(OnItemClickListener2 itemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

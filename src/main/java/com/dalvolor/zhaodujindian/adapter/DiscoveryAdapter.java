@@ -40,8 +40,7 @@ public class DiscoveryAdapter extends BaseQuickAdapter {
 
     Random random = new Random();
     /**
-     * Six background images. The bound 6 passed to nextInt in bindItem must match the length of
-     * this array.
+     * Six background images; bindItem picks one at random.
      */
     int[] musicLogos = {R.mipmap.music_logo1, R.mipmap.music_logo2, R.mipmap.music_logo3, R.mipmap.music_logo4, R.mipmap.music_logo5, R.mipmap.music_logo6};
 
@@ -88,11 +87,11 @@ public class DiscoveryAdapter extends BaseQuickAdapter {
             holder.setText(R.id.tv_article_name, note.getArticle().getTitle());
             AppTools.loadImg(context, note.getArticle().getCover(), holder.<ImageView>getView(R.id.img_corver), R.mipmap.music_logo1);
 
-            // A negative value means no background has been picked yet. nextInt(6) gives an index
-            // from 0 to 5, and storing the pick on the note keeps the same image across rebinds
+            // A negative value means no background has been picked yet. nextInt gives an index
+            // into musicLogos, and storing the pick on the note keeps the same image across rebinds
             // instead of a new random one on each scroll.
             if (note.getView_bg_img() < 0) {
-                note.setView_bg_img(musicLogos[random.nextInt(6)]);
+                note.setView_bg_img(musicLogos[random.nextInt(musicLogos.length)]);
             }
             holder.setImageResource(R.id.img_corver, note.getView_bg_img());
 

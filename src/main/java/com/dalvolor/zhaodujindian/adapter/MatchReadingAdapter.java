@@ -98,10 +98,10 @@ public class MatchReadingAdapter extends BaseQuickAdapter {
         if (item.getArticle() != null) {
             holder.setText(R.id.tv_article_name, item.getArticle().getTitle());
             AppTools.loadImg(context, item.getArticle().getCover(), (ImageView) holder.getView(R.id.img_corver), R.mipmap.music_logo1);
-            // A negative value means no logo has been chosen yet. nextInt(6) picks index 0..5 of
+            // A negative value means no logo has been chosen yet. nextInt picks an index of
             // logoIds, and the choice is stored on the item so the row keeps it on rebind.
             if (item.getView_bg_img() < 0) {
-                item.setView_bg_img(logoIds[random.nextInt(6)]);
+                item.setView_bg_img(logoIds[random.nextInt(logoIds.length)]);
             }
             holder.setImageResource(R.id.img_corver, item.getView_bg_img());
             holder.getView(R.id.tv_article_name).setOnClickListener(new View.OnClickListener() {

@@ -31,8 +31,8 @@ public class ReadRankAdapter extends
     }
 
     public ReadRankAdapter(Context context,
-                           ArrayList<AritceNoteModel> studyRecords, IntValueCallback likeListener) {
-        super(R.layout.adapter_read_rank_item, studyRecords);
+                           ArrayList<AritceNoteModel> notes, IntValueCallback likeListener) {
+        super(R.layout.adapter_read_rank_item, notes);
 
         this.context = context;
 
@@ -82,7 +82,7 @@ public class ReadRankAdapter extends
 
         holder.setText(R.id.tv_title, model.getArticle().getTitle());
         holder.setText(R.id.tv_user_name, model.getUser_info().getUser_name());
-        AppTools.loadCircleImg(context, model.getUser_info().getUser_avatar(), (ImageView) holder.getView(R.id.img_icon), R.mipmap.user_guest);
+        AppTools.loadCircleImg(context, model.getUser_info().getUser_avatar(), holder.getView(R.id.img_icon), R.mipmap.user_guest);
 
         likeTv.setText(model.getLike_num() + "");
         holder.setText(R.id.tv_level, "Lv " + model.getUser_info().getUser_level());

@@ -27,8 +27,8 @@ public class ScoreGiftAdapter extends
     }
 
     public ScoreGiftAdapter(Context context,
-                           ArrayList<GoodsItemModel> studyRecords,OnGiftClickListener giftListener) {
-        super(R.layout.adapter_score_gift_item, studyRecords);
+                           ArrayList<GoodsItemModel> gifts,OnGiftClickListener giftListener) {
+        super(R.layout.adapter_score_gift_item, gifts);
 
         this.context = context;
         this.giftListener = giftListener;

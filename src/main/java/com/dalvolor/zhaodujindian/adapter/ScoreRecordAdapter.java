@@ -25,8 +25,8 @@ public class ScoreRecordAdapter extends
     }
 
     public ScoreRecordAdapter(Context context,
-                           ArrayList<ExchangeRecordModel> studyRecords) {
-        super(R.layout.adapter_score_record_item, studyRecords);
+                           ArrayList<ExchangeRecordModel> records) {
+        super(R.layout.adapter_score_record_item, records);
 
         this.context = context;
 

@@ -22,8 +22,8 @@ public class SearchHistoryAdapter extends
     }
 
     public SearchHistoryAdapter(Context context,
-                           ArrayList<String> studyRecords) {
-        super(R.layout.adapter_search_history_item, studyRecords);
+                           ArrayList<String> keywords) {
+        super(R.layout.adapter_search_history_item, keywords);
 
         this.context = context;
 

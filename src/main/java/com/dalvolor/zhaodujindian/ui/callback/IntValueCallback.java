@@ -1,10 +1,10 @@
 package com.dalvolor.zhaodujindian.ui.callback;
 
 /**
- * Both callbacks take an int named average, on update and on reset.
+ * Both callbacks take an int value, on update and on reset.
  */
 public interface IntValueCallback {
-    void onValueUpdate(int average);
+    void onValueUpdate(int value);
 
-    void onValueReset(int average);
+    void onValueReset(int value);
 }
