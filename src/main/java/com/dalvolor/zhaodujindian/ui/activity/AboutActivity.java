@@ -27,7 +27,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
         // This dereferences mTitleBar, so the view must already be bound when it runs.
-        initSwipeBack();
+        initTitleBar();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AboutActivity extends BaseActivity {
     /**
      * 初始化标题栏返回
      */
-    public void initSwipeBack() {
+    public void initTitleBar() {
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
             @Override
             public void onBackClick() {

@@ -68,9 +68,9 @@ public class AppealActivity extends BaseActivity implements StatusView {
 
     @Override
     protected BasePresenter createPresenter() {
-        // initSwipeBack here only builds the AppealPresenter that onClick later casts presenter
+        // createAppealPresenter builds the AppealPresenter that onClick later casts presenter
         // to.
-        return initSwipeBack();
+        return createAppealPresenter();
     }
 
     /**
@@ -92,7 +92,7 @@ public class AppealActivity extends BaseActivity implements StatusView {
         super.onCreate(savedInstanceState);
         ImmersionBar.with(this).statusBarDarkFont(true).init();
         // This call sets up the title bar: a bold title and back handling.
-        isTranslucent();
+        initTitleBar();
         loadingDialog = AppTools.makeDialog(context);
         // 初始化
         Bundle bundle = getIntent().getExtras();
@@ -105,7 +105,7 @@ public class AppealActivity extends BaseActivity implements StatusView {
     /**
      * 创建申诉Presenter
      */
-    protected AppealPresenter initSwipeBack() {
+    protected AppealPresenter createAppealPresenter() {
         return new AppealPresenter(this);
     }
 
@@ -114,7 +114,7 @@ public class AppealActivity extends BaseActivity implements StatusView {
         return R.layout.activity_appeal;
     }
 
-    public void isTranslucent() {
+    public void initTitleBar() {
         mTitleBar.getCenterTv().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
             @Override
@@ -129,8 +129,8 @@ public class AppealActivity extends BaseActivity implements StatusView {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_ok:
-                // unlockOrientation validates the form and submits the appeal.
-                unlockOrientation();
+                // submitAppeal validates the form and submits the appeal.
+                submitAppeal();
                 break;
             case R.id.tv_get_sms:
                 phoneNumber = mEtPhone.getText().toString().trim();
@@ -149,7 +149,7 @@ public class AppealActivity extends BaseActivity implements StatusView {
     }
 
     // 提交申诉
-    private void unlockOrientation() {
+    private void submitAppeal() {
         // The checks run in this order, which decides which toast appears first: name, phone, SMS
         // code, school.
         String firstTime = mEtFirstTime.getText().toString().trim();

@@ -38,8 +38,8 @@ public class AppealPhoneActivity extends BaseActivity implements StatusView {
 
     @Override
     protected BasePresenter createPresenter() {
-        // isTranslucent here only builds the AppealPresenter that onClick casts presenter to.
-        return isTranslucent();
+        // createAppealPresenter builds the AppealPresenter that onClick casts presenter to.
+        return createAppealPresenter();
     }
 
     @Override
@@ -47,14 +47,14 @@ public class AppealPhoneActivity extends BaseActivity implements StatusView {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
         // This uses mTitleBar, so it needs the views already bound.
-        initSwipeBack();
+        initTitleBar();
         loadingDialog = AppTools.makeDialog(this);
     }
 
     /**
      * 初始化标题栏返回
      */
-    public void initSwipeBack() {
+    public void initTitleBar() {
         mTitleBar.getCenterTv().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
             @Override
@@ -80,7 +80,7 @@ public class AppealPhoneActivity extends BaseActivity implements StatusView {
         }
     }
 
-    protected AppealPresenter isTranslucent() {
+    protected AppealPresenter createAppealPresenter() {
         return new AppealPresenter(this);
     }
 

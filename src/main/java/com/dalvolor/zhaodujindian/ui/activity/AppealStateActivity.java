@@ -62,7 +62,7 @@ public class AppealStateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
-        initSwipeBack();
+        initTitleBar();
         // Without extras no panel is changed. A missing "status" key reads as 0, and a missing
         // "phone" leaves phone null, which is still handed to AppealActivity.
         Bundle bundle = getIntent().getExtras();
@@ -99,7 +99,7 @@ public class AppealStateActivity extends BaseActivity {
         }
     }
 
-    public void initSwipeBack() {
+    public void initTitleBar() {
         mTitleBar.getCenterTv().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
             @Override

@@ -115,7 +115,7 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
     protected BasePresenter createPresenter() {
         // requestNotes and the like callbacks cast presenter to ArticleChantPresenter, so this
         // must keep returning that type.
-        return initSwipeBack();
+        return createArticleChantPresenter();
     }
 
     public static void start(Context context, AritcleResourceModel aritcle) {
@@ -134,11 +134,11 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
         if (ImmersionBar.isSupportStatusBarDarkFont()) {
             ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
-        isTranslucent();
+        initTitleBar();
         registerEventBus(this);
     }
 
-    protected ArticleChantPresenter initSwipeBack() {
+    protected ArticleChantPresenter createArticleChantPresenter() {
         return new ArticleChantPresenter(this);
     }
 
@@ -154,7 +154,7 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
         unregisterEventBus(this);
     }
 
-    public void isTranslucent() {
+    public void initTitleBar() {
         // Titles longer than 12 characters are cut. A 15-character title shows its first 12 plus
         // "...".
         mTitleBar.getCenterTv().setText(title.length() <= 12 ? title : title.substring(0, 12) + "...");
@@ -178,7 +178,7 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
     @Override
     public void initListeners() {
         super.initListeners();
-        unlockOrientation();
+        initRefreshLayout();
         stateView = StateView.inject(mFlContent);
         stateView.setLoadingResource(R.layout.page_loading);
         stateView.setRetryResource(R.layout.page_net_error);
@@ -203,7 +203,7 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
         });
     }
 
-    private void unlockOrientation() {
+    private void initRefreshLayout() {
         mRefreshLayout.setDelegate(this);
         refreshHolder = new DefineBAGRefreshWithLoadView(context, true, true);
         mRefreshLayout.setRefreshViewHolder(refreshHolder);

@@ -46,7 +46,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements CallbackV
     protected BasePresenter createPresenter() {
         // onClick casts presenter to VerificationPresenter, so returning any other presenter type
         // here would throw ClassCastException on the first click.
-        return initSwipeBack();
+        return createVerificationPresenter();
     }
 
     /**
@@ -65,12 +65,12 @@ public class ChangePhoneNumberActivity extends BaseActivity implements CallbackV
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
         // Bolds the title and makes the left title-bar button act as Back.
-        isTranslucent();
+        initTitleBar();
         loadingDialog = AppTools.makeDialog(context);
     }
 
 
-    protected VerificationPresenter initSwipeBack() {
+    protected VerificationPresenter createVerificationPresenter() {
         return new VerificationPresenter(this);
     }
 
@@ -79,7 +79,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements CallbackV
         return R.layout.activity_replace_phone;
     }
 
-    public void isTranslucent() {
+    public void initTitleBar() {
         mTitleBar.getCenterTv().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
             @Override
@@ -90,7 +90,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements CallbackV
         });
     }
 
-    private void unlockOrientation() {
+    private void startCountDown() {
         //验证码倒计时
         countDownTimer = new SmsCountDownTimer(60 * 1000, 1000, mTvSendSms);
         countDownTimer.start();
@@ -112,7 +112,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements CallbackV
                     mTvSendSms.setEnabled(false);
                     ((VerificationPresenter) presenter).submitCodeRequest(phone, AppConfig.requestCodeSecond,
                             app.getToken().getAccess_token());
-                    unlockOrientation();
+                    startCountDown();
                 }
                 break;
             case R.id.btn_ok:

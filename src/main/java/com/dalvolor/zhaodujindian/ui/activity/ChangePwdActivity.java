@@ -38,14 +38,14 @@ public class ChangePwdActivity extends BaseActivity implements SimpleView {
 
     @Override
     protected BasePresenter createPresenter() {
-        return initSwipeBack();
+        return createStatusPresenter();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
-        isTranslucent();
+        initTitleBar();
         loadingDialog = AppTools.makeDialog(this);
 
     }
@@ -63,7 +63,7 @@ public class ChangePwdActivity extends BaseActivity implements SimpleView {
         }
     }
 
-    protected StatusPresenter initSwipeBack() {
+    protected StatusPresenter createStatusPresenter() {
         return new StatusPresenter(this);
     }
 
@@ -72,7 +72,7 @@ public class ChangePwdActivity extends BaseActivity implements SimpleView {
         return R.layout.activity_change_pwd;
     }
 
-    public void isTranslucent() {
+    public void initTitleBar() {
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
             @Override
             public void onLeftClick() {

@@ -16,7 +16,7 @@ public class CopyRightActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
-        initSwipeBack();
+        initTitleBar();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class CopyRightActivity extends BaseActivity {
     /**
      * Makes the left title-bar button behave as Back.
      */
-    public void initSwipeBack() {
+    public void initTitleBar() {
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
             @Override
             public void onLeftClick() {

@@ -69,17 +69,17 @@ public class DailyTaskActivity extends BaseActivity implements TaskView{
      */
     @Override
     protected BasePresenter createPresenter() {
-        return initSwipeBack();
+        return createTaskPresenter();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
-        // isTranslucent dereferences mTitleBar, so the bound views must already be set by this
+        // initTitleBar dereferences mTitleBar, so the bound views must already be set by this
         // point.
-        isTranslucent();
+        initTitleBar();
     }
-    protected TaskPresenter initSwipeBack() {
+    protected TaskPresenter createTaskPresenter() {
         return new TaskPresenter(this);
     }
     @Override
@@ -89,7 +89,7 @@ public class DailyTaskActivity extends BaseActivity implements TaskView{
     /**
      * Makes the title text bold and sends the title bar's back button to onBackPressed.
      */
-    public void isTranslucent() {
+    public void initTitleBar() {
         mTitleBar.getCenterTv().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener(){
             @Override

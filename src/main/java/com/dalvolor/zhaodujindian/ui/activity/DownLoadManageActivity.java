@@ -48,14 +48,14 @@ public class DownLoadManageActivity extends BaseActivity implements DownloadView
 
     @Override
     protected BasePresenter createPresenter() {
-        return initSwipeBack();
+        return createDownloadResourcePresenter();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
-        isTranslucent();
+        initTitleBar();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class DownLoadManageActivity extends BaseActivity implements DownloadView
         });
     }
 
-    protected DownloadResourcePresenter initSwipeBack() {
+    protected DownloadResourcePresenter createDownloadResourcePresenter() {
         return new DownloadResourcePresenter(this);
     }
 
@@ -94,7 +94,7 @@ public class DownLoadManageActivity extends BaseActivity implements DownloadView
     protected int getLayoutId() {
         return R.layout.activity_down_load_manage;
     }
-    public void isTranslucent() {
+    public void initTitleBar() {
         mTitleBar.getCenterTv().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener(){
             @Override

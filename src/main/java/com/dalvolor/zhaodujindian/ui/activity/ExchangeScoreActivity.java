@@ -59,17 +59,17 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
 
     @Override
     protected BasePresenter createPresenter() {
-        return initSwipeBack();
+        return createExchangeRecordPresenter();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
-        isTranslucent();
+        initTitleBar();
     }
 
-    protected ExchangeRecordPresenter initSwipeBack() {
+    protected ExchangeRecordPresenter createExchangeRecordPresenter() {
         return new ExchangeRecordPresenter(this);
     }
 
@@ -77,7 +77,7 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
     protected int getLayoutId() {
         return R.layout.activity_exchange_score;
     }
-    public void isTranslucent() {
+    public void initTitleBar() {
         mTitleBar.getCenterTv().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener(){
             @Override
@@ -92,7 +92,7 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
     public void initData() {
         super.initData();
         initAdapter();
-        unlockOrientation();
+        loadRecords();
     }
 
 
@@ -143,7 +143,7 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
      * Requests records with the user's access token. Results arrive in showExchangeRecords,
      * showLoading or showError.
      */
-    protected void unlockOrientation() {
+    protected void loadRecords() {
         ((ExchangeRecordPresenter) presenter).loadExchangeRecords(app.getToken().getAccess_token(),pageIndex,pageSize);
     }
 
@@ -200,7 +200,7 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
         refreshViewHolder.updateLoadingMoreText("加载中...");
         refreshViewHolder.showLoadingMoreImg();
         pageIndex=1;
-        unlockOrientation();
+        loadRecords();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
         // records asks for page 3, while 15 records means the end has been reached.
         if(records.size()==pageIndex*10){
             pageIndex++;
-            unlockOrientation();
+            loadRecords();
         }else {
             refreshViewHolder.updateLoadingMoreText("到底了~");
             refreshViewHolder.hideLoadingMoreImg();

@@ -23,12 +23,12 @@ public class FeedBackActivity extends BaseActivity implements ResultView {
     private LoadingDailog loadingDialog;
 
     /**
-     * The ResultPresenter built by initSwipeBack is what onRightClick later casts presenter to, so
+     * The ResultPresenter from createResultPresenter is what onRightClick casts presenter to, so
      * the two must stay the same type.
      */
     @Override
     protected BasePresenter createPresenter() {
-        return initSwipeBack();
+        return createResultPresenter();
     }
 
     @Override
@@ -37,10 +37,10 @@ public class FeedBackActivity extends BaseActivity implements ResultView {
         setStatusBarColor(R.id.top_view);
         // Runs after super.onCreate because it dereferences mTitleBar, which must already be
         // bound.
-        isTranslucent();
+        initTitleBar();
     }
 
-    protected ResultPresenter initSwipeBack() {
+    protected ResultPresenter createResultPresenter() {
         return new ResultPresenter(this);
     }
 
@@ -49,7 +49,7 @@ public class FeedBackActivity extends BaseActivity implements ResultView {
         return R.layout.activity_feed_back;
     }
 
-    public void isTranslucent() {
+    public void initTitleBar() {
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
 
             @Override

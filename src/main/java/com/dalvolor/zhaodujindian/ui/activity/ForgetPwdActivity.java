@@ -38,18 +38,18 @@ public class ForgetPwdActivity extends BaseActivity implements ChangePhoneView {
 
     @Override
     protected BasePresenter createPresenter() {
-        return initSwipeBack();
+        return createPhonePresenter();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
-        isTranslucent();
+        initTitleBar();
 
     }
 
-    protected PhonePresenter initSwipeBack() {
+    protected PhonePresenter createPhonePresenter() {
         return new PhonePresenter(this);
     }
 
@@ -58,7 +58,7 @@ public class ForgetPwdActivity extends BaseActivity implements ChangePhoneView {
         return R.layout.activity_forget_pwd;
     }
 
-    public void isTranslucent() {
+    public void initTitleBar() {
         // Only the centre title text is made bold.
         mTitleBar.getCenterTv().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
@@ -79,7 +79,7 @@ public class ForgetPwdActivity extends BaseActivity implements ChangePhoneView {
     /**
      * 请求短信验证码并开始倒计时
      */
-    private void unlockOrientation() {
+    private void requestSmsCode() {
         // The phone is stored when a code is requested; btn_next submits this stored value, not
         // the field's current text, and it is still null if no code was ever requested.
         phone = mEtPhone.getText().toString().trim();
@@ -94,7 +94,7 @@ public class ForgetPwdActivity extends BaseActivity implements ChangePhoneView {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_get_sms:
-                unlockOrientation();
+                requestSmsCode();
                 break;
             case R.id.btn_next:
                 code = mEtCode.getText().toString().trim();

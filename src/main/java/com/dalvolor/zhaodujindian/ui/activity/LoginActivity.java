@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
      */
     @Override
     protected BasePresenter createPresenter() {
-        return initSwipeBack();
+        return createLoginPresenter();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
         //注册监听
         EventBus.getDefault().register(this);
 
-        isTranslucent();
+        initTitleBar();
         loadingDialog = AppTools.makeDialog(this, "登录中...");
         // An "openid" extra starts a WeChat ("3") login at once. An absent nickname or icon leaves
         // null in those fields, not "".
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
         }
     }
 
-    protected LoginPresenter initSwipeBack() {
+    protected LoginPresenter createLoginPresenter() {
         return new LoginPresenter(this);
     }
 
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
         mEtUsername.setText(userName);
     }
 
-    public void isTranslucent() {
+    public void initTitleBar() {
         mTitleBar.getCenterTv().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
             @Override
@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
             case R.id.wechat_login:
                 // Starts the WeChat authorization request. The result returns through a
                 // ThirdLoginEvent.
-                unlockOrientation();
+                loginWechat();
                 break;
             case R.id.tv_forget_password:
                 WebViewActivity.start(this, AppConfig.recoveryUrl,
@@ -486,7 +486,7 @@ public class LoginActivity extends BaseActivity implements ThirdLoginView {
     }
 
 
-    public void unlockOrientation() {
+    public void loginWechat() {
         if (!wxApi.isWXAppInstalled()) {
             ToastUtil.show(this, "您还未安装微信客户端");
         } else {

@@ -176,7 +176,7 @@ public class MyDraftsActivity extends BaseActivity implements JcPlayerView.JcPla
     /**
      * Back closes this screen. The right-hand action opens RecordActivity.
      */
-    public void initSwipeBack() {
+    public void initTitleBar() {
         mTitleBar.getCenterTv().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
             @Override
@@ -202,7 +202,7 @@ public class MyDraftsActivity extends BaseActivity implements JcPlayerView.JcPla
         mStateView = StateView.inject(mFlContent);
         mStateView.setEmptyResource(R.layout.pager_no_comment);
 
-        initSwipeBack();
+        initTitleBar();
         // The tag records the current state. playAction means a tap pauses and pauseAction means a
         // tap plays. Starting at playAction sends the first tap down the pause path.
         mImgPlayBtn.setTag(AppConfig.playAction);
