@@ -158,8 +158,7 @@ public class AppealActivity extends BaseActivity implements StatusView {
         String score = mEtScoreLevel.getText().toString().trim();
         String readCount = mEtReadCount.getText().toString().trim();
         String remark = mEtOtherInfo.getText().toString().trim();
-        // The school field is read into validateCode and sent in that argument position.
-        String validateCode = mEtSchool.getText().toString().trim();
+        String school = mEtSchool.getText().toString().trim();
         String realName = mEtRealName.getText().toString().trim();
         String sms = mEtSmsCode.getText().toString().trim();
 
@@ -177,11 +176,11 @@ public class AppealActivity extends BaseActivity implements StatusView {
             ToastUtil.show(context, "无效的短信验证码");
             return;
         }
-        if (validateCode == null || validateCode.length() < 2) {
+        if (school == null || school.length() < 2) {
             ToastUtil.show(context, "学校全称错误");
             return;
         }
-        ((AppealPresenter) presenter).submitAppeal(firstTime, lastTime, phoneNumber, phone, score, readCount, remark, validateCode, realName, sms);
+        ((AppealPresenter) presenter).submitAppeal(firstTime, lastTime, phoneNumber, phone, score, readCount, remark, school, realName, sms);
     }
 
     /**

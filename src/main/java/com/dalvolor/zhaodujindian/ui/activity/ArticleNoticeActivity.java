@@ -186,7 +186,7 @@ public class ArticleNoticeActivity extends BaseActivity implements BGARefreshLay
      * 添加笔记后刷新列表
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeStageGrade(UserEvent event) {
+    public void onNoticeAdded(UserEvent event) {
         // Going back to page 1 makes showNotices replace the list instead of appending.
         pageIndex = 1;
         requestNotices();

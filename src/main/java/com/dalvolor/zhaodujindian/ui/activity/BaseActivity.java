@@ -75,12 +75,12 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      * Sets the private PopupWindow field mLayoutInScreen through reflection, only on Lollipop and
      * later. If the field is absent, the stack trace is printed and the popup is left unchanged.
      */
-    public static void setPopupLayoutInScreen(PopupWindow p, boolean in) {
+    public static void setPopupLayoutInScreen(PopupWindow popup, boolean in) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Field field =   PopupWindow.class.getDeclaredField("mLayoutInScreen");
                 field.setAccessible(in);
-                field.set(p,in);
+                field.set(popup,in);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -386,9 +386,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
             // -1 is ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED.
-            o.screenOrientation = -1;
+            activityInfo.screenOrientation = -1;
             field.setAccessible(false);
             success = true;
         } catch (Exception e) {

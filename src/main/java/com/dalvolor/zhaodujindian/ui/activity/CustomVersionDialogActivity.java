@@ -118,10 +118,10 @@ public class CustomVersionDialogActivity extends VersionDialogActivity implement
     View loadingView;
 
     @Override
-    public void showLoadingDialog(int i) {
+    public void showLoadingDialog(int progress) {
         // When useCustomLoading is false, the library's own progress dialog is used.
         if (!useCustomLoading) {
-            super.showLoadingDialog(i);
+            super.showLoadingDialog(progress);
         } else {
             // The dialog and its view are built once and reused, so later calls only refresh the
             // progress. Back and outside taps are disabled, so the cancel listener fires only on a
@@ -144,10 +144,10 @@ public class CustomVersionDialogActivity extends VersionDialogActivity implement
             }
             ProgressBar pb = (ProgressBar) loadingView.findViewById(R.id.pb);
             TextView tvProgress = (TextView) loadingView.findViewById(R.id.tv_progress);
-            // The same value i fills both the text and the bar; for example, 42 sets the bar to
+            // progress fills both the text and the bar; for example, 42 sets the bar to
             // 42.
-            tvProgress.setText(String.format(getString(R.string.versionchecklib_progress), i));
-            pb.setProgress(i);
+            tvProgress.setText(String.format(getString(R.string.versionchecklib_progress), progress));
+            pb.setProgress(progress);
             loadingDialog.show();
         }
     }

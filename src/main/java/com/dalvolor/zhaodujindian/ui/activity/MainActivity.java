@@ -507,10 +507,10 @@ public class MainActivity extends BaseActivity implements StageView {
     }
 
     @Override
-    public void showStageStatus(StatusModel grade) {
+    public void showStageStatus(StatusModel status) {
         // A null status keeps the previous signInStatus and label.
-        if (grade != null) {
-            signInStatus = grade.getStatus();
+        if (status != null) {
+            signInStatus = status.getStatus();
             // Only 1 shows the signed-in label; every other value shows the other label.
             if (signInStatus == 1) {//以签到
                 mTvSignIn.setText(R.string.sing_in);
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity implements StageView {
     }
 
     @Override
-    public void showStageResult(BaseModel grade) {
+    public void showStageResult(BaseModel result) {
         // Marked signed in locally on any result, without asking the server for the status again;
         // the result content is not read.
         signInStatus = 1;

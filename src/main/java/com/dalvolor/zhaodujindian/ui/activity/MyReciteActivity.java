@@ -428,10 +428,10 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
 
     @Override
     public void onTimeChangedStatus(JcStatus jcStatus) {
-        float p = jcStatus.getCurrentPosition() / 1000;
-        float dur = jcStatus.getDuration() / 1000;
+        float position = jcStatus.getCurrentPosition() / 1000;
+        float duration = jcStatus.getDuration() / 1000;
         // Ratio of position to duration in percent: 45 s of 90 s gives 50.
-        int percent = (int) ((p / dur) * 100);
+        int percent = (int) ((position / duration) * 100);
         mRoundProgressBar.setProgress(percent);
     }
 
