@@ -1,7 +1,6 @@
 package com.dalvolor.zhaodujindian.ui.activity;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,7 +15,7 @@ public class ArticleSearchActivity$$ViewBinder<T extends ArticleSearchActivity> 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.et_search, "field 'mEtSearch'");
-    target.mEtSearch = (EditText) finder.castView(view, R.id.et_search, "field 'mEtSearch'");
+    target.mEtSearch = finder.castView(view, R.id.et_search, "field 'mEtSearch'");
     view = finder.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(

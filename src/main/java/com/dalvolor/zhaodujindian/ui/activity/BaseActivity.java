@@ -367,8 +367,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             TypedArray typedArray = obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null));
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", new Class[]{TypedArray.class});
             method.setAccessible(true);
-            Boolean bool = (Boolean) method.invoke(null, new Object[]{typedArray});
-            translucent = bool.booleanValue();
+            translucent = (Boolean) method.invoke(null, new Object[]{typedArray});
             method.setAccessible(false);
         } catch (Exception e) {
 

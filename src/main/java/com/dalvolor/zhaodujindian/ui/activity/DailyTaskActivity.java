@@ -161,7 +161,7 @@ public class DailyTaskActivity extends BaseActivity implements TaskView{
                 RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The label's left margin is the fill end minus 35 px, so a small offset gives a
                 // negative margin.
-                layoutParams.setMargins((int)progressOffset-35,2,0,0);
+                layoutParams.setMargins(progressOffset-35,2,0,0);
                 mProgressValue.setLayoutParams(layoutParams);
             }
             mProgressValue.setText(""+task.getGain_integral());
@@ -172,7 +172,7 @@ public class DailyTaskActivity extends BaseActivity implements TaskView{
             // as they were.
             if(task.getList()!=null&&task.getList().size()<8){
                 for (int i=0;i<task.getList().size();i++){
-                    TaskItemModel item=(TaskItemModel) task.getList().get(i);
+                    TaskItemModel item=task.getList().get(i);
                     taskNameViews.get(i).setText(item.getName());
                     taskDescViews.get(i).setText(item.getMsg());
 

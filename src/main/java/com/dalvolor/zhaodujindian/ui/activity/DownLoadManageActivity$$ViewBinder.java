@@ -10,11 +10,11 @@ public class DownLoadManageActivity$$ViewBinder<T extends DownLoadManageActivity
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.title_bar, "field 'mTitleBar'");
+        view = finder.findRequiredView(source, R.id.title_bar, "field 'mTitleBar'");
         target.mTitleBar = finder.castView(view, R.id.title_bar, "field 'mTitleBar'");
-        view = (View) finder.findRequiredView(source, R.id.rv_listview, "field 'mRvListview'");
+        view = finder.findRequiredView(source, R.id.rv_listview, "field 'mRvListview'");
         target.mRvListview = finder.castView(view, R.id.rv_listview, "field 'mRvListview'");
-        view = (View) finder.findRequiredView(source, R.id.fl_content, "field 'mFlContent'");
+        view = finder.findRequiredView(source, R.id.fl_content, "field 'mFlContent'");
         target.mFlContent = finder.castView(view, R.id.fl_content, "field 'mFlContent'");
     }
 

@@ -111,8 +111,7 @@ public class DownLoadManageActivity extends BaseActivity implements DownloadView
 
         downloadResources.addAll(list);
 
-        ArrayList<DownloadResourceModel> oldResources=new ArrayList<>();
-        oldResources=app.loadOfflineResources();
+        ArrayList<DownloadResourceModel> oldResources=app.loadOfflineResources();
         // With nothing stored yet, the new data is copied in, so the update check below flags no
         // group.
         if(oldResources.size()<1){
@@ -156,15 +155,15 @@ public class DownLoadManageActivity extends BaseActivity implements DownloadView
         }
         //为 所有Items 设置下载状态
         for(int i=0;i<downloadResources.size();i++){
-            // Items are matched to tasks by info_id and cast to DownloadTask. A match copies the
+            // Items are matched to tasks by info_id. A match copies the
             // completion flag, the downloading flag and both sizes onto the item.
             for(int j=0;j<downloadResources.get(i).getList().size();j++){
                 for(int k=0;k<downloadTasks.size();k++){
-                    if(((DownloadTask) downloadResources.get(i).getList().get(j)).getInfo_id().equals(downloadTasks.get(k).getInfo_id())){
-                        ((DownloadTask) downloadResources.get(i).getList().get(j)).setDownloadComplete(downloadTasks.get(k).isDownloadComplete());
-                        ((DownloadTask) downloadResources.get(i).getList().get(j)).setOnDownloading(downloadTasks.get(k).isOnDownloading());
-                        ((DownloadTask) downloadResources.get(i).getList().get(j)).setFileSize(downloadTasks.get(k).getFileSize());
-                        ((DownloadTask) downloadResources.get(i).getList().get(j)).setDownFileSize(downloadTasks.get(k).getDownFileSize());
+                    if(downloadResources.get(i).getList().get(j).getInfo_id().equals(downloadTasks.get(k).getInfo_id())){
+                        downloadResources.get(i).getList().get(j).setDownloadComplete(downloadTasks.get(k).isDownloadComplete());
+                        downloadResources.get(i).getList().get(j).setOnDownloading(downloadTasks.get(k).isOnDownloading());
+                        downloadResources.get(i).getList().get(j).setFileSize(downloadTasks.get(k).getFileSize());
+                        downloadResources.get(i).getList().get(j).setDownFileSize(downloadTasks.get(k).getDownFileSize());
                     }
                 }
             }

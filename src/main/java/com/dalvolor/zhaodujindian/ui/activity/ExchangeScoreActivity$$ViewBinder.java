@@ -10,15 +10,15 @@ public class ExchangeScoreActivity$$ViewBinder<T extends ExchangeScoreActivity> 
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.title_bar, "field 'mTitleBar'");
+        view = finder.findRequiredView(source, R.id.title_bar, "field 'mTitleBar'");
         target.mTitleBar = finder.castView(view, R.id.title_bar, "field 'mTitleBar'");
-        view = (View) finder.findRequiredView(source, R.id.tip_view, "field 'mTipView'");
+        view = finder.findRequiredView(source, R.id.tip_view, "field 'mTipView'");
         target.mTipView = finder.castView(view, R.id.tip_view, "field 'mTipView'");
-        view = (View) finder.findRequiredView(source, R.id.refresh_layout, "field 'mRefreshLayout'");
+        view = finder.findRequiredView(source, R.id.refresh_layout, "field 'mRefreshLayout'");
         target.mRefreshLayout = finder.castView(view, R.id.refresh_layout, "field 'mRefreshLayout'");
-        view = (View) finder.findRequiredView(source, R.id.rv_listview, "field 'mRvListView'");
+        view = finder.findRequiredView(source, R.id.rv_listview, "field 'mRvListView'");
         target.mRvListView = finder.castView(view, R.id.rv_listview, "field 'mRvListView'");
-        view = (View) finder.findRequiredView(source, R.id.fl_content, "field 'mFlContent'");
+        view = finder.findRequiredView(source, R.id.fl_content, "field 'mFlContent'");
         target.mFlContent = finder.castView(view, R.id.fl_content, "field 'mFlContent'");
     }
 

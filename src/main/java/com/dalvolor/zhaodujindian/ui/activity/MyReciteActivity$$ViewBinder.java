@@ -21,28 +21,28 @@ public class MyReciteActivity$$ViewBinder<T extends com.dalvolor.zhaodujindian.u
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     // findRequiredView fails with the given field description when the layout lacks this id. Every
     // field here must therefore exist in the layout.
-    target.mRefreshLayout = (BGARefreshLayout) finder.castView((View) finder.findRequiredView(source, R.id.refresh_layout,
+    target.mRefreshLayout = (BGARefreshLayout) finder.castView(finder.findRequiredView(source, R.id.refresh_layout,
         "field 'mRefreshLayout'"), R.id.refresh_layout, "field 'mRefreshLayout'");
-    target.mTitleBar = (CustomTextView) finder.castView((View) finder.findRequiredView(source, R.id.title_bar,
+    target.mTitleBar = (CustomTextView) finder.castView(finder.findRequiredView(source, R.id.title_bar,
         "field 'mTitleBar'"), R.id.title_bar, "field 'mTitleBar'");
-    target.mRvListView = (PowerfulRecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.rv_listview,
+    target.mRvListView = (PowerfulRecyclerView) finder.castView(finder.findRequiredView(source, R.id.rv_listview,
         "field 'mRvListView'"), R.id.rv_listview, "field 'mRvListView'");
-    target.mPlayer = (JcPlayerView) finder.castView((View) finder.findRequiredView(source, R.id.jcplayer, "field 'mPlayer'"),
+    target.mPlayer = (JcPlayerView) finder.castView(finder.findRequiredView(source, R.id.jcplayer, "field 'mPlayer'"),
         R.id.jcplayer, "field 'mPlayer'");
-    target.mRoundProgressBar = (RoundProgressBar) finder.castView((View) finder.findRequiredView(source,
+    target.mRoundProgressBar = (RoundProgressBar) finder.castView(finder.findRequiredView(source,
         R.id.round_progressBar, "field 'mRoundProgressBar'"), R.id.round_progressBar,
         "field 'mRoundProgressBar'");
-    target.mLytBottom = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.lyt_play_bottom,
+    target.mLytBottom = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.lyt_play_bottom,
         "field 'mLytBottom'"), R.id.lyt_play_bottom, "field 'mLytBottom'");
-    target.mTvNoteArticleTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_note_title,
+    target.mTvNoteArticleTitle = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_note_title,
         "field 'mTvNoteArticleTitle'"), R.id.tv_note_title, "field 'mTvNoteArticleTitle'");
-    target.mTvReadCount = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_read_count,
+    target.mTvReadCount = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_read_count,
         "field 'mTvReadCount'"), R.id.tv_read_count, "field 'mTvReadCount'");
-    target.mTvWriteCount = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_write_count,
+    target.mTvWriteCount = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_write_count,
         "field 'mTvWriteCount'"), R.id.tv_write_count, "field 'mTvWriteCount'");
     // The same view is both a bound field and a click source, so it is looked up once and used for
     // both.
-    View view = (View) finder.findRequiredView(source, R.id.img_play_btn, "field 'mImgPlayBtn' and method 'onClick'");
+    View view = finder.findRequiredView(source, R.id.img_play_btn, "field 'mImgPlayBtn' and method 'onClick'");
     target.mImgPlayBtn = (ImageView) finder.castView(view, R.id.img_play_btn, "field 'mImgPlayBtn'");
     // ButterKnife's debouncing listener drops repeat taps that arrive before the previous click
     // has been handled. Fast double taps do not toggle play twice.
@@ -52,7 +52,7 @@ public class MyReciteActivity$$ViewBinder<T extends com.dalvolor.zhaodujindian.u
         target.onClick(clicked);
       }
     });
-    View infoView = (View) finder.findRequiredView(source, R.id.img_play_info, "field 'mImgPlayInfo' and method 'onClick'");
+    View infoView = finder.findRequiredView(source, R.id.img_play_info, "field 'mImgPlayInfo' and method 'onClick'");
     target.mImgPlayInfo = (ImageView) finder.castView(infoView, R.id.img_play_info, "field 'mImgPlayInfo'");
     // Both buttons call the same onClick, which tells them apart by view id.
     infoView.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class MyReciteActivity$$ViewBinder<T extends com.dalvolor.zhaodujindian.u
         target.onClick(clicked);
       }
     });
-    target.mFlContent = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.fl_content,
+    target.mFlContent = (FrameLayout) finder.castView(finder.findRequiredView(source, R.id.fl_content,
         "field 'mFlContent'"), R.id.fl_content, "field 'mFlContent'");
   }
 
