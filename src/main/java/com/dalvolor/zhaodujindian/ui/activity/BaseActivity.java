@@ -94,7 +94,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         // Android 8.0 且为透明主题时，取消固定的屏幕方向
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (isTranslucent()) {
                 unlockOrientation();
             }
@@ -386,8 +386,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
             ActivityInfo activityInfo = (ActivityInfo) field.get(this);
-            // -1 is ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED.
-            activityInfo.screenOrientation = -1;
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             success = true;
         } catch (Exception e) {
@@ -405,7 +404,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26 a translucent activity silently ignores the request. Every other case behaves
         // as normal.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (isTranslucent()) {
 
             } else {

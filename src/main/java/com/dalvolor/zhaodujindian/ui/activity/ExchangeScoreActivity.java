@@ -46,8 +46,8 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
     FrameLayout mFlContent;
 
     /**
-     * The load-more check multiplies pageIndex by 10 directly, so it matches only while this stays
-     * 10.
+     * Records per page. Load-more asks for the next page only while the list holds exactly
+     * pageIndex * pageSize records.
      */
     private final int pageSize=10;
     private ArrayList<ExchangeRecordModel>records=new ArrayList<>();
@@ -207,7 +207,7 @@ public class ExchangeScoreActivity extends  BaseActivity implements BGARefreshLa
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Asks for the next page only when every loaded page was full. Example: page 2 with 20
         // records asks for page 3, while 15 records means the end has been reached.
-        if(records.size()==pageIndex*10){
+        if(records.size()==pageIndex*pageSize){
             pageIndex++;
             loadRecords();
         }else {
