@@ -373,7 +373,7 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
         }
     }
 
-    private void openNoteDetail(int index, boolean full) {
+    private void openNoteDetail(int index, boolean openCommentInput) {
         // Needs resource to be set, and mutates the note that stays in the list.
         AritceNoteModel note = notes.get(index);
         AritcleModel aritcle = new AritcleModel();
@@ -394,7 +394,7 @@ public class ArticleChantActivity extends BaseActivity implements BGARefreshLayo
             note.setNote_time_len(""+mPlayer.getSeekBar().getMax()/1000);
             note.setPlayIng(mPlayer.isPlaying());
         }
-        NoteDetailActivity.start(context, note, full);
+        NoteDetailActivity.start(context, note, openCommentInput);
     }
 
     //音频详情页播放状态变更

@@ -160,8 +160,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     /**
      * Subclasses pass a view id here (R.id.top_view), not a color value.
      */
-    public void setStatusBarColor(int statusBarColor) {
-        ImmersionBar.with(this).titleBar(statusBarColor).init();//解决状态栏和布局重叠问题
+    public void setStatusBarColor(int titleBarViewId) {
+        ImmersionBar.with(this).titleBar(titleBarViewId).init();//解决状态栏和布局重叠问题
 
         if (ImmersionBar.isSupportStatusBarDarkFont()) {//判断 ImmersionBar 是否支持
             ImmersionBar.with(this).statusBarDarkFont(true).init();

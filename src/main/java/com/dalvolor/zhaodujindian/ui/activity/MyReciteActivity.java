@@ -299,7 +299,7 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
         }
     }
 
-    private void openDetail(int position, boolean needDelete) {
+    private void openDetail(int position, boolean openCommentInput) {
         AritceNoteModel model = notes.get(position);
         // The player's state is copied onto the note before the detail screen opens. A seek bar
         // max of 90500 gives a length of "90".
@@ -312,7 +312,7 @@ public class MyReciteActivity extends BaseActivity implements BGARefreshLayout.B
         mLytBottom.setVisibility(View.GONE);
         listAdapter.setPlayingPosition(-1);
         listAdapter.notifyDataSetChanged();
-        NoteDetailActivity.start(context, model, needDelete);
+        NoteDetailActivity.start(context, model, openCommentInput);
     }
 
     private IntValueCallback likeListener;
