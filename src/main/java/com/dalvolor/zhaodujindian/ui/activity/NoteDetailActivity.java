@@ -123,14 +123,14 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
-        initSwipeBack();
+        initTitleBar();
         // Subscribes to RefreshCompletedEvent. Unregistered in onDestroy.
         registerEventBus(this);
-        unlockOrientation();
+        loadNoteFromLink();
     }
 
     // Loads the note given by a zdjd://notedetail?note_id=... link
-    private void unlockOrientation() {
+    private void loadNoteFromLink() {
         Intent intent = getIntent();
         String action = intent.getScheme();
         if (action == null) {
@@ -155,10 +155,10 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
     @Override
     protected BasePresenter createPresenter() {
         // The NotePresenter2 casts throughout this class rely on this return type.
-        return isTranslucent();
+        return createNotePresenter();
     }
 
-    public void initSwipeBack() {
+    public void initTitleBar() {
 
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
             @Override
@@ -213,7 +213,7 @@ public class NoteDetailActivity extends BaseActivity implements BGARefreshLayout
         return R.layout.activity_note_detail;
     }
 
-    protected NotePresenter2 isTranslucent() {
+    protected NotePresenter2 createNotePresenter() {
         return new NotePresenter2(this);
     }
 

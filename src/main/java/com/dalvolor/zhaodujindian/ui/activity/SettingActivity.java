@@ -71,14 +71,14 @@ public class SettingActivity extends BaseActivity implements StringView{
     protected BasePresenter createPresenter() {
         // onActivityResult casts presenter to UploadPresenter, so this must keep returning that
         // type.
-        return initSwipeBack();
+        return createUploadPresenter();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
-        isTranslucent();
+        initTitleBar();
         // showLoading calls show() on this dialog directly, so it relies on the dialog being
         // created here.
         loadingDialog = AppTools.makeDialog(this);
@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity implements StringView{
         AppTools.loadCircleImg(context,app.getToken().getIcon(),mImgIcon,R.mipmap.user_guest);
     }
 
-    protected UploadPresenter initSwipeBack(){
+    protected UploadPresenter createUploadPresenter(){
         return new UploadPresenter(this);
     }
 
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity implements StringView{
         return R.layout.activity_setting;
     }
 
-    public void isTranslucent(){
+    public void initTitleBar(){
         mTitleBar.getCenterTv().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener(){
 

@@ -49,9 +49,9 @@ public class ThemeListActivity extends BaseActivity implements BGARefreshLayout.
 
     @Override
     protected BasePresenter createPresenter(){
-        // unlockOrientation casts presenter to ResourcePresenter, so this must keep returning that
+        // loadArticles casts presenter to ResourcePresenter, so this must keep returning that
         // type.
-        return isTranslucent();
+        return createResourcePresenter();
     }
 
     protected ArticleAdapter adapter;
@@ -83,10 +83,10 @@ public class ThemeListActivity extends BaseActivity implements BGARefreshLayout.
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setStatusBarColor(R.id.top_view);
-        initSwipeBack();
+        initTitleBar();
     }
 
-    public void initSwipeBack(){
+    public void initTitleBar(){
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener(){
             @Override
             public void onBackClick(){
@@ -96,7 +96,7 @@ public class ThemeListActivity extends BaseActivity implements BGARefreshLayout.
         });
     }
 
-    protected ResourcePresenter isTranslucent(){
+    protected ResourcePresenter createResourcePresenter(){
         return new ResourcePresenter(this);
     }
 
@@ -152,7 +152,7 @@ public class ThemeListActivity extends BaseActivity implements BGARefreshLayout.
         stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
-                unlockOrientation();
+                loadArticles();
             }
         });
 
@@ -168,7 +168,7 @@ public class ThemeListActivity extends BaseActivity implements BGARefreshLayout.
 
             mTitleBar.getCenterTv().setText(subject);
             // Starts the first request once nodeId is known.
-            unlockOrientation();
+            loadArticles();
         }
 
         // The adapter shares the articles list, so results added in showResourceList only need
@@ -177,7 +177,7 @@ public class ThemeListActivity extends BaseActivity implements BGARefreshLayout.
         mRvListView.setAdapter(adapter);
     }
 
-    private void unlockOrientation(){
+    private void loadArticles(){
 
         // Nothing is requested without a non-empty nodeId and an access token.
         if(nodeId != null && !nodeId.equals("") && app.getToken() != null && app.getToken().getAccess_token() != null) {
@@ -240,7 +240,7 @@ public class ThemeListActivity extends BaseActivity implements BGARefreshLayout.
         refreshHolder.showLoadingMoreImg();
 
         pageNumber=1;
-        unlockOrientation();
+        loadArticles();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class ThemeListActivity extends BaseActivity implements BGARefreshLayout.
             // For example, a full page 2 means 20 items, so page 3 is requested. A count of 17
             // means the last page came back short.
             pageNumber++;
-            unlockOrientation();
+            loadArticles();
         }else{
             refreshHolder.updateLoadingMoreText("到底了~");
             refreshHolder.hideLoadingMoreImg();

@@ -55,8 +55,8 @@ public class ThirdLoginBindingActivity extends BaseActivity implements TokenLoad
     @Override
     protected BasePresenter createPresenter() {
         // The onClick and bindPhone casts of presenter rely on this always being a
-        // ThirdLoginBindingPresenter, which initSwipeBack builds.
-        return initSwipeBack();
+        // ThirdLoginBindingPresenter, which createThirdLoginBindingPresenter builds.
+        return createThirdLoginBindingPresenter();
     }
 
 
@@ -91,12 +91,12 @@ public class ThirdLoginBindingActivity extends BaseActivity implements TokenLoad
      * Starts a countdown on mTvSms: 1 * 60 * 1000 = 60000 ms in total, ticking every 1000 ms, so
      * 60 ticks.
      */
-    private void unlockOrientation() {
+    private void startSmsCountDown() {
         smsTimer = new SmsCountDownTimer(1 * 60 * 1000, 1000, mTvSms);
         smsTimer.start();
     }
 
-    protected ThirdLoginBindingPresenter initSwipeBack() {
+    protected ThirdLoginBindingPresenter createThirdLoginBindingPresenter() {
         return new ThirdLoginBindingPresenter(this);
     }
 
@@ -116,7 +116,7 @@ public class ThirdLoginBindingActivity extends BaseActivity implements TokenLoad
     public void initListeners() {
         super.initListeners();
         // The title bar back button is routed to onBackPressed.
-        isTranslucent();
+        initTitleBar();
     }
 
     private void bindLoginInfo() {
@@ -150,7 +150,7 @@ public class ThirdLoginBindingActivity extends BaseActivity implements TokenLoad
     @Bind(R.id.tv_type)
     TextView mTvType;
 
-    public void isTranslucent() {
+    public void initTitleBar() {
         mTitleBar.setTitleBarListener(new CustomTextView.TitleBarListener() {
             @Override
             public void onBackClick() {
@@ -171,7 +171,7 @@ public class ThirdLoginBindingActivity extends BaseActivity implements TokenLoad
                     // no further codes.
                     mTvSms.setEnabled(false);
                     ((ThirdLoginBindingPresenter) presenter).sendSmsCode(phone);
-                    unlockOrientation();
+                    startSmsCountDown();
                 } else {
                     ToastUtil.show(context, "无效的手机号");
                 }
