@@ -1,7 +1,5 @@
 package com.dalvolor.zhaodujindian.ui.activity;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.dalvolor.zhaodujindian.R;
@@ -16,13 +14,13 @@ public class PublishRecordActivity$$ViewBinder<T extends com.dalvolor.zhaodujind
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 
-        target.mTitleBar = finder.castView((View) finder.findRequiredView(
+        target.mTitleBar = finder.castView(finder.findRequiredView(
                 source, R.id.title_bar, "field 'mTitleBar'"), R.id.title_bar,
                 "field 'mTitleBar'");
-        target.mEtDesc = finder.castView((View) finder.findRequiredView(
+        target.mEtDesc = finder.castView(finder.findRequiredView(
                 source, R.id.et_desc, "field 'mEtDesc'"), R.id.et_desc,
                 "field 'mEtDesc'");
-        target.mPlayer = finder.castView((View) finder.findRequiredView(
+        target.mPlayer = finder.castView(finder.findRequiredView(
                 source, R.id.jcplayer, "field 'mPlayer'"), R.id.jcplayer,
                 "field 'mPlayer'");
     }

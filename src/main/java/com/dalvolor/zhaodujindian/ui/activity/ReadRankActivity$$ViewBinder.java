@@ -1,7 +1,5 @@
 package com.dalvolor.zhaodujindian.ui.activity;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.dalvolor.zhaodujindian.R;
@@ -17,19 +15,19 @@ public class ReadRankActivity$$ViewBinder<T extends ReadRankActivity>
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 
-        target.mTitleBar = finder.castView((View) finder.findRequiredView(
+        target.mTitleBar = finder.castView(finder.findRequiredView(
                 source, R.id.title_bar, "field 'mTitleBar'"), R.id.title_bar,
                 "field 'mTitleBar'");
-        target.mTipView = finder.castView((View) finder.findRequiredView(
+        target.mTipView = finder.castView(finder.findRequiredView(
                 source, R.id.tip_view, "field 'mTipView'"), R.id.tip_view,
                 "field 'mTipView'");
-        target.mRefreshLayout = finder.castView((View) finder.findRequiredView(
+        target.mRefreshLayout = finder.castView(finder.findRequiredView(
                 source, R.id.refresh_layout, "field 'mRefreshLayout'"), R.id.refresh_layout,
                 "field 'mRefreshLayout'");
-        target.mFlContent = finder.castView((View) finder.findRequiredView(
+        target.mFlContent = finder.castView(finder.findRequiredView(
                 source, R.id.fl_content, "field 'mFlContent'"), R.id.fl_content,
                 "field 'mFlContent'");
-        target.mRvListView = finder.castView((View) finder.findRequiredView(
+        target.mRvListView = finder.castView(finder.findRequiredView(
                 source, R.id.rv_listview, "field 'mRvListView'"), R.id.rv_listview,
                 "field 'mRvListView'");
     }

@@ -109,7 +109,7 @@ public class RecordActivity extends BaseActivity {
         String time = "00:00";
         if (timeMs > 0) {
             int totalSeconds = (int) (timeMs / 1000);
-            int minutesByHour = (int) (totalSeconds / 60 % 60);//每小时分钟index
+            int minutesByHour = totalSeconds / 60 % 60;//每小时分钟index
             int seconds = totalSeconds % 60;//秒
             int hours = totalSeconds / 3600;
             if (hours > 0) {//超过60分钟

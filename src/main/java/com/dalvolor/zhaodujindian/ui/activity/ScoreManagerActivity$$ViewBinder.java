@@ -31,7 +31,7 @@ public class ScoreManagerActivity$$ViewBinder<T extends ScoreManagerActivity> im
     view = finder.findRequiredView(source, R.id.rv_listview, "field 'mRvListView'");
     target.mRvListView = finder.castView(view, R.id.rv_listview, "field 'mRvListView'");
     view = finder.findRequiredView(source, R.id.tv_score_task, "method 'onClick'");
-    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
