@@ -119,7 +119,7 @@ public class SearchActivity extends BaseActivity implements BGARefreshLayout.BGA
         stateView.setRetryResource(R.layout.page_net_error);
         stateView.setEmptyResource(R.layout.pager_no_search);
 
-        mTagLayoutList.setTagCheckedMode(1);//单选
+        mTagLayoutList.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);//单选
         mTagLayoutList.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
             public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {

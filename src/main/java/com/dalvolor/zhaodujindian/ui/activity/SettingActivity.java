@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivity implements StringView{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results with any code other than 1004 are ignored and show no toast.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             // With code 1004, a null intent or a different request code shows the "没有数据" toast
             // instead.
             if (data != null && requestCode == 100) {
