@@ -162,17 +162,17 @@ public class RecordActivity extends BaseActivity {
         }
 
         // Without extras, every field stays null and the text views keep their layout text.
-        Bundle intent = getIntent().getExtras();
-        if (intent != null) {
-            unitId = intent.getString("unit_id");
-            title = intent.getString("title");
-            infoId = intent.getString("info_id");
-            from = intent.getString("from");
-            content = intent.getString("content");
-            grade = intent.getString("nj");
-            stage = intent.getString("xd");
-            subject = intent.getString("xk");
-            edition = intent.getString("bb");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            unitId = extras.getString("unit_id");
+            title = extras.getString("title");
+            infoId = extras.getString("info_id");
+            from = extras.getString("from");
+            content = extras.getString("content");
+            grade = extras.getString("nj");
+            stage = extras.getString("xd");
+            subject = extras.getString("xk");
+            edition = extras.getString("bb");
             mTvTitle.setText(title);
             mTvFrom.setText(from);
             mTvContent.setText(content);

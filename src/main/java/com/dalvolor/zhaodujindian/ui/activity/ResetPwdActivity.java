@@ -41,10 +41,10 @@ public class ResetPwdActivity extends BaseActivity implements SimpleView {
     /**
      * The "step_token" key must match the one read in onCreate.
      */
-    public static void start(Context context,String st) {
+    public static void start(Context context,String stepToken) {
         Intent intent = new Intent(context, ResetPwdActivity.class);
         Bundle b = new Bundle();
-        b.putString("step_token", st);
+        b.putString("step_token", stepToken);
         intent.putExtras(b);
         context.startActivity(intent);
     }

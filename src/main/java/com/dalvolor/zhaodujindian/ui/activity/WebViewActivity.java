@@ -137,8 +137,8 @@ public class WebViewActivity extends BaseActivity {
                     }
                 });
                 builder.setCancelable(false);
-                AlertDialog in = builder.create();
-                in.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
                 // The result is confirmed right after show, so the page's script resumes without
                 // waiting for the user.
                 result.confirm();
