@@ -71,7 +71,7 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
     private StateView stateView;
 
     //积分兑换
-    private PromptDialog promptBuilder;
+    private PromptDialog promptDialog;
 
     private LoadingDailog loadingDialog;//加载进度条
     private GoodsExchangePopWindow exchangeDialog;//积分兑换选择
@@ -123,17 +123,17 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
 
     private void initPrompt() {
 
-        promptBuilder = new PromptDialog(this);
-        promptBuilder.getDefaultBuilder().touchAble(true).round(3.0F).loadingDuration(3000L);
+        promptDialog = new PromptDialog(this);
+        promptDialog.getDefaultBuilder().touchAble(true).round(3.0F).loadingDuration(3000L);
 
-        PromptButton promptInfo = new PromptButton("我知道了", new PromptButtonListener() {
+        PromptButton promptButton = new PromptButton("我知道了", new PromptButtonListener() {
             @Override
             public void onClick(PromptButton button) {
             }
         });
 
-        promptInfo.setTextColor(Color.parseColor("#3179f6")); // 设置按钮字体颜色
-        promptInfo.setDismissAfterClick(true);
+        promptButton.setTextColor(Color.parseColor("#3179f6")); // 设置按钮字体颜色
+        promptButton.setDismissAfterClick(true);
 
         // A school id that is null, blank or "0" counts as not joined. The notice is shown but the
         // list still loads.
@@ -141,7 +141,7 @@ public class ScoreManagerActivity extends BaseActivity implements BGARefreshLayo
                 app.getToken().getSchool_id().trim().length() < 1 ||
                 app.getToken().getSchool_id().trim().equals("0")) {
 
-            promptBuilder.showWarnAlert("未加入学校，无法进行积分兑换哦~", promptInfo);
+            promptDialog.showWarnAlert("未加入学校，无法进行积分兑换哦~", promptButton);
 
         }
 
