@@ -45,7 +45,7 @@ public class ArticleSearchFragment extends BaseFragment implements ArticleListVi
     private ArrayList<String> historyList = new ArrayList<>();
     protected SearchHistoryAdapter historyAdapter;
 
-    private ArticleSearchActivity activity2;
+    private ArticleSearchActivity searchActivity;
 
 
     /**
@@ -74,9 +74,9 @@ public class ArticleSearchFragment extends BaseFragment implements ArticleListVi
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             keyword = getArguments().getString("keyword");
-            // The host must be an ArticleSearchActivity. activity2 is only set when arguments
+            // The host must be an ArticleSearchActivity. searchActivity is only set when arguments
             // exist, so search() needs the fragment to be built through newInstance.
-            activity2 = (ArticleSearchActivity) getActivity();
+            searchActivity = (ArticleSearchActivity) getActivity();
         }
     }
 
@@ -124,7 +124,7 @@ public class ArticleSearchFragment extends BaseFragment implements ArticleListVi
 
     private void search(String text) {
 
-        activity2.search(text);
+        searchActivity.search(text);
     }
 
 

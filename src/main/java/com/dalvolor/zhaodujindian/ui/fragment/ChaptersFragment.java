@@ -143,7 +143,7 @@ public class ChaptersFragment extends BaseFragment implements ResourceView {
         stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
-                loadData2();
+                loadResources();
             }
         });
 
@@ -212,7 +212,7 @@ public class ChaptersFragment extends BaseFragment implements ResourceView {
     }
 
     /**
-     * Left empty; requests start from loadData2 when a grade is loaded from cache, picked, or
+     * Left empty; requests start from loadResources when a grade is loaded from cache, picked, or
      * retried.
      */
     @Override
@@ -223,7 +223,7 @@ public class ChaptersFragment extends BaseFragment implements ResourceView {
      * Requests articles only when a grade, a user and an access token are all present. Otherwise
      * the call does nothing and the state view is left as it is.
      */
-    private void loadData2() {
+    private void loadResources() {
         if (gradeModel != null && app.getToken() != null && app.getToken().getAccess_token() != null) {
             stateView.showLoading();
             ((ArticleResourcePresenter) presenter).loadArticleResources(app.getToken().getAccess_token(),
@@ -260,7 +260,7 @@ public class ChaptersFragment extends BaseFragment implements ResourceView {
             gradeModel = stageModels.get(0).getList().get(0);
             if (null != gradeModel) {
                 mTvGrade.setText(gradeModel.getStage_name() + gradeModel.getGrade_name());
-                loadData2();
+                loadResources();
             }
         }
     }
@@ -281,7 +281,7 @@ public class ChaptersFragment extends BaseFragment implements ResourceView {
                     if (null != gradeModel) {
                         mTvGrade.setText(gradeModel.getStage_name() + gradeModel.getGrade_name());
                     }
-                    loadData2();
+                    loadResources();
                 }
             });
         }

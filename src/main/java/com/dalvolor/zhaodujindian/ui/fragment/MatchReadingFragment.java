@@ -125,15 +125,15 @@ public class MatchReadingFragment extends BaseFragment {
         mTabLayout.setViewPager(mViewPager, tabTitles);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The rank link applies only to the first tab. Every page selection also stops the
                 // lists' players (StopPlayEvent).
-                if (i == 0) {
+                if (position == 0) {
                     mTvRank.setVisibility(View.VISIBLE);
                 } else {
                     mTvRank.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class MatchReadingFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

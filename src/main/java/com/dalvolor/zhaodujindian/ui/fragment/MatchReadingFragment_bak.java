@@ -210,9 +210,9 @@ public class MatchReadingFragment_bak extends BaseFragment
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // threshold is never assigned and stays 0, so any nonzero vertical move counts.
-                boolean pullWork = Math.abs(dy) > threshold ? true : false;
+                boolean isSignificantDelta = Math.abs(dy) > threshold ? true : false;
                 // scrolling back up stops any pending refresh or load-more
-                if (pullWork && dy <= 0) {
+                if (isSignificantDelta && dy <= 0) {
                     finishRefresh();
                 }
             }

@@ -80,16 +80,15 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
     private StateView stateView;
 
     /**
-     * Arguments map to fields in onCreate: param1 to stage, param2 to grade, param3 to semester,
-     * param to subject.
+     * Arguments map to the fields of the same name in onCreate.
      */
-    public static MatchRecommendFragment newInstance(String param1, String param2, String param3, String param) {
+    public static MatchRecommendFragment newInstance(String stage, String grade, String semester, String subject) {
         MatchRecommendFragment fragment = new MatchRecommendFragment();
         Bundle args = new Bundle();
-        args.putString("xd", param1);
-        args.putString("nj", param2);
-        args.putString("bb", param3);
-        args.putString("xk", param);
+        args.putString("xd", stage);
+        args.putString("nj", grade);
+        args.putString("bb", semester);
+        args.putString("xk", subject);
         fragment.setArguments(args);
         return fragment;
     }
@@ -193,8 +192,8 @@ public class MatchRecommendFragment extends BaseFragment implements BGARefreshLa
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                boolean flag = Math.abs(dy) > threshold;
-                if (flag && dy < 1) {
+                boolean isSignificantDelta = Math.abs(dy) > threshold;
+                if (isSignificantDelta && dy < 1) {
                     stopRefreshing();
                 }
             }
