@@ -54,7 +54,7 @@ public class ArticleSearchFragment extends BaseFragment implements ArticleListVi
      */
     @Override
     protected BasePresenter createPresenter() {
-        return resetState();
+        return newPresenter();
     }
 
     public static ArticleSearchFragment newInstance(String key_word) {
@@ -128,7 +128,7 @@ public class ArticleSearchFragment extends BaseFragment implements ArticleListVi
     }
 
 
-    protected ArticlePresenter resetState() {
+    protected ArticlePresenter newPresenter() {
         return new ArticlePresenter(this);
     }
 

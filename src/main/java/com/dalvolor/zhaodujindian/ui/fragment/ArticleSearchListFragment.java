@@ -55,7 +55,7 @@ public class ArticleSearchListFragment extends BaseFragment implements BGARefres
 
     @Override
     protected BasePresenter createPresenter() {
-        return resetState();
+        return newPresenter();
     }
 
     public static ArticleSearchListFragment newInstance(String key_word) {
@@ -132,7 +132,7 @@ public class ArticleSearchListFragment extends BaseFragment implements BGARefres
         loadMoreView.updateLoadingMoreText("加载中...");
     }
 
-    protected ArticlePresenter resetState() {
+    protected ArticlePresenter newPresenter() {
         return new ArticlePresenter(this);
     }
 

@@ -236,43 +236,43 @@ public class MatchReadingFragment_bak extends BaseFragment
         // find it when the answer returns.
         itemListener = new IntValueCallback() {
             @Override
-            public void onValueUpdate(int result) {
-                likePositions.add(result);
-                ((ArticleChantPresenter) presenter).likeNote(app.getToken().getAccess_token(), noteList.get(result).getNote_id());
+            public void onValueUpdate(int position) {
+                likePositions.add(position);
+                ((ArticleChantPresenter) presenter).likeNote(app.getToken().getAccess_token(), noteList.get(position).getNote_id());
             }
 
             @Override
-            public void onValueReset(int result) {
-                likePositions.add(result);
-                ((ArticleChantPresenter) presenter).unlikeNote(app.getToken().getAccess_token(), noteList.get(result).getNote_id());
+            public void onValueReset(int position) {
+                likePositions.add(position);
+                ((ArticleChantPresenter) presenter).unlikeNote(app.getToken().getAccess_token(), noteList.get(position).getNote_id());
             }
         };
 
         openListener = new IntValueListener() {
             @Override
-            public void onValueUpdate(int result) {
-                openNoteDetail(result, true);
+            public void onValueUpdate(int position) {
+                openNoteDetail(position, true);
             }
 
             @Override
-            public void onValueReset(int result) {
-                openNoteDetail(result, false);
+            public void onValueReset(int position) {
+                openNoteDetail(position, false);
             }
         };
 
         playListener = new IntValueNotifier() {
             @Override
-            public void onValueUpdate(int result) {
-                if (result >= 0 && result < noteList.size()) {
-                    playingPosition = result;
+            public void onValueUpdate(int position) {
+                if (position >= 0 && position < noteList.size()) {
+                    playingPosition = position;
                     // Tapping the note whose own audio is loaded, with progress above 0, resumes
                     // it. Any other row starts the playlist entry at the same index.
-                    if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPath().equals(noteList.get(result).getNote_attachment()) && mRoundProgressBar.getProgress() > 0) {
+                    if (mPlayer.getCurrentAudio() != null && mPlayer.getCurrentAudio().getPath().equals(noteList.get(position).getNote_attachment()) && mRoundProgressBar.getProgress() > 0) {
                         mPlayer.continueAudio();
                     } else {
-                        if (mPlayer.getMyPlaylist().get(result) != null) {
+                        if (mPlayer.getMyPlaylist().get(position) != null) {
                             try {
-                                mPlayer.playAudio(mPlayer.getMyPlaylist().get(result));
+                                mPlayer.playAudio(mPlayer.getMyPlaylist().get(position));
                             } catch (Exception e) {
                                 ToastUtil.show(getContext(), "资源文件错误!");
                             }
@@ -292,7 +292,7 @@ public class MatchReadingFragment_bak extends BaseFragment
             }
 
             @Override
-            public void onValueReset(int result) {
+            public void onValueReset(int position) {
                 // The tag becomes pauseAction, so the next button press resumes. The bottom bar
                 // stays visible while the row highlight is cleared.
                 mPlayer.pause();
@@ -423,14 +423,14 @@ public class MatchReadingFragment_bak extends BaseFragment
      * set for the row at playingPosition, while playing or while the bottom bar shows; otherwise
      * playIng stays false.
      */
-    private void openNoteDetail(int position, boolean isPraised) {
+    private void openNoteDetail(int position, boolean showCommentInput) {
         AritceNoteModel model = noteList.get(position);
         model.setPlayIng(false);
         if (position == playingPosition && (mPlayer.isPlaying() || mLytBottom.getVisibility() == View.VISIBLE)) {
             model.setNote_time_len("" + mPlayer.getSeekBar().getMax() / 1000);
             model.setPlayIng(mPlayer.isPlaying());
         }
-        NoteDetailActivity.start(context, model, isPraised);
+        NoteDetailActivity.start(context, model, showCommentInput);
     }
 
     @Override
