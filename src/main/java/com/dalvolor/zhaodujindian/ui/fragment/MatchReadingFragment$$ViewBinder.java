@@ -15,11 +15,11 @@ import com.flyco.tablayout.SlidingTabLayout;
 public class MatchReadingFragment$$ViewBinder<T extends MatchReadingFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.mTabLayout = finder.castView((View) finder.findRequiredView(source, R.id.tab_layout, "field 'mTabLayout'"), R.id.tab_layout, "field 'mTabLayout'");
-    target.mViewPager = finder.castView((View) finder.findRequiredView(source, R.id.vp, "field 'mViewPager'"), R.id.vp, "field 'mViewPager'");
-    target.mTvGrade = finder.castView((View) finder.findRequiredView(source, R.id.tv_grade, "field 'mTvGrade'"), R.id.tv_grade, "field 'mTvGrade'");
+    target.mTabLayout = finder.castView(finder.findRequiredView(source, R.id.tab_layout, "field 'mTabLayout'"), R.id.tab_layout, "field 'mTabLayout'");
+    target.mViewPager = finder.castView(finder.findRequiredView(source, R.id.vp, "field 'mViewPager'"), R.id.vp, "field 'mViewPager'");
+    target.mTvGrade = finder.castView(finder.findRequiredView(source, R.id.tv_grade, "field 'mTvGrade'"), R.id.tv_grade, "field 'mTvGrade'");
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_rank, "field 'mTvRank' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_rank, "field 'mTvRank' and method 'onClick'");
     target.mTvRank = finder.castView(view, R.id.tv_rank, "field 'mTvRank'");
     // Debounced, so a rapid repeat tap is ignored.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -28,7 +28,7 @@ public class MatchReadingFragment$$ViewBinder<T extends MatchReadingFragment> im
         target.onClick(v);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_change_grade, "field 'mTvChangeGrade' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_change_grade, "field 'mTvChangeGrade' and method 'onClick'");
     target.mTvChangeGrade = finder.castView(view, R.id.tv_change_grade, "field 'mTvChangeGrade'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,8 +36,8 @@ public class MatchReadingFragment$$ViewBinder<T extends MatchReadingFragment> im
         target.onClick(v);
       }
     });
-    target.mLytGrade = finder.castView((View) finder.findRequiredView(source, R.id.lyt_grade, "field 'mLytGrade'"), R.id.lyt_grade, "field 'mLytGrade'");
-    view = (View) finder.findRequiredView(source, R.id.img_logo, "field 'mImgLogo' and method 'onClick'");
+    target.mLytGrade = finder.castView(finder.findRequiredView(source, R.id.lyt_grade, "field 'mLytGrade'"), R.id.lyt_grade, "field 'mLytGrade'");
+    view = finder.findRequiredView(source, R.id.img_logo, "field 'mImgLogo' and method 'onClick'");
     target.mImgLogo = finder.castView(view, R.id.img_logo, "field 'mImgLogo'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class MatchReadingFragment$$ViewBinder<T extends MatchReadingFragment> im
         target.onClick(v);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.img_search, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.img_search, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

@@ -155,7 +155,7 @@ public class MatchSchoolFragment extends BaseFragment implements BGARefreshLayou
         String cache = AppTools.getCache(activity, cacheKey);
         if (cache != null) {
             Gson gson = new Gson();
-            ArrayList<AritceNoteModel> cacheList = (ArrayList<AritceNoteModel>) gson.fromJson(cache, new TypeToken<List<AritceNoteModel>>() {
+            ArrayList<AritceNoteModel> cacheList = gson.fromJson(cache, new TypeToken<List<AritceNoteModel>>() {
             }.getType());
 
             if (cacheList != null) {

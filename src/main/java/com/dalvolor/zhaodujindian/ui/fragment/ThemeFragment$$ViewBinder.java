@@ -23,7 +23,7 @@ public class ThemeFragment$$ViewBinder<T extends com.dalvolor.zhaodujindian.ui.f
     // clicks that arrive too quickly after another.
     view = finder.findRequiredView(source, R.id.img_logo, "field 'mImgLogo' and method 'onClick'");
     target.mImgLogo = finder.castView(view, R.id.img_logo, "field 'mImgLogo'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(
@@ -36,7 +36,7 @@ public class ThemeFragment$$ViewBinder<T extends com.dalvolor.zhaodujindian.ui.f
     target.mFlContent = finder.castView(view, R.id.fl_content, "field 'mFlContent'");
     // img_search gets only a click handler and no field, so unbind has nothing to clear for it.
     view = finder.findRequiredView(source, R.id.img_search, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
         public void doClick(
