@@ -103,18 +103,18 @@ public class ActivitysActivityFragment extends BaseFragment implements BGARefres
         mRvListView.setAdapter(adapter);
         mRvListView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                // i indexes resources directly, so adapter positions must match list indexes
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                // position indexes resources directly, so adapter positions must match list indexes
                 // one-to-one.
-                String url = resources.get(i).getUrl();
+                String url = resources.get(position).getUrl();
                 // Items whose URL is null or 5 characters or shorter do not open a page.
                 if (url != null && url.length() > 5) {
-                    WebViewActivity.start(getActivity(), url, resources.get(i).getTitle());
+                    WebViewActivity.start(getActivity(), url, resources.get(position).getTitle());
                 }
             }
 
             @Override
-            public void onSimpleItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
             }
         });
