@@ -93,9 +93,9 @@ public class AccountJobsTest extends AppTestCase {
         type(login, R.id.et_username, mobile);
         click(login, R.id.tv_get_sms);
         waitFor("code sent", () -> StubServer.lastCode(mobile, AppConfig.requestCodeFifth) != null);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        assertTrue(text(login, R.id.tv_get_sms), text(login, R.id.tv_get_sms).matches("\\d+秒后重新获取"));
-        assertFalse(login.findViewById(R.id.tv_get_sms).isEnabled());
+        // The answer enables the button until the countdown's next tick turns it off again.
+        waitFor("countdown with the button off", () -> text(login, R.id.tv_get_sms).matches("\\d+秒后重新获取")
+                && !login.findViewById(R.id.tv_get_sms).isEnabled());
 
         String code = StubServer.lastCode(mobile, AppConfig.requestCodeFifth);
         type(login, R.id.et_sms, wrong(code));
